@@ -1,0 +1,23 @@
+#!/bin/bash
+# Builds the platform, the plug-in, the stand-in service and the tests, then runs the tests inside a live
+# workbench under Xvfb with a fresh workspace and configuration. Fails on a failed test, an empty run or a
+# time-out (TEST_TIMEOUT seconds, default 3000). Extra arguments go to Maven.
+set -eu
+cd "$(dirname "$0")/.."
+mvn -B install "$@"
+python3 scripts/gen-config.py target/eclipse
+OUT=target/test
+rm -rf "$OUT"
+python3 scripts/gen-config.py target/eclipse --config "$OUT/configuration" --extra tests/target/com.ca.endevor.ui.tests.jar
+echo "running the tests in the workbench (console: $OUT/console.log)"
+timeout "${TEST_TIMEOUT:-3000}" scripts/eclipse.sh "$OUT/configuration" "$OUT/workspace" \
+  -Dcom.ca.endevor.ui.tests.out="$OUT/result.txt" ${TEST_ONLY:+-Dcom.ca.endevor.ui.tests.only=$TEST_ONLY} \
+  -Dosgi.clean=true > "$OUT/console.log" 2>&1 || echo "workbench exit code $?"
+if [ ! -s "$OUT/result.txt" ]; then
+  tail -50 "$OUT/console.log"
+  echo "no test result: the workbench did not finish the tests"
+  exit 1
+fi
+grep -v '^	at ' "$OUT/result.txt"
+[ -f "$OUT/workspace/.metadata/.log" ] && echo "workspace log: $(grep -c '^!ENTRY' "$OUT/workspace/.metadata/.log") entries ($OUT/workspace/.metadata/.log)"
+tail -1 "$OUT/result.txt" | grep -Eq '^[1-9][0-9]* passed, 0 failed$'
