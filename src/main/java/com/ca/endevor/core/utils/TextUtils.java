@@ -1,0 +1,70 @@
+package com.ca.endevor.core.utils;
+
+import com.ca.endevor.model.Constants;
+import com.ca.endevor.ui.Messages;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Checks of the CCID and comment the user types for an action. A value is put in single quotes
+ * in the SCL, or in double quotes when it holds a single quote, so it may not hold both.
+ */
+public class TextUtils
+{
+	/**
+	 * @param required whether an empty CCID is refused
+	 * @param showMessageBox whether a refusal is also shown in a message box
+	 * @return "" for a valid CCID, else the reason it is refused
+	 */
+	public static String validateCCID(String ccid, boolean required, boolean showMessageBox)
+	{
+		String message = ""; //$NON-NLS-1$
+		if (required && ccid.trim().isEmpty())
+		{
+			message = Messages.Move_ActOptDialog_msg_ccid_required;
+		}
+		else if (ccid.length() > Constants.MAX_CCID_LEN)
+		{
+			message = Messages.Move_ActOptDialog_mgs_CCID_exceeded;
+		}
+		else if (ccid.contains("'") && ccid.contains("\"")) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			message = Messages.Move_ActOptDialog_msg_ccid_mixedQuotes;
+		}
+		return show(message, showMessageBox);
+	}
+
+	/**
+	 * @param required whether an empty comment is refused
+	 * @param showMessageBox whether a refusal is also shown in a message box
+	 * @return "" for a valid comment, else the reason it is refused
+	 */
+	public static String validateComment(String comment, boolean required, boolean showMessageBox)
+	{
+		String message = ""; //$NON-NLS-1$
+		if (required && comment.trim().isEmpty())
+		{
+			message = Messages.Move_ActOptDialog_msg_comment_required;
+		}
+		else if (comment.length() > Constants.MAX_COMMENT_LEN)
+		{
+			message = Messages.Move_ActOptDialog_msg_Comm_exceeded;
+		}
+		else if (comment.contains("'") && comment.contains("\"")) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			message = Messages.Move_ActOptDialog_msg_comment_mixedQuotes;
+		}
+		return show(message, showMessageBox);
+	}
+
+	private static String show(String message, boolean showMessageBox)
+	{
+		if (showMessageBox && !message.isEmpty())
+		{
+			MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.Move_ActOptDialog_MessageBox_Caption,
+					message);
+		}
+		return message;
+	}
+}
