@@ -1,5 +1,7 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.model.ActionThrottle;
+import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
@@ -124,11 +126,11 @@ public class ListingMapperEntry
 		{
 			name = name.substring(0, name.length() - extension.length() - 1);
 		}
-		String type = ConnectionList.getInstance().getConnection(project.getConnection())
-				.getTypeBasedOnExtension(project, extension);
+		Connection conn = ConnectionList.getInstance().getConnection(project.getConnection());
+		String type = conn.getTypeBasedOnExtension(project, extension);
 		ElementViewElement ele = new ElementViewElement(name, project.getEnvironment(), project.getSystem(),
 				project.getSubsystem(), project.getEntryStage(), type, ""); //$NON-NLS-1$
-		ele.setStg_id(project.getEntryStage());
+		ele.setStg_id(ActionThrottle.getInstance().getStageId(conn, project.getEnvironment(), project.getEntryStage()));
 		ele.setStg_num(project.getEntryStage());
 		ele.setProject(project);
 		element = ele;

@@ -1,7 +1,6 @@
 package com.ca.endevor.model;
 
 import com.ca.endevor.element.ElementDescriptor;
-import com.ca.endevor.element.ElementId;
 import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -112,7 +111,7 @@ public class ElementViewElement
 	private String user_data;
 	private boolean using_components = false;
 	private Project project = null;
-	private List<ElementId> components = null;
+	private List<String> components = null;
 
 	public ElementViewElement()
 	{
@@ -1057,14 +1056,14 @@ public class ElementViewElement
 	}
 
 	/**
-	 * @return the components of the element, null when they have not been listed
+	 * @return the lines of the element's component list, null when it has not been listed
 	 */
-	public List<ElementId> getComponents()
+	public List<String> getComponents()
 	{
 		return components;
 	}
 
-	public void setComponents(List<ElementId> components)
+	public void setComponents(List<String> components)
 	{
 		this.components = components;
 	}

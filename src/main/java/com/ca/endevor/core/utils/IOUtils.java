@@ -16,17 +16,25 @@ import javax.activation.DataHandler;
 public class IOUtils
 {
 	/**
-	 * @return the attachment's content as text, "" for none
+	 * @return the attachment's content as text, "" for none or when it cannot be read
 	 */
-	public static String readAttachmentToString(DataHandler dataHandler) throws IOException
+	public static String readAttachmentToString(DataHandler dataHandler)
 	{
 		if (dataHandler == null)
 		{
 			return ""; //$NON-NLS-1$
 		}
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		dataHandler.writeTo(buffer);
-		return buffer.toString("UTF-8"); //$NON-NLS-1$
+		try
+		{
+			dataHandler.writeTo(buffer);
+			return buffer.toString("UTF-8"); //$NON-NLS-1$
+		}
+		catch (IOException e)
+		{
+			UIPlugin.logError(e);
+			return ""; //$NON-NLS-1$
+		}
 	}
 
 	/**
