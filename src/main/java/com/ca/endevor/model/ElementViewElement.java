@@ -1032,9 +1032,13 @@ public class ElementViewElement
 		this.user_data = user_data;
 	}
 
+	/**
+	 * @return true when the element has a component list: it was marked so, or the service
+	 * lists a level of its component list
+	 */
 	public boolean isUsing_components()
 	{
-		return using_components;
+		return using_components || (cmpnt_vvll != null && !cmpnt_vvll.trim().isEmpty());
 	}
 
 	public void setUsing_components(boolean using_components)

@@ -48,78 +48,42 @@ public class PackageFilter
 	}
 
 	/**
-	 * @return "S" for standard or "E" for emergency packages, null for both
+	 * @return STANDARD or EMERGENCY, null for both kinds
 	 */
 	public String getPackageType()
 	{
-		return packageType.getQueryValue();
+		return packageType == PackageType.ALL ? null : packageType.name();
 	}
 
 	/**
-	 * @return "E" for enterprise packages only, "X" to exclude them, null for all
+	 * @return ENTERPRISE for enterprise packages only, EXCLUDE to leave them out, null for all
 	 */
 	public String getEnterprisePackage()
 	{
-		return enterprisePackage.getQueryValue();
+		return enterprisePackage == EnterprisePackage.ALL ? null : enterprisePackage.name();
 	}
 
 	/**
-	 * @return "P" for promotion packages only, "X" to exclude them, null for all
+	 * @return PROMOTION for promotion packages only, NONPROMOTION to leave them out, null for all
 	 */
 	public String getPackagePromotion()
 	{
-		return packagePromotion.getQueryValue();
+		return packagePromotion == PackagePromotion.ALL ? null : packagePromotion.name();
 	}
 
 	public static enum PackageType
 	{
-		ALL(null), STANDARD("S"), EMERGENCY("E"); //$NON-NLS-1$ //$NON-NLS-2$
-
-		private final String queryValue;
-
-		private PackageType(String queryValue)
-		{
-			this.queryValue = queryValue;
-		}
-
-		public String getQueryValue()
-		{
-			return queryValue;
-		}
+		ALL, STANDARD, EMERGENCY
 	}
 
 	public static enum PackagePromotion
 	{
-		ALL(null), PROMOTION("P"), NONPROMOTION("X"); //$NON-NLS-1$ //$NON-NLS-2$
-
-		private final String queryValue;
-
-		private PackagePromotion(String queryValue)
-		{
-			this.queryValue = queryValue;
-		}
-
-		public String getQueryValue()
-		{
-			return queryValue;
-		}
+		ALL, PROMOTION, NONPROMOTION
 	}
 
 	public static enum EnterprisePackage
 	{
-		ALL(null), ENTERPRISE("E"), EXCLUDE("X"); //$NON-NLS-1$ //$NON-NLS-2$
-
-		private final String queryValue;
-
-		private EnterprisePackage(String queryValue)
-		{
-			this.queryValue = queryValue;
-		}
-
-		public String getQueryValue()
-		{
-			return queryValue;
-		}
+		ALL, ENTERPRISE, EXCLUDE
 	}
 
 	/**

@@ -19,20 +19,9 @@ public class TextUtils
 	 */
 	public static String validateCCID(String ccid, boolean required, boolean showMessageBox)
 	{
-		String message = ""; //$NON-NLS-1$
-		if (required && ccid.trim().isEmpty())
-		{
-			message = Messages.Move_ActOptDialog_msg_ccid_required;
-		}
-		else if (ccid.length() > Constants.MAX_CCID_LEN)
-		{
-			message = Messages.Move_ActOptDialog_mgs_CCID_exceeded;
-		}
-		else if (ccid.contains("'") && ccid.contains("\"")) //$NON-NLS-1$ //$NON-NLS-2$
-		{
-			message = Messages.Move_ActOptDialog_msg_ccid_mixedQuotes;
-		}
-		return show(message, showMessageBox);
+		return validate(ccid, required, Constants.MAX_CCID_LEN, Messages.Move_ActOptDialog_msg_ccid_required,
+				Messages.Move_ActOptDialog_mgs_CCID_exceeded, Messages.Move_ActOptDialog_msg_ccid_mixedQuotes,
+				showMessageBox);
 	}
 
 	/**
@@ -42,24 +31,27 @@ public class TextUtils
 	 */
 	public static String validateComment(String comment, boolean required, boolean showMessageBox)
 	{
-		String message = ""; //$NON-NLS-1$
-		if (required && comment.trim().isEmpty())
-		{
-			message = Messages.Move_ActOptDialog_msg_comment_required;
-		}
-		else if (comment.length() > Constants.MAX_COMMENT_LEN)
-		{
-			message = Messages.Move_ActOptDialog_msg_Comm_exceeded;
-		}
-		else if (comment.contains("'") && comment.contains("\"")) //$NON-NLS-1$ //$NON-NLS-2$
-		{
-			message = Messages.Move_ActOptDialog_msg_comment_mixedQuotes;
-		}
-		return show(message, showMessageBox);
+		return validate(comment, required, Constants.MAX_COMMENT_LEN, Messages.Move_ActOptDialog_msg_comment_required,
+				Messages.Move_ActOptDialog_msg_Comm_exceeded, Messages.Move_ActOptDialog_msg_comment_mixedQuotes,
+				showMessageBox);
 	}
 
-	private static String show(String message, boolean showMessageBox)
+	private static String validate(String text, boolean required, int maxLength, String requiredMessage,
+			String lengthMessage, String quotesMessage, boolean showMessageBox)
 	{
+		String message = ""; //$NON-NLS-1$
+		if (required && text.trim().isEmpty())
+		{
+			message = requiredMessage;
+		}
+		else if (text.length() > maxLength)
+		{
+			message = lengthMessage;
+		}
+		else if (text.contains("'") && text.contains("\"")) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			message = quotesMessage;
+		}
 		if (showMessageBox && !message.isEmpty())
 		{
 			MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.Move_ActOptDialog_MessageBox_Caption,
