@@ -906,8 +906,10 @@ public class Project extends ProjectFilter implements IProject {
 	}
 
 	// Now create the node structure
-	LocalProjectNode localNode = (LocalProjectNode) pNode.setChild(new LocalProjectNode());
+	// Named before setChild, so that a refresh finds the node again instead of adding a new one.
+	LocalProjectNode localNode = new LocalProjectNode();
 	localNode.setNodeName(Messages.Project_LocalProject);
+	localNode = (LocalProjectNode) pNode.setChild(localNode);
 
 	if (localElementList.size() > 0) {
 	    for (IFile localFile : localElementList) {
