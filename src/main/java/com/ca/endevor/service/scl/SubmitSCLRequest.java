@@ -166,11 +166,11 @@ public class SubmitSCLRequest {
 			IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 			sender = new ServiceClient();
 			Options options = new Options();
-			String EndpointAddress = repo.getProtocol() + "://" + getServerName() + ":" + getServerPortNumber()
+			String endpointAddress = repo.getProtocol() + "://" + getServerName() + ":" + getServerPortNumber()
 					+ "/EndevorService/services/EndevorService";
-			logger.debug(">Endevor Endpoint Address: " + EndpointAddress);
+			logger.debug("Endpoint address: " + endpointAddress);
 
-			options.setTo(new EndpointReference(EndpointAddress));
+			options.setTo(new EndpointReference(endpointAddress));
 			options.setAction("urn:submitSCL");
 			options.setProperty("enableMTOM", "true");
 			options.setProperty("enableSwA", "true");
@@ -215,7 +215,6 @@ public class SubmitSCLRequest {
 			String message = result.getMessage();
 			message += "; \n\n" + (result.getReport() == null ? "" : result.getReport()) + "; \n\n"
 					+ (apimsgs == null ? "" : apimsgs) + (c1msgs1 == null ? "" : c1msgs1) + (c1msgsa == null ? "" : c1msgsa);
-			result.setMessage(message);
 
 			// The codes are parsed before the results exist, so a reply without numeric codes
 			// counts as a failed call.
