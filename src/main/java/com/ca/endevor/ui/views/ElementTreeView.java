@@ -288,7 +288,7 @@ public class ElementTreeView extends ViewPart {
 				UIPlugin.getDefault().getImageDescriptor("small/view.png"));
 		listListingAction = new ListListingAction(getViewer(), UIPlugin.getResourceString("ElementAction.ListListing"),
 				UIPlugin.getDefault().getImageDescriptor("small/list_listing.png"));
-		deleteElementAction = new DeleteAction(getViewer(), true, UIPlugin.getResourceString("ProjectView.DeleteTitle"),
+		deleteElementAction = new DeleteAction(getViewer(), false, UIPlugin.getResourceString("ProjectView.DeleteTitle"),
 				UIPlugin.getDefault().getImageDescriptor("small/delete.png"));
 		moveElementAction = new MoveElementAction(getViewer(), false, UIPlugin.getResourceString("ElementAction.Move"),
 				UIPlugin.getDefault().getImageDescriptor("small/move.png"));
@@ -484,11 +484,12 @@ public class ElementTreeView extends ViewPart {
 				sysnodea = (SystemNode) sbsnode.getParent();
 
 				// If any selected element is in the project's own environment, system, subsystem
-				// and stage, add-to-project is disabled for the whole selection.
+				// and entry stage (stage nodes are named by stage number), add-to-project is
+				// disabled for the whole selection.
 				if (p.getEnvironment().equals(envnode.getNodeName())
 						&& p.getSystem().equals(sysnodea.getNodeName())
 						&& p.getSubsystem().equals(sbsnode.getNodeName())
-						&& p.getStage().equals(stgnode.getNodeName())) {
+						&& stgnode.getNodeName().equals(p.getEntryStage())) {
 					elementInCurrentProject = true;
 				}
 			}

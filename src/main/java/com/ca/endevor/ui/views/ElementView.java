@@ -1423,7 +1423,9 @@ public class ElementView extends ViewPart {
             // expected to hold exactly as many entries as elementViewdefaults(): viewcolumns and
             // order are sized from the defaults, so extra entries overrun them and missing ones
             // leave null slots.
-            viewcolumns[i] = new ViewColumn(name,tooltip,width,alignment,index,visible);
+            // The sort key stays the creation position i; the saved index is a display order
+            // entry, not a sort key.
+            viewcolumns[i] = new ViewColumn(name,tooltip,width,alignment,i,visible);
             // The position in the order array is taken straight from the saved entry. After a
             // round trip through saveState, order[i] gets back the same value the table reported
             // for slot i, so setColumnOrder reproduces the user's layout.
@@ -1445,10 +1447,10 @@ public class ElementView extends ViewPart {
             new ListListingAction(getViewer(), UIPlugin.getResourceString("ElementAction.ListListing"),  //$NON-NLS-1$
                 UIPlugin.getDefault().getImageDescriptor("small/list_listing.png")); //$NON-NLS-1$
         deleteElementAction =
-            new DeleteAction(getViewer(), true, UIPlugin.getResourceString("ProjectView.DeleteTitle"),  //$NON-NLS-1$
+            new DeleteAction(getViewer(), false, UIPlugin.getResourceString("ProjectView.DeleteTitle"),  //$NON-NLS-1$
                 UIPlugin.getDefault().getImageDescriptor("small/delete.png")); //$NON-NLS-1$
-        // For move and generate, the plain action passes false and the copy used in the package
-        // submenu passes true.
+        // For delete, move and generate, the plain action passes false and the copy used in the
+        // package submenu passes true.
         moveElementAction =
             new MoveElementAction(getViewer(), false, UIPlugin.getResourceString("ElementAction.Move"),  //$NON-NLS-1$
                 UIPlugin.getDefault().getImageDescriptor("small/move.png")); //$NON-NLS-1$
@@ -1656,11 +1658,12 @@ public class ElementView extends ViewPart {
             hascomponents = elm.isUsing_components();
             if (elm.getNosource().equals("Y")) sourceless = true; //$NON-NLS-1$
             // The element counts as already in the project only when environment, system,
-            // subsystem and stage all match. The project's four values must be non-null.
+            // subsystem and entry stage (a stage number) all match. The project's first three
+            // values must be non-null.
             if (p.getEnvironment().equals(elm.getEnv_name()) &&
                 p.getSystem().equals(elm.getSys_name()) &&
                 p.getSubsystem().equals(elm.getSbs_name()) &&
-                p.getStage().equals(elm.getStg_id())
+                elm.getStg_num().equals(p.getEntryStage())
                 ) elementInCurrentProject = true;
         }
         // This is the same package-in-process check as the selection listener, repeated because

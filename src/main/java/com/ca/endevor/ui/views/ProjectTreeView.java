@@ -361,6 +361,15 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 	public void dispose()
 	{
 		UIPlugin.getDefault().removeView("ElementMap");
+		// A project keeps only the first listener per property, so a reopened view gets the
+		// header events only once this one is gone.
+		Iterator<IProject> iter = ProjectList.getInstance().getIterator();
+		while (iter.hasNext())
+		{
+			Project p = (Project) iter.next();
+			p.removePropertyChangeListener("contextPackage", this);
+			p.removePropertyChangeListener("projectName", this);
+		}
 	}
 
 	@Override

@@ -566,7 +566,7 @@ public class NewProjectPage extends AbstractWizardPage {
 			return;
 		}
 		if(ProjectList.getInstance().contains(name)) {
-			setErrorMessage(UIPlugin.bind("ProjectPage.nameAlreadyExist", hostName)); //$NON-NLS-1$
+			setErrorMessage(UIPlugin.bind("ProjectPage.nameAlreadyExist", name)); //$NON-NLS-1$
 			setPageComplete(false);
 			return;
 		}

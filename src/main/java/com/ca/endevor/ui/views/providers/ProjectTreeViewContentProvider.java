@@ -120,6 +120,13 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
         ProjectList.getInstance().removePropertyChangeListener(this);
         CurrentProject.getInstance().removePropertyChangeListener(this);
         EndevorPluginJobManager.getInstance().removePropertyChangeListener(this);
+        // A project keeps only the first "map" listener, so the next provider gets it only
+        // once this one is gone.
+        Iterator<IProject> iter = ProjectList.getInstance().getIterator();
+        while (iter.hasNext())
+        {
+            ((Project) iter.next()).removePropertyChangeListener("map", this);
+        }
     }
 
     /* (non-Javadoc)
