@@ -267,12 +267,14 @@ public class SearchDialog extends TitleAreaDialog {
 			searchProject.updateSearchProjectElement(true);
 			searchProject.setOriginalSearchProjectName(project.getName());
 			names.addAll(Arrays.asList(criteria[7].split("[,\\s]+"))); //$NON-NLS-1$
+			names.remove(""); //$NON-NLS-1$
+			if (names.isEmpty()) {
+				names.add("*"); //$NON-NLS-1$
+			}
 			searchProject.findProjectViewElementsList(names);
 			searchProject.setElementListAsString(criteria[7]);
 			// Several names are listed in one request for all elements and picked out below.
-			if (names.size() > 1) {
-				searchProject.setElement("*"); //$NON-NLS-1$
-			}
+			searchProject.setElement(names.size() > 1 ? "*" : names.get(0)); //$NON-NLS-1$
 		} else {
 			searchProject.setConnection(criteria[1]);
 			searchProject.setPath(criteria[1]);
