@@ -15,6 +15,7 @@ import com.ca.endevor.model.EndevorNode;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.PackageFilter;
+import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.model.StageNode;
@@ -72,6 +73,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -1693,6 +1695,12 @@ public class UIPlugin extends AbstractUIPlugin
         status = dialog.open();
       }
     });
+    // The REST client holds the credentials it was built with, so it is rebuilt with the new ones.
+    // This runs on the caller's thread, which may hold the controller's lock (getClient).
+    if (status == Window.OK)
+    {
+      PackageViewController.getInstance().addToClientMap(conn);
+    }
     return status;
   }
 
