@@ -724,6 +724,8 @@ public class UIPlugin extends AbstractUIPlugin
     createImageDescriptor("small/icon_local.png", baseURL);
     createImageDescriptor("small/icon_denied.png", baseURL);
     createImageDescriptor("small/icon_failed.png", baseURL);
+    createImageDescriptor(ICAUIConstants.IMG_SMALL_PACKAGE_DEFINE, baseURL);
+    createImageDescriptor(ICAUIConstants.IMG_WIZBAN_PACKAGE_DEFINE, baseURL);
     if (logger.isDebugEnabled())
     {
       logger.debug("initializeImages() - end"); //$NON-NLS-1$
