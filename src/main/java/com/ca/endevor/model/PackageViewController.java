@@ -113,8 +113,8 @@ public class PackageViewController extends AbstractProcessingSupport {
     	}
 
     	// Clients are only built by addToClientMap and are keyed by connection name. Prompting for
-    	// credentials above does not rebuild a cached client, and a connection that was never
-    	// added gets null after the log entry.
+    	// credentials above rebuilds the cached client with the new ones, and a connection that was
+    	// never added gets null after the log entry.
     	EndevorServiceRestCustomized.DatasourcePackagesCustomized client = clientMap.get(conn.getConnectionName());
 		if (client == null) {
 			logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.NoRESTClientMsg"), null);
@@ -186,14 +186,22 @@ public class PackageViewController extends AbstractProcessingSupport {
 			}
 			break;
 		case PKG_LIST_REFRESH:
+			if (pve != null) {
+				removeProcessingElement(pve);
+			}
 		    refreshPackageList(conn, true/*isQuiet*/);
 			break;
 		case PKG_VIEW_REFRESH:
+			if (pve != null) {
+				removeProcessingElement(pve);
+			}
 			refreshPackageView();
 			break;
 		case DEF_REFRESH:
+			// The row is redrawn so it loses the blinking color.
 			if (pve != null) {
 				removeProcessingElement(pve);
+				refreshPackagesInPackageView(new PackageViewElement[] {pve});
 			}
 			break;
 		default:
@@ -304,9 +312,10 @@ public class PackageViewController extends AbstractProcessingSupport {
 			// A null client is reported as a bare Exception with no message.
 			throw new Exception();
 		}
-    	// Without filtering options, the whole list is requested unfiltered.
+    	// Without filtering options, the whole list is requested, narrowed only by the approver
+    	// when one is given.
     	if (!currentCn.isFilteringOptionsSet()) {
-    		return endevorPackages.getAsJson(String.class);	
+    		return endevorPackages.getAsJson(null, null, null, null, null, null, approverId, String.class);	
     	} 
     	else {
     		// A package name equal to the default filter's is left out of the path, while any
@@ -772,11 +781,11 @@ public class PackageViewController extends AbstractProcessingSupport {
 	}
 
 	//Define
-    public void definePackage (DefinePackageParameters parms) {
+    public void definePackage (DefinePackageParameters parms, boolean doCreate) {
 
-    	// Always a create (doCreate true) that keeps any local SCL.
+    	// A create, or an update of an existing package, that keeps any local SCL.
     	definePackage(false /*deleteLocalSCL*/,
-    				  true /*doCreate*/,
+    				  doCreate,
     				  parms.getPkgId(), 
     				  parms.getSclFilePath(),
                       parms.getDescription(), 

@@ -62,6 +62,8 @@ public class ListPackageJob extends Job
 				Response webAppResponse = e.getResponse();
 				if (webAppResponse.hasEntity())
 					resultJSON = webAppResponse.readEntity(String.class);
+				if (pve != null)
+					pvc.removeProcessingElement(pve);
 				response = new ProcessedActionResponse(resultJSON);
 				pvc.logResult(response, conn.getConnectionName(), "List package", e);
 				// Failures here are ERROR, unlike the INFO used by the action jobs.
@@ -80,10 +82,9 @@ public class ListPackageJob extends Job
 			{
 				//Package cache already contains the package - replace it
 				pve.setExecStatus(pkgList.getPackages().get(index).getExecStatus());
+				// Clears the processing mark of the replaced package, only on the replace path.
+				pvc.removeProcessingElement(pkgList.getPackages().get(index));
 				pkgList.getPackages().set(index, pve);
-				// Clears the processing mark only on the replace path. A newly added package is
-				// not cleared.
-				pvc.removeProcessingElement(pve);
 			}
 			else {
 				//add the package - not there (somehow)

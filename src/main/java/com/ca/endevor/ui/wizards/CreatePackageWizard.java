@@ -37,11 +37,12 @@ public class CreatePackageWizard extends Wizard {
 
     /**
      * This method is called when 'Finish' button is pressed in the wizard. The
-     * package is defined through the package view controller.
+     * package is defined through the package view controller, as an update when a package name
+     * was given.
      */
     @Override
     public boolean performFinish() {
-        PackageViewController.getInstance().definePackage(packagedefinePage.getDefinePackageParameters());
+        PackageViewController.getInstance().definePackage(packagedefinePage.getDefinePackageParameters(), packageName == null);
         return true;
     }
 
