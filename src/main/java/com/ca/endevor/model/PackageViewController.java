@@ -12,6 +12,7 @@ import com.ca.endevor.jobs.packages.ListSCLPackageJob;
 import com.ca.endevor.jobs.packages.NoParamPackageJob;
 import com.ca.endevor.jobs.packages.ShipPackageJob;
 import com.ca.endevor.service.ActionResponse;
+import com.ca.endevor.service.EndevorStatus;
 import com.ca.endevor.service.ProcessedActionResponse;
 import com.ca.endevor.service.stub.EndevorServiceRestCustomized;
 import com.ca.endevor.ui.ICAUIConstants;
@@ -39,7 +40,11 @@ import javax.ws.rs.core.Response;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -78,6 +83,29 @@ public class PackageViewController extends AbstractProcessingSupport {
      * Static and keyed by connection name, so connections with the same name share one client.
      */
     private static Map<String, EndevorServiceRestCustomized.DatasourcePackagesCustomized> clientMap = null;
+
+    /**
+     * Shows the user why a package action failed: the service's messages, or else the client's
+     * error. The action jobs end with INFO when they fail, which the workbench does not show.
+     */
+    private final IJobChangeListener actionFailureListener = new JobChangeAdapter() {
+    	@Override
+    	public void done(IJobChangeEvent event) {
+    		IStatus result = event.getResult();
+    		ProcessedActionResponse response = result instanceof EndevorStatus ? ((EndevorStatus) result).getResponse() : null;
+    		if (result.getSeverity() != IStatus.INFO && (response == null || !response.isError())) {
+    			return;
+    		}
+    		String text = result.getMessage();
+    		if (response != null && response.anyMessages()) {
+    			text = response.getMessagesAsText();
+    		}
+    		else if (result.getException() != null) {
+    			text = result.getException().getMessage();
+    		}
+    		UIPlugin.displayErrorMessage(event.getJob().getName(), null, text);
+    	}
+    };
 
     private PackageViewController() {
     }
@@ -344,6 +372,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		// Deny use Job.SHORT. These jobs are scheduled directly, not through
 		// EndevorPluginJobManager.
 		executePackage.setPriority(Job.LONG);
+		executePackage.addJobChangeListener(actionFailureListener);
 		executePackage.schedule();	
 	}
 	
@@ -356,6 +385,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//current connection is set
 		Job commitPackage = new NoParamPackageJob("Commit", conn, packageName, endevorPackages);
 		commitPackage.setPriority(Job.SHORT);
+		commitPackage.addJobChangeListener(actionFailureListener);
 		commitPackage.schedule();	
 	}
 	
@@ -368,6 +398,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//current connection is set
 		Job resetPackage = new NoParamPackageJob("Reset", conn, packageName, endevorPackages);
 		resetPackage.setPriority(Job.SHORT);
+		resetPackage.addJobChangeListener(actionFailureListener);
 		resetPackage.schedule();	
 	}
 	
@@ -380,6 +411,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//current connection is set		
 		Job approvePackage = new NoParamPackageJob("Approve", conn, packageName, endevorPackages, notesList);
 		approvePackage.setPriority(Job.SHORT);
+		approvePackage.addJobChangeListener(actionFailureListener);
 		approvePackage.schedule();	
 	}
 	
@@ -392,6 +424,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//current connection is set
 		Job approvePackage = new NoParamPackageJob("Deny", conn, packageName, endevorPackages, notesList);
 		approvePackage.setPriority(Job.SHORT);
+		approvePackage.addJobChangeListener(actionFailureListener);
 		approvePackage.schedule();	
 	}
 	
@@ -426,6 +459,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		ShipPackageJob shipJob = new ShipPackageJob(jobName, conn, packageName, endevorPackages);
 		// Ship options are set before scheduling so the job sees them.
 		shipJob.setOptions(destination, option, prefix);
+		shipJob.addJobChangeListener(actionFailureListener);
 		EndevorPluginJobManager.getInstance().schedule(shipJob);
 	}
 	
@@ -451,6 +485,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String jobName = "Endevor: Cast package " + packageName + " in " + conn.getConnectionName();
 		CastPackageJob castJob = new CastPackageJob(jobName, conn, packageName, endevorPackages, notesList);
 		castJob.setOptions(backout, validateComponents, ewfromdate, ewfromtime, ewtodate, ewtotime);
+		castJob.addJobChangeListener(actionFailureListener);
 		EndevorPluginJobManager.getInstance().schedule(castJob);
 	}
 	
@@ -485,6 +520,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 
 		String jobName = "Endevor: Delete package " + packageName + " in " + conn.getConnectionName();
 		DeletePackageJob deleteJob = new DeletePackageJob(jobName, conn, packageName, endevorPackages);
+		deleteJob.addJobChangeListener(actionFailureListener);
 		EndevorPluginJobManager.getInstance().schedule(deleteJob);
 	}
 	
@@ -890,6 +926,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String jobName = "Endevor: Define package " + packageName + " in " + conn.getConnectionName();
 		DefinePackageJob defineJob = new DefinePackageJob(jobName, conn, packageName, endevorPackages);
 		defineJob.setOptions(formDataMultiPart, doCreate, deleteLocalSCL);
+		defineJob.addJobChangeListener(actionFailureListener);
 		EndevorPluginJobManager.getInstance().schedule(defineJob);
     }
 
