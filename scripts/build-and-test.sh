@@ -1,18 +1,30 @@
 #!/bin/bash
 # Builds the platform, the plug-in, the stand-in service and the tests, then runs the tests inside a live
-# workbench under Xvfb with a fresh workspace and configuration. Fails on a failed test, an empty run or a
-# time-out (TEST_TIMEOUT seconds, default 3000). Extra arguments go to Maven.
+# workbench under Xvfb with a fresh workspace and configuration, against the stand-in service started on a
+# free localhost port (its log: target/test/service.log; stopped afterwards). Fails on a failed test, an
+# empty run or a time-out (TEST_TIMEOUT seconds, default 3000). Extra arguments go to Maven.
 set -eu
 cd "$(dirname "$0")/.."
 mvn -B install "$@"
 python3 scripts/gen-config.py target/eclipse
 OUT=target/test
 rm -rf "$OUT"
+mkdir -p "$OUT"
+PORT=$(python3 -c 'import socket; s = socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1]); s.close()')
+scripts/start-service.sh "$PORT" > "$OUT/service.log" 2>&1 &
+SERVICE=$!
+trap 'kill $SERVICE 2>/dev/null || true' EXIT
+for i in $(seq 1 60); do
+  (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null && break
+  kill -0 $SERVICE 2>/dev/null || { cat "$OUT/service.log"; echo "the stand-in service did not start"; exit 1; }
+  sleep 1
+done
+echo "stand-in service on port $PORT (log: $OUT/service.log)"
 python3 scripts/gen-config.py target/eclipse --config "$OUT/configuration" --extra tests/target/com.ca.endevor.ui.tests.jar
 echo "running the tests in the workbench (console: $OUT/console.log)"
 timeout "${TEST_TIMEOUT:-3000}" scripts/eclipse.sh "$OUT/configuration" "$OUT/workspace" \
   -Dcom.ca.endevor.ui.tests.out="$OUT/result.txt" ${TEST_ONLY:+-Dcom.ca.endevor.ui.tests.only=$TEST_ONLY} \
-  -Dosgi.clean=true > "$OUT/console.log" 2>&1 || echo "workbench exit code $?"
+  -Dcom.ca.endevor.ui.tests.port="$PORT" -Dosgi.clean=true > "$OUT/console.log" 2>&1 || echo "workbench exit code $?"
 if [ ! -s "$OUT/result.txt" ]; then
   tail -50 "$OUT/console.log"
   echo "no test result: the workbench did not finish the tests"
