@@ -322,6 +322,9 @@ public class SclExecutor {
 			} catch (Failure f) {
 				one.rc = f.rc;
 				one.message = f.getMessage();
+			} catch (RuntimeException e) {
+				one.rc = 16;
+				one.message = "SCL0016S Statement failed: " + e;
 			}
 			out.report.add(String.format("STATEMENT %d  %s", n, s.text));
 			out.report.addAll(one.report);
@@ -507,7 +510,7 @@ public class SclExecutor {
 			columns = new String[] {"envName", "stgId", "stgNum", "sysName", "typeName", "procGrpName", "procType", "description"};
 		}
 		String sysPattern = s.object.equals("SYSTEM") ? s.name : from.get("SYS");
-		if (!s.object.equals("SYSTEM") && !sysPattern.contains("*") && repo.system(sysPattern) == null) {
+		if (!s.object.equals("SYSTEM") && sysPattern != null && !sysPattern.contains("*") && repo.system(sysPattern) == null) {
 			throw new Failure(12, "SCL0012E System " + sysPattern + " not found");
 		}
 		for (Stg stg : repo.stages(from.get("ENV"), from.get("STA"))) {

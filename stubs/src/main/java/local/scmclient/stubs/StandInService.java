@@ -284,7 +284,7 @@ public class StandInService {
 			factory.createOMElement("report", ax, ret).setText("");
 			factory.createOMElement("returnCode", ax, ret).setText(outcome.returnCode());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			envelope.serialize(out);
+			envelope.serialize(out, false);
 			return out.toByteArray();
 		}
 

@@ -38,7 +38,11 @@ import org.apache.axis2.databinding.ADBException;
  * - CSV: UTF-8, "\n" line ends, a header row of the client bean field names, every value in double quotes.
  *   LIST TYPE columns: envName, stgId, stgNum, sysName, typeName, fileExt, srcLng, dfltProcGrp, description,
  *   dataFormat. LIST PROCESSOR GROUP columns: envName, stgId, stgNum, sysName, typeName, procGrpName,
- *   procType, description.
+ *   procType, description. LIST ELEMENT columns are the element row's field names (full_element_name,
+ *   env_name, stg_id, stg_num, ..., elm_vvll, signout_id, ...); the other lists are written at the top of the
+ *   stand-in service's main class.
+ * - Statements end with " ."; keywords may be abbreviated to 3 letters; STA takes the stage id (a stage number
+ *   is accepted too). A new element gets level 0100, each change the next level.
  * - The level after an ADD is read back with a LIST ELEMENT; Result has no level field.
  */
 public class EndevorServiceStub {
