@@ -1,0 +1,19 @@
+package com.ca.endevor.ui.actions;
+
+import com.ca.endevor.model.Constants;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredViewer;
+
+/**
+ * Browses the changes of the selected elements' current level.
+ */
+public class BrowseChangesAction extends PrintElementAction {
+
+	public BrowseChangesAction(StructuredViewer view,
+			String text,
+			ImageDescriptor imageDescriptor) {
+		super(view, text, imageDescriptor, Constants.PRINT_ELEMENT_CHANGES);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.ca.endevor.ui.actions;
+
+import com.ca.endevor.model.Constants;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredViewer;
+
+/**
+ * Browses the summary of the selected elements' component list levels.
+ */
+public class BrowseComponentSummaryAction extends PrintElementAction {
+
+	public BrowseComponentSummaryAction(StructuredViewer view,
+			String text,
+			ImageDescriptor imageDescriptor) {
+		super(view, text, imageDescriptor, Constants.PRINT_ELEMENT_COMPONENTS_SUMMARY);
+	}
+
+}
