@@ -9,6 +9,7 @@ import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.ElementSummaryView;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -68,6 +69,10 @@ public class ListSummary implements IRunnableWithProgress
 			UIPlugin.displayErrorMessage(action, element.getFull_element_name(), pkg.getErrorMessage());
 			return;
 		}
+
+		// Viewing a level from the view looks the element up in this project.
+		for (Iterator<UIElementSummary> iterator = rows.iterator(); iterator.hasNext();)
+			iterator.next().setProject(p);
 
 		Display.getDefault().asyncExec(new Runnable()
 		{

@@ -3,6 +3,7 @@ package com.ca.endevor.ui.actions;
 import com.ca.endevor.element.ElementWithOverride;
 import com.ca.endevor.element.ListingMapperEntry;
 import com.ca.endevor.element.RetrieveAndOpenElements;
+import com.ca.endevor.element.StatusFlag;
 import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
@@ -27,8 +28,8 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Updates the statuses of the current project's local elements from the service: each element is
- * listed again and put in the project's element list, and its local file's status is compared
- * with the service's copy.
+ * listed again and put in the project's element list, so the views show its current state, and
+ * whether its local file is still based on the current level is worked out anew.
  */
 public class UpdateElementStatusesAction extends Action {
 
@@ -76,9 +77,11 @@ public class UpdateElementStatusesAction extends Action {
 								if (prj.fetchMapElementsList() != null)
 									prj.putElementToList(ele);
 
-								// The status-update form: the service's copy is compared with
-								// the local file, and nothing is signed out or opened.
-								retrieve.retrieveElement(new ElementWithOverride(ele), file, monitor, false);
+								// A file whose base is unknown takes the service's copy as its
+								// base, compared with the local file; nothing is signed out or
+								// opened.
+								if (entry.getFileStatus().contains(StatusFlag.UNKNOWN))
+									retrieve.retrieveElement(new ElementWithOverride(ele), file, monitor, false);
 							}
 						}
 						monitor.worked(1);
