@@ -52,8 +52,6 @@ public class CompareElements implements IRunnableWithProgress {
 
 				Project project = ((Project)CurrentProject.getInstance().getCurrent());
 
-				RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(project,4);
-
 				Iterator<?> itr = elementList.iterator();		
 				while(itr.hasNext() && !monitor.isCanceled())
 				{
@@ -71,6 +69,9 @@ public class CompareElements implements IRunnableWithProgress {
 						// When no type matches, typeExt stays null and the name ends in ".null".
 						String fileName = e.getFull_element_name()+"."+typeExt;
 						monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
+						// A new retriever per element, so a failed retrieve leaves no earlier
+						// element's remote file behind.
+						RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(project,4);
 						retrieve.retrieveElement(e, null, monitor,false);
 						//After we've retrieved the file, then find it and open it
 						//in the compare viewer.

@@ -113,8 +113,8 @@ public class DeleteElements implements IRunnableWithProgress {
 		// If no dialog was shown, status is still Window.OK.
 		if(status == Window.CANCEL) return;
 		
-		//Continue on OK, or on any non-cancel result when writing to a package.
-		if(status != Window.OK && !(toPackage && status != Window.CANCEL))
+		//Continue on OK, or on Overwrite when writing to a package.
+		if(status != Window.OK && !(toPackage && status == 10))
 			return;
 		
 		while(itr.hasNext() && !monitor.isCanceled()) {

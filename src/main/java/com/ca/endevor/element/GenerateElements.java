@@ -226,7 +226,7 @@ public class GenerateElements implements IRunnableWithProgress {
 			
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(this.status == 1) {
+			if(this.status == 1 || this.status == 6) {
 				//User cancelled dialog
 				return;
 			}

@@ -205,7 +205,7 @@ public class MoveElements implements IRunnableWithProgress {
 			}
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(status == 1) {
+			if(status == 1 || status == 6) {
 				//User cancelled dialog
 				return;
 			}

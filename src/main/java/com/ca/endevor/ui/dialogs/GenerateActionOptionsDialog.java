@@ -202,7 +202,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_lbl_Stage2.top = new FormAttachment(lbl_Environment2, 5);
 		fd_lbl_Stage2.left = new FormAttachment(50, 22);
 		lbl_Stage2.setLayoutData(fd_lbl_Stage2);
-		lbl_Stage2.setText(Messages.Pref_ActOpt_Stage + " " + prj.getStage());
+		lbl_Stage2.setText(Messages.Pref_ActOpt_Stage + " " + prj.getEntryStage());
 		
 		lbl_System = new Label(grpElementInfo, SWT.NONE);
 		FormData fd_lbl_System = new FormData();
@@ -638,13 +638,13 @@ public class GenerateActionOptionsDialog extends Dialog {
 			Project prj = element.getProject();
 			// When the element already sits at the project's stage, the current stage list serves
 			// as the entry stage list and the second lookup is skipped.
-			if(element.getStg_id().equals(prj.getStage())){
+			if(element.getStg_num().equals(prj.getEntryStage())){
 				entryStageProcGroups = currentStageProcGroups;
 			} else {
 				procGroupAction = new getProcessorGroupActions();
-				// Queries the project's location, passing the project stage as both stage id and
-				// stage name.
-				procGroupDesc = new EndevorProcessorGroupDescriptor(prj.getEnvironment(), prj.getStage(),prj.getStage(), "1", prj.getSystem(), prj.getSubsystem(), element.getType_name(), "*");
+				// Queries the project's location, passing the project's entry stage as stage id,
+				// name and number.
+				procGroupDesc = new EndevorProcessorGroupDescriptor(prj.getEnvironment(), prj.getEntryStage(),prj.getEntryStage(), prj.getEntryStage(), prj.getSystem(), prj.getSubsystem(), element.getType_name(), "*");
 				objects = procGroupAction.getEndevorProcessorGroup(procGroupDesc, option, conn, retInfo);
 				entryStageProcGroups = (ProcessorGroup[]) objects;
 			}
@@ -934,7 +934,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 			lbl_System.setText(Messages.Pref_ActOpt_System + " " + element.getSys_name());
 			lbl_Subsystem.setText(Messages.Pref_ActOpt_Subsystem + " " + element.getSbs_name());
 			lbl_Environment2.setText(Messages.Pref_ActOpt_Environment + " " + prj.getEnvironment());
-			lbl_Stage2.setText(Messages.Pref_ActOpt_Stage + " " + prj.getStage());
+			lbl_Stage2.setText(Messages.Pref_ActOpt_Stage + " " + prj.getEntryStage());
 			lbl_System2.setText(Messages.Pref_ActOpt_System + " " + prj.getSystem());
 			lbl_Subsystem2.setText(Messages.Pref_ActOpt_Subsystem + " " + prj.getSubsystem());
 		}
