@@ -69,10 +69,14 @@ public class EndevorCompareInput extends CompareEditorInput {
 		file.setContents(new ByteArrayInputStream(localNode.getContent()), true, true, monitor);
 
 		if (entry != null && entry.getElement() != null) {
-			Integer remoteHash = FileUtils.getFileHashCode(new File(remotePath));
-			TempFileManager.getInstance().setFileDetails(file, remoteHash, entry.getElement().getElm_vvll(),
-					entry.getElement().getElm_last_ll_time(), null);
-			TempFileManager.getInstance().updateFileStatus(file, FileUtils.getFileHashCode(new File(localPath)));
+			try {
+				Integer remoteHash = FileUtils.getFileHashCode(new File(remotePath));
+				TempFileManager.getInstance().setFileDetails(file, remoteHash, entry.getElement().getElm_vvll(),
+						entry.getElement().getElm_last_ll_time(), null);
+				TempFileManager.getInstance().updateFileStatus(file, FileUtils.getFileHashCode(new File(localPath)));
+			} catch (IOException e) {
+				UIPlugin.logError(e);
+			}
 			CADecorator.refresh();
 		}
 	}

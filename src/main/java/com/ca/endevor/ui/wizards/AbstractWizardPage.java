@@ -31,6 +31,15 @@ public abstract class AbstractWizardPage extends WizardPage {
 		return isPageComplete();
 	}
 
+	/**
+	 * Does the page's work when the wizard finishes; a page with none has nothing to do.
+	 * 
+	 * @return whether the wizard may close
+	 */
+	public boolean finish() {
+		return true;
+	}
+
 	protected Composite createComposite(Composite parent, int numColumns) {
 		Composite composite = new Composite(parent, SWT.NULL);
 		composite.setLayout(new GridLayout(numColumns, false));

@@ -670,7 +670,7 @@ public class AddElementInfoPage extends WizardPage {
 		/**
 		 * Prompt for Override signout only if element has a signout and user id is different from signin id 
 		 */
-		if (element != null && !elemParams.isOverrideSignout() && !element.getSignout_id().equals(currentUser) && 
+		if (element != null && !elemParams.isOverrideSignout() && element.getSignout_id() != null && !element.getSignout_id().equals(currentUser) && 
 				!wizard.isYestoAll()) {
 			int status = UIPlugin.getDefault().determineOverride(element);
 			elemParams.setPromptStatus(status);
