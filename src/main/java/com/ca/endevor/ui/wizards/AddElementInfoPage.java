@@ -2,6 +2,7 @@ package com.ca.endevor.ui.wizards;
 
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ElementWithOverride;
+import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
@@ -195,7 +196,7 @@ public class AddElementInfoPage extends WizardPage {
 
 		// The combo lists type names only. The full type objects are looked up again by name or
 		// extension when one is picked.
-		List<EndevorServiceStub.Type> types = conn.getTypes(project.getEnvironment(), project.getEntryStage(), project.getSystem());
+		List<EndevorServiceStub.Type> types = conn.getTypes(project.getEnvironment(), ActionThrottle.getInstance().getStageId(conn, project.getEnvironment(), project.getEntryStage()), project.getSystem());
 		String[] typeOptions = new String[types.size()];
 		for(int i=0; i<types.size(); i++) {
 			typeOptions[i] = types.get(i).getTypeName();
@@ -717,7 +718,7 @@ public class AddElementInfoPage extends WizardPage {
 			return;
 		}
 		/* Get the selected type object from Connection */
-		List<EndevorServiceStub.Type> types = conn.getTypes(project.getEnvironment(), project.getEntryStage(), project.getSystem());
+		List<EndevorServiceStub.Type> types = conn.getTypes(project.getEnvironment(), ActionThrottle.getInstance().getStageId(conn, project.getEnvironment(), project.getEntryStage()), project.getSystem());
 		for (EndevorServiceStub.Type type : types) {
 			// A match on the type name is exact; a match on the file extension ignores case. The
 			// first matching type in the list wins.
@@ -811,7 +812,7 @@ public class AddElementInfoPage extends WizardPage {
 			procName = procName.replaceAll(" \\(D\\)", "");
 		}
 		List<EndevorServiceStub.ProcessorGroup> groups = conn.getProcessorGroups(typeName, project.getEnvironment(),
-				project.getEntryStage(), project.getSystem());
+				ActionThrottle.getInstance().getStageId(conn, project.getEnvironment(), project.getEntryStage()), project.getSystem());
 
 		for (EndevorServiceStub.ProcessorGroup grp : groups) {
 			if (grp.getProcGrpName().equals(procName)) {
