@@ -5,7 +5,7 @@
 # empty run or a time-out (TEST_TIMEOUT seconds, default 3000). Extra arguments go to Maven.
 set -eu
 cd "$(dirname "$0")/.."
-mvn -B install "$@"
+mvn -B verify "$@"
 python3 scripts/gen-config.py target/eclipse
 OUT=target/test
 rm -rf "$OUT"

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts Eclipse with the plug-in (after scripts/build-and-test.sh or mvn -B install): workspace and
+# Starts Eclipse with the plug-in (after scripts/build-and-test.sh or mvn -B verify): workspace and
 # configuration under target/, kept between starts.
 set -eu
 cd "$(dirname "$0")/.."

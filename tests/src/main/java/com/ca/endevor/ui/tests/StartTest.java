@@ -1,5 +1,6 @@
 package com.ca.endevor.ui.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,16 +8,25 @@ import org.eclipse.core.runtime.Platform;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
+import com.ca.endevor.model.Project;
+import com.ca.endevor.ui.UIPlugin;
+import com.ca.endevor.ui.views.RepositoryTreeView;
+
 /**
- * Start: the workbench runs with the plug-in installed and resolved.
+ * Start: the workbench runs with the plug-in active, the Repositories view is open and the
+ * packages project exists.
  */
 public class StartTest
 {
   @Test
-  public void pluginIsResolvedInTheWorkbench()
+  public void pluginStartsWithTheRepositoriesView()
   {
-    Bundle bundle = Platform.getBundle("com.ca.endevor.ui");
-    assertNotNull(bundle);
-    assertTrue(bundle.getState() >= Bundle.RESOLVED);
+    TestSupport.waitForJobs();
+    Bundle bundle = Platform.getBundle(UIPlugin.PLUGIN_ID);
+    assertEquals(Bundle.ACTIVE, bundle.getState());
+    assertTrue(TestSupport.page().findView("com.ca.endevor.repositoryView") instanceof RepositoryTreeView);
+    assertNotNull(UIPlugin.getPackagesProject());
+    assertTrue(UIPlugin.getPackagesProject().isOpen());
+    assertEquals(Project.PACKAGES_PROJECT, UIPlugin.getPackagesProject().getName());
   }
 }
