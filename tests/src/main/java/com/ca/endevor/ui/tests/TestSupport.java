@@ -14,6 +14,10 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -311,5 +315,19 @@ public class TestSupport
     waitForJobs();
     assertNotNull(list.getConnection(name));
     return list.getConnection(name);
+  }
+
+  /** Saves a picture of the whole screen as PNG (for looking at the workbench while writing a test). */
+  public static void screenshot(String path)
+  {
+    processEvents();
+    GC gc = new GC(display());
+    Image image = new Image(display(), display().getBounds());
+    gc.copyArea(image, 0, 0);
+    gc.dispose();
+    ImageLoader loader = new ImageLoader();
+    loader.data = new ImageData[] { image.getImageData() };
+    loader.save(path, SWT.IMAGE_PNG);
+    image.dispose();
   }
 }
