@@ -108,17 +108,23 @@ public class ActionThrottle {
 		SubmitSCLRequest.TableData stageTable;
 		SubmitSCLRequest.TableData systemTable = null;
 		SubmitSCLRequest.TableData subsystemTable = null;
+		ResultsPkg retInfo = new ResultsPkg();
 		synchronized (getRepoLock(conn)) {
-			stageTable = SubmitSCLRequest.list(conn, LIST_STAGES, "List Stages", new ResultsPkg());
+			stageTable = SubmitSCLRequest.list(conn, LIST_STAGES, "List Stages", retInfo);
 			if (stageTable != null && !isCanceled(conn)) {
-				systemTable = SubmitSCLRequest.list(conn, "LIST SYSTEM * FROM ENV * STA * .", "List Systems", new ResultsPkg());
+				systemTable = SubmitSCLRequest.list(conn, "LIST SYSTEM * FROM ENV * STA * .", "List Systems", retInfo);
 			}
 			if (systemTable != null && !isCanceled(conn)) {
 				subsystemTable = SubmitSCLRequest.list(conn, "LIST SUBSYSTEM * FROM ENV * SYS * STA * .", "List Subsystems",
-						new ResultsPkg());
+						retInfo);
 			}
 		}
 		if (subsystemTable == null || isCanceled(conn)) {
+			// A failed list shows the service's answer, e.g. the refusal of a wrong password.
+			if (retInfo.getRetcode() > 8) {
+				UIPlugin.displayErrorMessage(Messages.ActionThrottle_LoadInventory, conn.getConnectionName(),
+						retInfo.getErrorMessage());
+			}
 			return null;
 		}
 		ArrayList<Stage> stages = new ArrayList<Stage>(stageTable.getBeans(Stage.class));

@@ -10,6 +10,7 @@ public class Messages extends NLS
 {
 	private static final String BUNDLE_NAME = "com.ca.endevor.model.messages"; //$NON-NLS-1$
 
+	public static String ActionThrottle_LoadInventory;
 	public static String Connection_NoTypes;
 	public static String Connection_UnknownType;
 	public static String Connection_WaitingForResource;
