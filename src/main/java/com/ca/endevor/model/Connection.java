@@ -465,7 +465,11 @@ public class Connection implements IConnection {
 		}
 	}
 	
+	/**
+	 * A listener is held once however often it is added, so one remove drops it.
+	 */
 	public void addPropertyChangeListener(PropertyChangeListener provider) {
+		pcs.removePropertyChangeListener(provider);
 		pcs.addPropertyChangeListener(provider);
 	}
 

@@ -505,10 +505,17 @@ protected void hookListeners() {
   
   /**
    * This is called when we are disposing this view; it unregisters the view
-   * from the plugin.
+   * from the plugin and from the connections it listens to.
    */
   public void dispose() {
     UIPlugin.getDefault().removeView("ElementRep");
+    ConnectionList list = ConnectionList.getInstance();
+    list.removePropertyChangeListener(this);
+    String[] names = list.getConnectionList();
+    for (int i = 0; i < names.length; i++) {
+      list.getConnection(names[i]).removePropertyChangeListener(this);
+    }
+    super.dispose();
   }
   
   /**
