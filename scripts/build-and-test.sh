@@ -2,7 +2,9 @@
 # Builds the platform, the plug-in, the stand-in service and the tests, then runs the tests inside a live
 # workbench under Xvfb with a fresh workspace and configuration, against the stand-in service started on a
 # free localhost port (its log: target/test/service.log; stopped afterwards). Fails on a failed test, an
-# empty run or a time-out (TEST_TIMEOUT seconds, default 3000). Extra arguments go to Maven.
+# empty run or a time-out (TEST_TIMEOUT seconds, default 3000). When RestartTest passed, the workbench is started
+# once more on the same workspace to run it again with -Dcom.ca.endevor.ui.tests.restart=true. Extra arguments go
+# to Maven.
 set -eu
 cd "$(dirname "$0")/.."
 mvn -B verify "$@"
@@ -31,5 +33,18 @@ if [ ! -s "$OUT/result.txt" ]; then
   exit 1
 fi
 grep -v '^	at ' "$OUT/result.txt"
+if grep -q '^PASS .*(com.ca.endevor.ui.tests.RestartTest)$' "$OUT/result.txt"; then
+  # RestartTest again in a second workbench on the same workspace: what the first one saved at its stop comes
+  # back at this start (the workbench layout is reset, the plug-in's state and secure storage are kept)
+  echo "restarting the workbench on the same workspace"
+  rm -f "$OUT/workspace/.metadata/.plugins/org.eclipse.e4.workbench/workbench.xmi"
+  timeout "${TEST_TIMEOUT:-3000}" scripts/eclipse.sh "$OUT/configuration" "$OUT/workspace" \
+    -Dcom.ca.endevor.ui.tests.out="$OUT/restart.txt" -Dcom.ca.endevor.ui.tests.only=RestartTest \
+    -Dcom.ca.endevor.ui.tests.restart=true -Dcom.ca.endevor.ui.tests.port="$PORT" >> "$OUT/console.log" 2>&1 \
+    || echo "workbench exit code $?"
+  [ -s "$OUT/restart.txt" ] || { echo "no test result after the restart"; exit 1; }
+  grep -v '^	at ' "$OUT/restart.txt" | sed 's/^/after restart: /'
+  tail -1 "$OUT/restart.txt" | grep -Eq '^1 passed, 0 failed$' || exit 1
+fi
 [ -f "$OUT/workspace/.metadata/.log" ] && echo "workspace log: $(grep -c '^!ENTRY' "$OUT/workspace/.metadata/.log") entries ($OUT/workspace/.metadata/.log)"
 tail -1 "$OUT/result.txt" | grep -Eq '^[1-9][0-9]* passed, 0 failed$'

@@ -13,8 +13,8 @@ import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.RepositoryTreeView;
 
 /**
- * Start: the workbench runs with the plug-in active, the Repositories view is open and the
- * packages project exists.
+ * Start: the workbench runs with the plug-in active, the Repositories view is open, the
+ * packages project exists and the preference defaults are set.
  */
 public class StartTest
 {
@@ -28,5 +28,7 @@ public class StartTest
     assertNotNull(UIPlugin.getPackagesProject());
     assertTrue(UIPlugin.getPackagesProject().isOpen());
     assertEquals(Project.PACKAGES_PROJECT, UIPlugin.getPackagesProject().getName());
+    // the preference defaults of UIPlugin.initializeDefaultPreferences are in force
+    assertEquals(120, UIPlugin.getDefault().getPreferenceStore().getInt("pref_connection_axis_timeout"));
   }
 }
