@@ -525,9 +525,14 @@ public class PackageViewController extends AbstractProcessingSupport {
 	}
 	
 	//set the processing status
-	public void setRefreshForExecutingPkgs(PackageViewElement pve) {
-		// Marks the element as processing through the inherited processing support.
-		setProcessingForElement(pve, "processing");
+	public void setRefreshForExecutingPkgs(final PackageViewElement pve) {
+		// Marks the element as processing on the UI thread and waits for it, so the action's end,
+		// which clears the mark from the job, always comes after it.
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				pcs.firePropertyChange("processing", null, pve);
+			}
+		});
 	}
 
 	/**
