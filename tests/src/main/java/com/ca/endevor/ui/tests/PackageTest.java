@@ -22,6 +22,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -251,7 +252,7 @@ public class PackageTest
     {
       public void done(IJobChangeEvent event)
       {
-        if (event.getResult() instanceof EndevorStatus && event.getJob().getName().startsWith("Endevor: Ship package C10SHIP"))
+        if (event.getResult() instanceof EndevorStatus && event.getJob().getName().contains("Ship package C10SHIP"))
         {
           answers.add(((EndevorStatus) event.getResult()).getResponse().getMessagesAsText());
         }
@@ -297,24 +298,20 @@ public class PackageTest
     PackageView view = packageView(conn);
     // Another user resets the package while the view still shows it approved.
     PackageViewController.getInstance().getClient(conn).packagenameReset("C10STALE").putAsJson(String.class);
-    final List<String> shown = new ArrayList<String>();
-    TestSupport.whenShellOpens("Endevor: Execute package C10STALE", new TestSupport.ShellHandler()
-    {
-      public void handle(Shell shell)
-      {
-        for (Label label : TestSupport.controls(shell, Label.class))
-        {
-          shown.add(label.getText());
-        }
-        TestSupport.click(TestSupport.button(shell, "OK"));
-      }
-    });
+    List<String> shown = answerError();
     command(view, "C10STALE", "com.ca.endevor.ui.executePackageCommand");
-    assertTrue(shown.toString(), shown.toString().contains("Execute of package C10STALE refused: the package is INEDIT"));
+    assertTrue(shown.toString(), shown.get(0).contains("Execute package C10STALE")
+        && shown.toString().contains("PKG0012E Execute of package C10STALE refused: the package is INEDIT, it must be APPROVED or EXECFAILED"));
     PackageViewElement pkg = fromService("C10STALE").get(0);
     assertEquals("INEDIT", pkg.getStatus());
     assertEquals("", pkg.getExecRc());
     assertFalse(PackageViewController.getInstance().isElementProcessing(element(view, "C10STALE")));
+
+    shown = answerError();
+    command(view, "C10FAIL", "com.ca.endevor.ui.executePackageCommand");
+    assertTrue(shown.toString(), shown.toString().contains("Package C10FAIL EXECFAILED with RC 0012"));
+    assertEquals("EXECFAILED", fromService("C10FAIL").get(0).getStatus());
+    assertEquals("EXECFAILED", element(view, "C10FAIL").getStatus());
   }
 
   @Test
@@ -433,6 +430,25 @@ public class PackageTest
         TestSupport.click(TestSupport.button(shell, button));
       }
     });
+  }
+
+  /** Closes the next error dialog; the list gets its title, then its texts. */
+  private static List<String> answerError()
+  {
+    final List<String> shown = new ArrayList<String>();
+    whenDialogOpens(MessageDialog.class, new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        shown.add(shell.getText());
+        for (Label label : TestSupport.controls(shell, Label.class))
+        {
+          shown.add(label.getText());
+        }
+        TestSupport.click(TestSupport.button(shell, "OK"));
+      }
+    });
+    return shown;
   }
 
   private static void whenWizardOpens(TestSupport.ShellHandler handler)
