@@ -681,8 +681,8 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String extension = "." + UIPlugin.bind("PackageSCL.Browse.Remote.ext");
 		try {
 			// With no suffix the temp name ends in ".tmp". createTempFile rejects a prefix shorter
-			// than three characters; that failure is logged here and leaves the file null.
-			tempBrowseSCLFile = File.createTempFile(packageName, null /*no suffix*/);
+			// than three characters, which a package id may be, so the prefix is lengthened.
+			tempBrowseSCLFile = File.createTempFile(packageName + "_scl", null /*no suffix*/);
 		}
 		catch (Exception e) {
 			logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.BeforeBrowseCreateTemp"), e);
