@@ -63,7 +63,7 @@ public class PackageTest
 {
   private static final String CONNECTION = "C10-PACKAGES";
 
-  private static final String SCL = " PRINT ELEMENT 'PAYJOB1'\n FROM ENV DEV SYS FINANCE SUB ACCTPAY TYP JCL STA D\n OPT BRO\n .\n";
+  private static final String SCL = " PRINT ELEMENT 'C10JOB1'\n FROM ENV DEV SYS FINANCE SUB ACCTPAY TYP JCL STA D\n OPT BRO\n .\n";
 
   @Test
   public void selectingAConnectionListsItsPackagesAndMarksThoseToApprove()
@@ -167,7 +167,7 @@ public class PackageTest
     command(view, "C10SCL", "com.ca.endevor.ui.revertSCLPackageCommand");
     assertEquals(remote, read(local));
 
-    String edited = remote + " PRINT ELEMENT 'PAYPGM1'\n FROM ENV DEV SYS FINANCE SUB ACCTPAY TYP COBOL STA D\n OPT BRO\n .\n";
+    String edited = remote + " PRINT ELEMENT 'C10JOB1'\n FROM ENV DEV SYS FINANCE SUB ACCTPAY TYP JCL STA D\n OPT HIS\n .\n";
     local.setContents(new ByteArrayInputStream(edited.getBytes(StandardCharsets.UTF_8)), true, false, null);
     TestSupport.whenShellOpens("Update SCL of package C10SCL", new TestSupport.ShellHandler()
     {
@@ -330,7 +330,7 @@ public class PackageTest
     prj.setStage("*");
     prj.setEntryStage("1");
     prj.setProjctLocnFilter("true");
-    prj.setElement("PAYJOB*");
+    prj.setElement("C10*");
     prj.setType("*");
     IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject(prj.getName());
     handle.create(ResourcesPlugin.getWorkspace().newProjectDescription(prj.getName()), null);
@@ -360,7 +360,7 @@ public class PackageTest
 
     CurrentProject.getInstance().setCurrent(prj);
     ProjectTreeView projects = (ProjectTreeView) TestSupport.showView("com.ca.endevor.ProjectView");
-    TestSupport.select(projects.getViewer(), node(prj.getProjectNode(), "PAYJOB1.jcl"));
+    TestSupport.select(projects.getViewer(), node(prj.getProjectNode(), "C10JOB1.jcl"));
     TestSupport.whenShellOpens("Generate Options to package C10ASSIGN", new TestSupport.ShellHandler()
     {
       public void handle(Shell shell)
@@ -371,7 +371,7 @@ public class PackageTest
     runMenu(projects.getViewer().getControl(), "To Package", "Generate");
     TestSupport.waitForJobs();
     String scl = read(local);
-    assertTrue(scl, scl.startsWith(SCL) && scl.contains("GENERATE ELEMENT 'PAYJOB1'"));
+    assertTrue(scl, scl.startsWith(SCL) && scl.contains("GENERATE ELEMENT 'C10JOB1'"));
     assertEquals(SCL, sclFromService("C10ASSIGN"));
   }
 
