@@ -78,6 +78,11 @@ public class PackageTest
     assertTrue(ids.toString(), ids.contains("PKGEDIT1") && ids.contains("PKGDONE1") && ids.contains("C10UPD"));
     assertTrue(conn.getPackageList().getElement("PKGAPPR1").isEligibleForApproval());
     assertFalse(conn.getPackageList().getElement("PKGEDIT1").isEligibleForApproval());
+    TestSupport.page().activate(view);
+    TestSupport.select(view.getViewer(), element(view, "PKGAPPR1"));
+    assertTrue(menuItem(view.getViewer().getControl(), "Approve Package").isEnabled());
+    TestSupport.select(view.getViewer(), element(view, "C10OTHER"));
+    assertFalse(menuItem(view.getViewer().getControl(), "Approve Package").isEnabled());
 
     conn.getPackageList().getPackages().clear();
     view.getViewer().refresh();
@@ -525,11 +530,21 @@ public class PackageTest
   /** Opens the control's context menu as a right click does and chooses the entry (path of labels). */
   private static void runMenu(Control control, String... labels)
   {
+    MenuItem chosen = menuItem(control, labels);
+    assertTrue(labels[labels.length - 1] + " is disabled", chosen.isEnabled());
+    chosen.notifyListeners(SWT.Selection, new Event());
+  }
+
+  /** The entry of the control's context menu (path of labels), the menus shown as a right click shows them. */
+  private static MenuItem menuItem(Control control, String... labels)
+  {
     Menu menu = control.getMenu();
+    MenuItem chosen = null;
     for (String label : labels)
     {
+      menu = chosen == null ? menu : chosen.getMenu();
       menu.notifyListeners(SWT.Show, new Event());
-      MenuItem chosen = null;
+      chosen = null;
       for (MenuItem item : menu.getItems())
       {
         if (item.getText().replace("&", "").equals(label))
@@ -537,16 +552,9 @@ public class PackageTest
           chosen = item;
         }
       }
-      assertTrue("no enabled menu entry " + label, chosen != null && chosen.isEnabled());
-      if (chosen.getMenu() != null)
-      {
-        menu = chosen.getMenu();
-      }
-      else
-      {
-        chosen.notifyListeners(SWT.Selection, new Event());
-      }
+      assertTrue("no menu entry " + label, chosen != null);
     }
+    return chosen;
   }
 
   private static String sclFromService(String id) throws Exception
