@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -32,6 +33,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
@@ -83,6 +85,22 @@ public class PackageTest
     assertTrue(menuItem(view.getViewer().getControl(), "Approve Package").isEnabled());
     TestSupport.select(view.getViewer(), element(view, "C10OTHER"));
     assertFalse(menuItem(view.getViewer().getControl(), "Approve Package").isEnabled());
+
+    for (TableColumn column : view.getViewer().getTable().getColumns())
+    {
+      if (column.getText().equals("Status"))
+      {
+        column.notifyListeners(SWT.Selection, new Event());
+      }
+    }
+    List<String> statuses = new ArrayList<String>();
+    for (TableItem item : view.getViewer().getTable().getItems())
+    {
+      statuses.add(((PackageViewElement) item.getData()).getStatus());
+    }
+    List<String> sorted = new ArrayList<String>(statuses);
+    Collections.sort(sorted, Collections.reverseOrder());
+    assertEquals(sorted, statuses);
 
     conn.getPackageList().getPackages().clear();
     view.getViewer().refresh();
