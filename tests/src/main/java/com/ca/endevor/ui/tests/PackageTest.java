@@ -482,6 +482,7 @@ public class PackageTest
   /** Answers the next dialog of the type that opens. */
   private static void whenDialogOpens(final Class<?> type, final TestSupport.ShellHandler handler)
   {
+    final long end = System.currentTimeMillis() + 60000;
     TestSupport.display().timerExec(100, new Runnable()
     {
       public void run()
@@ -494,7 +495,10 @@ public class PackageTest
             return;
           }
         }
-        TestSupport.display().timerExec(100, this);
+        if (System.currentTimeMillis() < end)
+        {
+          TestSupport.display().timerExec(100, this);
+        }
       }
     });
   }
