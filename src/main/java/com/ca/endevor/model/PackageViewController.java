@@ -525,9 +525,14 @@ public class PackageViewController extends AbstractProcessingSupport {
 	}
 	
 	//set the processing status
-	public void setRefreshForExecutingPkgs(PackageViewElement pve) {
-		// Marks the element as processing through the inherited processing support.
-		setProcessingForElement(pve, "processing");
+	public void setRefreshForExecutingPkgs(final PackageViewElement pve) {
+		// Marks the element as processing on the UI thread and waits for it, so the action's end,
+		// which clears the mark from the job, always comes after it.
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				pcs.firePropertyChange("processing", null, pve);
+			}
+		});
 	}
 
 	/**
@@ -676,8 +681,8 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String extension = "." + UIPlugin.bind("PackageSCL.Browse.Remote.ext");
 		try {
 			// With no suffix the temp name ends in ".tmp". createTempFile rejects a prefix shorter
-			// than three characters; that failure is logged here and leaves the file null.
-			tempBrowseSCLFile = File.createTempFile(packageName, null /*no suffix*/);
+			// than three characters, which a package id may be, so the prefix is lengthened.
+			tempBrowseSCLFile = File.createTempFile(packageName + "_scl", null /*no suffix*/);
 		}
 		catch (Exception e) {
 			logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.BeforeBrowseCreateTemp"), e);
