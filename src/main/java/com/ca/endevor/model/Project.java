@@ -605,8 +605,9 @@ public class Project extends ProjectFilter implements IProject {
 
 	Connection conn = this.connection;
 
-	// Looks the type up using the project's environment and system together with the given stage.
-	EndevorServiceStub.Type type = conn.getType(typeName, getEnvironment(), stageNum, getSystem());
+	// Looks the type up using the project's environment and system together with the given stage,
+	// whose number the connection's types know by the stage id.
+	EndevorServiceStub.Type type = conn.getType(typeName, getEnvironment(), ActionThrottle.getInstance().getStageId(conn, getEnvironment(), stageNum), getSystem());
 	if (type == null) {
 	    String message = Messages.bind(Messages.Project_UnknownType, conn.getConnectionName(), typeName);
 
