@@ -3,6 +3,8 @@ package com.ca.endevor.ui.wizards;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -57,6 +59,12 @@ public abstract class AbstractWizardPage extends WizardPage {
 	protected Text createTextField(Composite parent) {
 		Text text = new Text(parent, SWT.SINGLE | SWT.BORDER);
 		text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		// Every edit re-validates the page, so its completeness follows the fields.
+		text.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				updateWidgetEnablements();
+			}
+		});
 		return text;
 	}
 

@@ -1,0 +1,278 @@
+package com.ca.endevor.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
+import org.junit.Test;
+
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.IEndevorNode;
+import com.ca.endevor.model.Project;
+import com.ca.endevor.model.ProjectList;
+import com.ca.endevor.ui.views.ProjectTreeView;
+import com.ca.endevor.ui.views.RepositoryTreeView;
+import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
+
+/**
+ * Projects: created from an entry stage of the Repositories view, their map and local files in the
+ * Projects view, its filter, delete and the project's properties.
+ */
+public class ProjectTest
+{
+  static final String PROJECTS = "com.ca.endevor.ProjectView";
+
+  @Test
+  public void addProjectCreatesTheWorkspaceProjectAndRefusesANameInUse()
+  {
+    Connection conn = inventory("C7-PRJ");
+    RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
+    IEndevorNode stage = child(conn.getRepositoryNode(), "DEV", "FINANCE", "ACCTPAY", "1");
+    repo.getViewer().expandToLevel(stage, 0);
+    TestSupport.select(repo.getViewer(), stage);
+    TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        Text name = TestSupport.controls(shell, Text.class).get(1);
+        assertFalse(TestSupport.button(shell, "Finish").isEnabled());
+        TestSupport.type(name, "C7NEW");
+        assertTrue(TestSupport.button(shell, "Finish").isEnabled());
+        TestSupport.click(TestSupport.button(shell, "Finish"));
+      }
+    });
+    menu(repo.getViewer().getControl(), "Add Project");
+    TestSupport.waitForJobs();
+
+    assertTrue(ResourcesPlugin.getWorkspace().getRoot().getProject("C7NEW").isOpen());
+    ProjectTreeView view = (ProjectTreeView) TestSupport.page().findView(PROJECTS);
+    TreeItem item = item(((TreeViewer) view.getViewer()).getTree().getItems(), "C7NEW (C7-PRJ)");
+    Project prj = (Project) ProjectList.getInstance().getProject("C7NEW");
+    assertEquals("DEV", prj.getEnvironment());
+    assertEquals("FINANCE", prj.getSystem());
+    assertEquals("ACCTPAY", prj.getSubsystem());
+    assertEquals("1", prj.getEntryStage());
+    assertNotNull(item);
+
+    final String[] error = new String[1];
+    TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.type(TestSupport.controls(shell, Text.class).get(1), "c7new");
+        error[0] = ((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage();
+        assertFalse(TestSupport.button(shell, "Finish").isEnabled());
+        TestSupport.click(TestSupport.button(shell, "Cancel"));
+      }
+    });
+    menu(repo.getViewer().getControl(), "Add Project");
+    assertEquals("A project named c7new already exists.", error[0]);
+    assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("c7new").exists());
+  }
+
+  @Test
+  public void refreshFillsTheMapFromTheServiceAndListsTheLocalFiles() throws CoreException
+  {
+    Project prj = project("C7MAP", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject("C7MAP");
+    handle.getFile("LOCAL1.cbl").create(new ByteArrayInputStream("       PROGRAM-ID. LOCAL1.\n".getBytes()), true, null);
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TreeViewer viewer = (TreeViewer) view.getViewer();
+    TestSupport.select(viewer, prj.getProjectNode());
+    toolbar(view, "Refresh");
+    TestSupport.waitForJobs();
+
+    viewer.expandAll();
+    TreeItem project = item(viewer.getTree().getItems(), "C7MAP (C7-PRJ)");
+    final TreeItem stage = item(item(item(item(project.getItems(), "PAYROLL").getItems(), "PAYCALC").getItems(), "DEV")
+        .getItems(), "1");
+    decorated(stage);
+    List<String> elements = texts(stage.getItems());
+    assertTrue(elements.toString(), elements.contains("PAYCALC1.cbl : [0100]"));
+    assertTrue(elements.toString(), elements.contains("VWPGM2.cbl : [0100]"));
+    assertEquals(prj.fetchMapElementsList().size(), elements.size());
+    assertEquals("[LOCAL1.cbl]", texts(item(project.getItems(), "Local Project").getItems()).toString());
+  }
+
+  /** The connection, with its inventory loaded. */
+  static Connection inventory(String name)
+  {
+    final Connection conn = TestSupport.connection(name);
+    TestSupport.waitUntil("the inventory of " + name, new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return conn.getRepositoryNode() != null && conn.getRepositoryNode().hasChildren();
+      }
+    });
+    return conn;
+  }
+
+  /**
+   * A project of the connection at DEV stage 1 (entry), made as the new project wizard makes it,
+   * shown in the Projects view with its map loaded.
+   */
+  static Project project(String name, String conn, String system, String subsystem, String ccid)
+  {
+    inventory(conn);
+    TestSupport.showView(PROJECTS);
+    final Project prj = new Project();
+    prj.setName(name);
+    prj.setDescription(name);
+    prj.setCCID(ccid);
+    prj.setPath(conn);
+    prj.setConnection(conn);
+    prj.setEnvironment("DEV");
+    prj.setSystem(system);
+    prj.setSubsystem(subsystem);
+    prj.setStage("*");
+    prj.setEntryStage("1");
+    prj.setProjctLocnFilter("true");
+    prj.setElement("*");
+    prj.setType("*");
+    try
+    {
+      IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+      handle.create(null);
+      handle.open(null);
+    }
+    catch (CoreException e)
+    {
+      throw new AssertionError(e);
+    }
+    ProjectList.getInstance().addProject(prj);
+    ProjectTreeViewContentProvider.refresh(prj, true);
+    TestSupport.waitUntil("the map of " + name, new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return prj.getProjectNode().hasChildren();
+      }
+    });
+    TestSupport.waitForJobs();
+    return prj;
+  }
+
+  static IEndevorNode child(IEndevorNode node, String... names)
+  {
+    for (String name : names)
+    {
+      IEndevorNode found = null;
+      for (IEndevorNode c : node.getChildren())
+      {
+        if (name.equals(c.getNodeName()))
+        {
+          found = c;
+        }
+      }
+      assertNotNull(name + " under " + node.getNodeName(), found);
+      node = found;
+    }
+    return node;
+  }
+
+  /** Waits for the decorations of the item's children (the element nodes' level suffix). */
+  static void decorated(final TreeItem parent)
+  {
+    TestSupport.waitUntil("the decorations", new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        for (TreeItem item : parent.getItems())
+        {
+          if (!item.getText().contains(" : ["))
+          {
+            return false;
+          }
+        }
+        return true;
+      }
+    });
+  }
+
+  static TreeItem item(TreeItem[] items, String text)
+  {
+    for (TreeItem item : items)
+    {
+      if (item.getText().equals(text))
+      {
+        return item;
+      }
+    }
+    fail("no tree item " + text + " in " + texts(items));
+    return null;
+  }
+
+  static List<String> texts(TreeItem[] items)
+  {
+    List<String> texts = new ArrayList<String>();
+    for (TreeItem item : items)
+    {
+      texts.add(item.getText());
+    }
+    return texts;
+  }
+
+  /** Chooses the entry of the control's context menu as a user would. */
+  static void menu(Control control, String label)
+  {
+    Menu menu = control.getMenu();
+    menu.notifyListeners(SWT.Show, new Event());
+    try
+    {
+      for (MenuItem item : menu.getItems())
+      {
+        if (item.getText().replace("&", "").equals(label))
+        {
+          assertTrue(label + " enabled", item.isEnabled());
+          item.notifyListeners(SWT.Selection, new Event());
+          return;
+        }
+      }
+      fail("no menu entry " + label);
+    }
+    finally
+    {
+      menu.notifyListeners(SWT.Hide, new Event());
+      TestSupport.processEvents();
+    }
+  }
+
+  /** Runs the action of the view's tool bar whose text is the label. */
+  static void toolbar(IViewPart view, String label)
+  {
+    for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
+    {
+      if (item instanceof ActionContributionItem && label.equals(((ActionContributionItem) item).getAction().getText()))
+      {
+        assertTrue(label + " enabled", ((ActionContributionItem) item).getAction().isEnabled());
+        ((ActionContributionItem) item).getAction().runWithEvent(new Event());
+        TestSupport.processEvents();
+        return;
+      }
+    }
+    fail("no tool bar action " + label);
+  }
+}
