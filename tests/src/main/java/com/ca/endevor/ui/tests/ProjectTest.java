@@ -8,13 +8,16 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -32,6 +35,7 @@ import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
+import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.ProjectTreeView;
 import com.ca.endevor.ui.views.RepositoryTreeView;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
@@ -52,19 +56,21 @@ public class ProjectTest
     IEndevorNode stage = child(conn.getRepositoryNode(), "DEV", "FINANCE", "ACCTPAY", "1");
     repo.getViewer().expandToLevel(stage, 0);
     TestSupport.select(repo.getViewer(), stage);
+    final boolean[] finish = new boolean[2];
     TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
     {
       public void handle(Shell shell)
       {
-        Text name = TestSupport.controls(shell, Text.class).get(1);
-        assertFalse(TestSupport.button(shell, "Finish").isEnabled());
-        TestSupport.type(name, "C7NEW");
-        assertTrue(TestSupport.button(shell, "Finish").isEnabled());
-        TestSupport.click(TestSupport.button(shell, "Finish"));
+        finish[0] = TestSupport.button(shell, "Finish").isEnabled();
+        TestSupport.type(SearchTest.field(shell, "Project name:"), "C7NEW");
+        finish[1] = TestSupport.button(shell, "Finish").isEnabled();
+        TestSupport.click(TestSupport.button(shell, finish[1] ? "Finish" : "Cancel"));
       }
     });
     menu(repo.getViewer().getControl(), "Add Project");
     TestSupport.waitForJobs();
+    assertFalse("no name yet", finish[0]);
+    assertTrue("a new name", finish[1]);
 
     assertTrue(ResourcesPlugin.getWorkspace().getRoot().getProject("C7NEW").isOpen());
     ProjectTreeView view = (ProjectTreeView) TestSupport.page().findView(PROJECTS);
@@ -76,19 +82,20 @@ public class ProjectTest
     assertEquals("1", prj.getEntryStage());
     assertNotNull(item);
 
-    final String[] error = new String[1];
+    final String[] error = new String[2];
     TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
     {
       public void handle(Shell shell)
       {
-        TestSupport.type(TestSupport.controls(shell, Text.class).get(1), "c7new");
+        TestSupport.type(SearchTest.field(shell, "Project name:"), "c7new");
         error[0] = ((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage();
-        assertFalse(TestSupport.button(shell, "Finish").isEnabled());
+        error[1] = String.valueOf(TestSupport.button(shell, "Finish").isEnabled());
         TestSupport.click(TestSupport.button(shell, "Cancel"));
       }
     });
     menu(repo.getViewer().getControl(), "Add Project");
     assertEquals("A project named c7new already exists.", error[0]);
+    assertEquals("false", error[1]);
     assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("c7new").exists());
   }
 
@@ -114,6 +121,160 @@ public class ProjectTest
     assertTrue(elements.toString(), elements.contains("VWPGM2.cbl : [0100]"));
     assertEquals(prj.fetchMapElementsList().size(), elements.size());
     assertEquals("[LOCAL1.cbl]", texts(item(project.getItems(), "Local Project").getItems()).toString());
+  }
+
+  @Test
+  public void filterDialogShowsOnlyTheElementsOfTheProjectCCID()
+  {
+    Project prj = project("C7FLT", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TreeViewer viewer = (TreeViewer) view.getViewer();
+    try
+    {
+      filter(view, true, true);
+      viewer.expandAll();
+      TreeItem stage = item(item(item(item(item(viewer.getTree().getItems(), "C7FLT (C7-PRJ)").getItems(), "PAYROLL")
+          .getItems(), "PAYCALC").getItems(), "DEV").getItems(), "1");
+      decorated(stage);
+      assertEquals("[VWPGM1.cbl : [0100]]", texts(stage.getItems()).toString());
+    }
+    finally
+    {
+      filter(view, false, false);
+    }
+    TreeItem stage = item(item(item(item(item(viewer.getTree().getItems(), "C7FLT (C7-PRJ)").getItems(), "PAYROLL")
+        .getItems(), "PAYCALC").getItems(), "DEV").getItems(), "1");
+    assertEquals(prj.fetchMapElementsList().size(), stage.getItemCount());
+  }
+
+  @Test
+  public void deleteRemovesTheProjectAndItsWorkspaceProject()
+  {
+    Project prj = project("C7DEL", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TreeViewer viewer = (TreeViewer) view.getViewer();
+    TestSupport.select(viewer, prj.getProjectNode());
+    TestSupport.whenShellOpens("Delete Projects", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.click(TestSupport.button(shell, "Yes"));
+      }
+    });
+    menu(viewer.getControl(), "Delete");
+    TestSupport.waitForJobs();
+
+    assertFalse(ProjectList.getInstance().contains("C7DEL"));
+    assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("C7DEL").exists());
+    assertFalse(texts(viewer.getTree().getItems()).contains("C7DEL (C7-PRJ)"));
+  }
+
+  @Test
+  public void propertiesPageShowsAndSavesTheProjectSettings()
+  {
+    final Project prj = project("C7PRP", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TreeViewer viewer = (TreeViewer) view.getViewer();
+    TestSupport.select(viewer, prj.getProjectNode());
+    final List<String> shown = new ArrayList<String>();
+    TestSupport.whenShellOpens("Properties for", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        for (Text field : TestSupport.controls(shell, Text.class))
+        {
+          shown.add(field.getText());
+        }
+        TestSupport.type(SearchTest.field(shell, "Project name:"), "C7PRP2");
+        TestSupport.type(SearchTest.field(shell, "Description:"), "Renamed");
+        TestSupport.type(SearchTest.field(shell, "CCID"), "VW0002");
+        TestSupport.type(SearchTest.field(shell, "Element pattern:"), "VW*");
+        TestSupport.click(TestSupport.button(shell, "Apply and Close"));
+      }
+    });
+    menu(viewer.getControl(), "Properties");
+    TestSupport.waitForJobs();
+
+    assertTrue(shown.toString(), shown.containsAll(Arrays.asList("C7PRP", "C7-PRJ", "PAYROLL", "PAYCALC", "DEV", "1")));
+    assertEquals("C7PRP2", prj.getName());
+    assertEquals("Renamed", prj.getDescription());
+    assertEquals("VW0002", prj.getCCID());
+    assertEquals("VW*", prj.getElement());
+    assertTrue(ResourcesPlugin.getWorkspace().getRoot().getProject("C7PRP2").exists());
+    viewer.expandAll();
+    TreeItem stage = item(item(item(item(item(viewer.getTree().getItems(), "C7PRP2 (C7-PRJ)").getItems(), "PAYROLL")
+        .getItems(), "PAYCALC").getItems(), "DEV").getItems(), "1");
+    decorated(stage);
+    assertEquals("[VWPGM1.cbl : [0100], VWPGM2.cbl : [0100]]", texts(stage.getItems()).toString());
+  }
+
+  @Test
+  public void decoratorMarksSignedOutElementsAndChangedLocalFiles() throws CoreException
+  {
+    Project prj = project("C7DEC", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TreeViewer viewer = (TreeViewer) view.getViewer();
+    IEndevorNode stage = child(prj.getProjectNode(), "PAYROLL", "PAYCALC", "DEV", "1");
+    assertTrue(decorations(child(stage, "VWPGM2.cbl")).contains(image("decorators/signout_other.png")));
+
+    // Retrieved (a double click), the element is signed out to the user and its working copy
+    // is listed; an edit of the copy marks it changed.
+    viewer.expandAll();
+    TestSupport.select(viewer, child(stage, "VWPGM1.cbl"));
+    TestSupport.whenShellOpens("Override Signout", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.click(TestSupport.button(shell, "Yes"));
+      }
+    });
+    viewer.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+    TestSupport.waitForJobs();
+    assertTrue(decorations(child(stage, "VWPGM1.cbl")).contains(image("decorators/signout_self.png")));
+    IFile copy = ResourcesPlugin.getWorkspace().getRoot().getProject("C7DEC").getFile("VWPGM1.cbl");
+    final IEndevorNode local = child(prj.getProjectNode(), "Local Project", "VWPGM1.COBOL");
+    assertFalse(decorations(local).contains("+"));
+    copy.setContents(new ByteArrayInputStream("       PROGRAM-ID. VWPGM1.\n      * EDITED\n".getBytes()), true, false, null);
+    TestSupport.waitUntil("the changed mark", new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return decorations(local).contains("+");
+      }
+    });
+    viewer.expandAll();
+    final TreeItem localItem = item(item(viewer.getTree().getItems(), "C7DEC (C7-PRJ)").getItems(), "Local Project");
+    TestSupport.waitUntil("the changed mark in the tree", new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return texts(localItem.getItems()).contains("+VWPGM1.COBOL");
+      }
+    });
+  }
+
+  /** Sets the filter of the Projects view through its dialog: active, by CCID. */
+  private static void filter(ProjectTreeView view, final boolean active, final boolean byCCID)
+  {
+    TestSupport.whenShellOpens("Filter Projects", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        check(TestSupport.button(shell, "Filter the elements of the projects"), active);
+        check(TestSupport.button(shell, "Show only elements signed out to me"), false);
+        check(TestSupport.button(shell, "Show only elements whose last action used the project CCID"), byCCID);
+        TestSupport.click(TestSupport.button(shell, "OK"));
+      }
+    });
+    toolbar(view, "Filter the elements of the projects");
+  }
+
+  private static void check(org.eclipse.swt.widgets.Button box, boolean on)
+  {
+    if (box.getSelection() != on)
+    {
+      TestSupport.click(box);
+    }
   }
 
   /** The connection, with its inventory loaded. */
@@ -173,6 +334,30 @@ public class ProjectTest
     });
     TestSupport.waitForJobs();
     return prj;
+  }
+
+  /** What the decorator puts on the node: its overlays, prefixes and suffixes. */
+  static List<Object> decorations(Object node)
+  {
+    final List<Object> marks = new ArrayList<Object>();
+    org.eclipse.jface.viewers.ILightweightLabelDecorator decorator = (org.eclipse.jface.viewers.ILightweightLabelDecorator) org.eclipse.ui.PlatformUI.getWorkbench().getDecoratorManager().getBaseLabelProvider("com.ca.endevor.ui.decorator");
+    decorator.decorate(node, new org.eclipse.jface.viewers.IDecoration()
+    {
+      public void addPrefix(String prefix) { marks.add(prefix); }
+      public void addSuffix(String suffix) { marks.add(suffix); }
+      public void addOverlay(org.eclipse.jface.resource.ImageDescriptor overlay) { marks.add(overlay); }
+      public void addOverlay(org.eclipse.jface.resource.ImageDescriptor overlay, int quadrant) { marks.add(overlay); }
+      public void setForegroundColor(org.eclipse.swt.graphics.Color color) { }
+      public void setBackgroundColor(org.eclipse.swt.graphics.Color color) { }
+      public void setFont(org.eclipse.swt.graphics.Font font) { }
+      public org.eclipse.jface.viewers.IDecorationContext getDecorationContext() { return org.eclipse.jface.viewers.DecorationContext.DEFAULT_CONTEXT; }
+    });
+    return marks;
+  }
+
+  static ImageDescriptor image(String path)
+  {
+    return UIPlugin.getDefault().getImageDescriptor(path);
   }
 
   static IEndevorNode child(IEndevorNode node, String... names)
@@ -265,7 +450,8 @@ public class ProjectTest
   {
     for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
     {
-      if (item instanceof ActionContributionItem && label.equals(((ActionContributionItem) item).getAction().getText()))
+      if (item instanceof ActionContributionItem && (label.equals(((ActionContributionItem) item).getAction().getText())
+          || label.equals(((ActionContributionItem) item).getAction().getToolTipText())))
       {
         assertTrue(label + " enabled", ((ActionContributionItem) item).getAction().isEnabled());
         ((ActionContributionItem) item).getAction().runWithEvent(new Event());

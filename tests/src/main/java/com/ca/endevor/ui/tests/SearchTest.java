@@ -1,0 +1,108 @@
+package com.ca.endevor.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.Project;
+import com.ca.endevor.ui.views.ElementView;
+import com.ca.endevor.ui.views.RepositoryTreeView;
+
+/**
+ * Search: elements found from a repository location up the map are shown as the search-results
+ * project; the search history repeats an earlier search.
+ */
+public class SearchTest
+{
+  @Test
+  public void searchShowsTheFoundElementsAndTheHistoryRepeatsASearch()
+  {
+    Connection conn = ProjectTest.inventory("C7-SRC");
+    RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
+    TestSupport.select(repo.getViewer(), ProjectTest.child(conn.getRepositoryNode(), "DEV", "PAYROLL", "PAYCALC", "1"));
+    search(repo, "VW*");
+    Project results = (Project) CurrentProject.getInstance().getCurrent();
+    assertEquals(Project.SEARCH_PROJECT, results.getName());
+    assertEquals("[VWPGM1, VWPGM2]", rows().toString());
+    search(repo, "PAYCALC1");
+    assertEquals("[PAYCALC1]", rows().toString());
+
+    final String[] history = new String[2];
+    TestSupport.whenShellOpens("Search History", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        org.eclipse.swt.widgets.List list = TestSupport.controls(shell, org.eclipse.swt.widgets.List.class).get(0);
+        history[0] = list.getItem(0);
+        history[1] = list.getItem(1);
+        list.select(1);
+        list.notifyListeners(SWT.Selection, new Event());
+        TestSupport.click(TestSupport.button(shell, "Search"));
+      }
+    });
+    ProjectTest.toolbar(repo, "Search History");
+    TestSupport.waitForJobs();
+    assertTrue(history[0], history[0].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: PAYCALC1"));
+    assertTrue(history[1], history[1].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: VW*"));
+    assertEquals("[VWPGM1, VWPGM2]", rows().toString());
+  }
+
+  /** Searches the elements of the name pattern, of type COBOL, from the location selected in the view. */
+  private static void search(RepositoryTreeView repo, final String pattern)
+  {
+    final String[] shown = new String[4];
+    TestSupport.whenShellOpens("Search", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        shown[0] = field(shell, "Environment:").getText() + "/" + field(shell, "Stage:").getText();
+        TestSupport.type(field(shell, "Element pattern:"), "");
+        shown[1] = String.valueOf(TestSupport.button(shell, "Search").isEnabled());
+        TestSupport.type(field(shell, "Element pattern:"), pattern);
+        TestSupport.type(field(shell, "Type pattern:"), "COBOL");
+        TestSupport.click(TestSupport.button(shell, "Search"));
+      }
+    });
+    ProjectTest.toolbar(repo, "Search");
+    TestSupport.waitForJobs();
+    assertEquals("DEV/1", shown[0]);
+    assertEquals("an empty pattern is refused", "false", shown[1]);
+  }
+
+  /** The text field after the label. */
+  static Text field(Shell shell, String label)
+  {
+    for (Label candidate : TestSupport.controls(shell, Label.class))
+    {
+      if (candidate.getText().equals(label))
+      {
+        Control[] siblings = candidate.getParent().getChildren();
+        return (Text) siblings[Arrays.asList(siblings).indexOf(candidate) + 1];
+      }
+    }
+    throw new AssertionError("no field " + label);
+  }
+
+  /** The element names in the element list, sorted. */
+  private static List<String> rows()
+  {
+    ElementView view = (ElementView) TestSupport.showView(ElementViewsTest.ELEMENTS);
+    List<String> rows = ElementViewsTest.rows(view.getViewer().getTable(),
+        ElementViewsTest.column(view.getViewer().getTable(), "Element"));
+    Collections.sort(rows);
+    return rows;
+  }
+}
