@@ -51,7 +51,10 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 
 	@Override
 	public void init(IWorkbench workbench, IStructuredSelection ss) {
-		
+		// Opened from File > New, the project is made for the stage selected in the Repositories view.
+		if (ss != null && ss.getFirstElement() instanceof RepositoryStageNode) {
+			setStage((RepositoryStageNode) ss.getFirstElement());
+		}
 	}
 
 	protected void initializeDefaultPageImageDescriptor() {

@@ -103,6 +103,8 @@ public class ElementViewsTest
     TestSupport.processEvents();
     Collections.reverse(sorted);
     assertEquals(sorted, rows(table, element));
+    // Closed, so that the next test that opens the view gets it unsorted.
+    TestSupport.page().hideView(view);
   }
 
   static int column(Table table, String title)

@@ -288,6 +288,8 @@ public class ProjectTest
         return conn.getRepositoryNode() != null && conn.getRepositoryNode().hasChildren();
       }
     });
+    // The Repositories view shows the inventory once the inventory event is handled.
+    TestSupport.waitForJobs();
     return conn;
   }
 

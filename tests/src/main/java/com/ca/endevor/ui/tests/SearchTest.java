@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.views.ElementView;
 import com.ca.endevor.ui.views.RepositoryTreeView;
@@ -32,7 +33,9 @@ public class SearchTest
   {
     Connection conn = ProjectTest.inventory("C7-SRC");
     RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
-    TestSupport.select(repo.getViewer(), ProjectTest.child(conn.getRepositoryNode(), "DEV", "PAYROLL", "PAYCALC", "1"));
+    IEndevorNode stage = ProjectTest.child(conn.getRepositoryNode(), "DEV", "PAYROLL", "PAYCALC", "1");
+    repo.getViewer().expandToLevel(stage, 0);
+    TestSupport.select(repo.getViewer(), stage);
     search(repo, "VW*");
     Project results = (Project) CurrentProject.getInstance().getCurrent();
     assertEquals(Project.SEARCH_PROJECT, results.getName());
@@ -73,13 +76,15 @@ public class SearchTest
         shown[1] = String.valueOf(TestSupport.button(shell, "Search").isEnabled());
         TestSupport.type(field(shell, "Element pattern:"), pattern);
         TestSupport.type(field(shell, "Type pattern:"), "COBOL");
-        TestSupport.click(TestSupport.button(shell, "Search"));
+        shown[2] = String.valueOf(TestSupport.button(shell, "Search").isEnabled());
+        TestSupport.click(TestSupport.button(shell, shown[2].equals("true") ? "Search" : "Cancel"));
       }
     });
     ProjectTest.toolbar(repo, "Search");
     TestSupport.waitForJobs();
     assertEquals("DEV/1", shown[0]);
     assertEquals("an empty pattern is refused", "false", shown[1]);
+    assertEquals("true", shown[2]);
   }
 
   /** The text field after the label. */
