@@ -605,8 +605,10 @@ public class Project extends ProjectFilter implements IProject {
 
 	Connection conn = this.connection;
 
-	// Looks the type up using the project's environment and system together with the given stage.
-	EndevorServiceStub.Type type = conn.getType(typeName, getEnvironment(), stageNum, getSystem());
+	// Looks the type up using the project's environment and system together with the id of the
+	// given stage number, since the connection's types carry stage ids.
+	EndevorServiceStub.Type type = conn.getType(typeName, getEnvironment(),
+		ActionThrottle.getInstance().getStageId(conn, getEnvironment(), stageNum), getSystem());
 	if (type == null) {
 	    String message = Messages.bind(Messages.Project_UnknownType, conn.getConnectionName(), typeName);
 

@@ -1795,8 +1795,8 @@ public class UIPlugin extends AbstractUIPlugin
     e.setFull_element_name(element);
     e.setType_name(typ);
     e.setStg_name(getNodeName(en, STG));
-    // Stage ID and stage number are both set from the stage name.
-    e.setStg_id(e.getStg_name());
+    // The stage node is named by the stage number; the stage id is the node's element's.
+    e.setStg_id(en.getElementFromNode().getStg_id());
     e.setStg_num(e.getStg_name());
     e.setEnv_name(getNodeName(en, ENV));
     e.setSys_name(getNodeName(en, SYS));

@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -93,7 +94,8 @@ public class FileUtils
 	}
 
 	/**
-	 * Writes the stream into the file, replacing its content.
+	 * Writes the stream into the file, replacing its content; the workspace files at that location
+	 * are refreshed, so the workspace sees the new content.
 	 * 
 	 * @return the hash of the content
 	 */
@@ -108,6 +110,17 @@ public class FileUtils
 		finally
 		{
 			out.close();
+		}
+		for (IFile resource : ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(file.toURI()))
+		{
+			try
+			{
+				resource.refreshLocal(IResource.DEPTH_ZERO, null);
+			}
+			catch (CoreException e)
+			{
+				UIPlugin.logError(e);
+			}
 		}
 		return Integer.valueOf(Arrays.hashCode(content));
 	}

@@ -1,0 +1,219 @@
+package com.ca.endevor.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Scanner;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.Test;
+
+import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.model.ActionThrottle;
+import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.CurrentProject;
+import com.ca.endevor.model.ElementNode;
+import com.ca.endevor.model.ElementViewElement;
+import com.ca.endevor.model.IEndevorNode;
+import com.ca.endevor.model.IProject;
+import com.ca.endevor.model.Project;
+import com.ca.endevor.model.ProjectList;
+import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.views.ProjectTreeView;
+import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
+
+/**
+ * Element actions of the Projects view, the element list and the element map, run from the views'
+ * menus against the stand-in service; each test changes its own seed element (ACT*, system PAYROLL,
+ * subsystem PAYCALC) and reads the result back through the client.
+ */
+public class ElementActionsTest
+{
+  private static final String CONNECTION = "C8-ACT";
+
+  private static final String PROJECT = "C8Actions";
+
+  @Test
+  public void openRetrievesTheElementSignedOutThenOpensTheLocalCopy() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    TestSupport.select(view.getViewer(), node(prj, "ACTOPEN1.cbl"));
+    answer("Override Signout", "Yes");
+    runMenu(view.getViewer().getControl(), "Retrieve to Local");
+    TestSupport.waitForJobs();
+    assertEquals(TestSupport.USER, list("ACTOPEN1").getSignout_id());
+    TestSupport.select(view.getViewer(), node(prj, "ACTOPEN1.COBOL"));
+    runMenu(view.getViewer().getControl(), "Open");
+    TestSupport.waitForJobs();
+    assertEquals(read(workspaceFile("ACTOPEN1.cbl")), editorText("ACTOPEN1.cbl"));
+    assertTrue(editorText("ACTOPEN1.cbl").contains("PROGRAM-ID. ACTOPEN1."));
+  }
+
+  /** The project of these tests, made as the new-project page makes it, with its map loaded. */
+  private static Project project() throws Exception
+  {
+    Project prj = null;
+    for (Iterator<IProject> iter = ProjectList.getInstance().getIterator(); iter.hasNext();)
+    {
+      IProject next = iter.next();
+      if (PROJECT.equals(next.getName()))
+      {
+        prj = (Project) next;
+      }
+    }
+    if (prj == null)
+    {
+      Connection conn = TestSupport.connection(CONNECTION);
+      prj = new Project();
+      prj.setName(PROJECT);
+      prj.setDescription("Element actions");
+      prj.setCCID("AC0100");
+      prj.setPath(CONNECTION);
+      prj.setConnection(conn.getConnectionName());
+      prj.setEnvironment("DEV");
+      prj.setSystem("PAYROLL");
+      prj.setSubsystem("PAYCALC");
+      prj.setStage("*");
+      prj.setEntryStage("1");
+      prj.setProjctLocnFilter("true");
+      prj.setElement("ACT*");
+      prj.setType("*");
+      IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(PROJECT);
+      org.eclipse.core.resources.IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject(PROJECT);
+      handle.create(description, null);
+      handle.open(null);
+      ProjectList.getInstance().addProject(prj);
+    }
+    CurrentProject.getInstance().setCurrent(prj);
+    ProjectTreeViewContentProvider.refresh(prj, true);
+    TestSupport.waitForJobs();
+    return prj;
+  }
+
+  private static ProjectTreeView projectView()
+  {
+    return (ProjectTreeView) TestSupport.showView("com.ca.endevor.ProjectView");
+  }
+
+  /** The node of the project's tree with the name. */
+  private static IEndevorNode node(Project prj, String name)
+  {
+    IEndevorNode found = find(prj.getProjectNode(), name);
+    assertNotNull("no node " + name, found);
+    return found;
+  }
+
+  private static IEndevorNode find(IEndevorNode parent, String name)
+  {
+    for (IEndevorNode child : parent.getChildren())
+    {
+      if (name.equals(child.getNodeName()))
+      {
+        return child;
+      }
+      IEndevorNode found = find(child, name);
+      if (found != null)
+      {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** Opens the control's context menu as a right click does and chooses the entry (path of labels). */
+  private static void runMenu(Control control, String... labels)
+  {
+    Menu menu = control.getMenu();
+    for (int i = 0; i < labels.length; i++)
+    {
+      menu.notifyListeners(SWT.Show, new Event());
+      MenuItem chosen = null;
+      for (MenuItem item : menu.getItems())
+      {
+        if (item.getText().replace("&", "").equals(labels[i]))
+        {
+          chosen = item;
+        }
+      }
+      assertNotNull("no menu entry " + labels[i], chosen);
+      if (i < labels.length - 1)
+      {
+        menu = chosen.getMenu();
+        continue;
+      }
+      assertTrue(labels[i] + " is disabled", chosen.isEnabled());
+      chosen.notifyListeners(SWT.Selection, new Event());
+    }
+  }
+
+  /** Presses the button of the next dialog with the title, when it opens. */
+  private static void answer(String title, final String button)
+  {
+    TestSupport.whenShellOpens(title, new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.click(TestSupport.button(shell, button));
+      }
+    });
+  }
+
+  /** The text of the active editor, which must show the file. */
+  private static String editorText(String name)
+  {
+    IEditorPart editor = TestSupport.page().getActiveEditor();
+    assertNotNull("no editor", editor);
+    assertEquals(name, editor.getEditorInput().getName());
+    ITextEditor text = (ITextEditor) editor;
+    return text.getDocumentProvider().getDocument(editor.getEditorInput()).get();
+  }
+
+  private static IFile workspaceFile(String name)
+  {
+    return ResourcesPlugin.getWorkspace().getRoot().getProject(PROJECT).getFile(name);
+  }
+
+  private static String read(IFile file) throws Exception
+  {
+    file.refreshLocal(0, null);
+    InputStream in = file.getContents(true);
+    try
+    {
+      Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+      return scanner.hasNext() ? scanner.next() : "";
+    }
+    finally
+    {
+      in.close();
+    }
+  }
+
+  /** The element at the project's location as the service lists it now, or null. */
+  private static ElementViewElement list(String element)
+  {
+    Connection conn = TestSupport.connection(CONNECTION);
+    LinkedList<ElementViewElement> found = ActionThrottle.getInstance().getElements(conn, element, "DEV",
+        "PAYROLL", "PAYCALC", "*", "D", new ActionOption(), new ResultsPkg());
+    if (found == null || found.isEmpty())
+    {
+      return null;
+    }
+    return found.get(0);
+  }
+}
