@@ -223,6 +223,8 @@ public class CreateElement implements IRunnableWithProgress{
 				else {
 					TempFileManager.getInstance().addFile(1,fileResource,element,endevorProject,ccid,comment);	
 				}				
+				// The project's local node shows the new file with its entry.
+				endevorProject.refreshElementsInProjectView();
 			}
 				
 			//Now add to Endevor's inventory (if selected)

@@ -139,11 +139,12 @@ public class ListingMapperEntry
 	/**
 	 * Sets NOT_SYNCHRONIZED when the server element has a level, or a level time, other than the
 	 * copy the file came from, and clears it otherwise. A level time not yet known is taken from the
-	 * element. Nothing changes while the element or the file's level is unknown.
+	 * element. Nothing changes while the element or the file's level is unknown (an empty level: the
+	 * file was never taken from the server).
 	 */
 	public void updateIfSynchronized()
 	{
-		if (element == null || elementVer == null)
+		if (element == null || elementVer == null || elementVer.isEmpty())
 		{
 			return;
 		}

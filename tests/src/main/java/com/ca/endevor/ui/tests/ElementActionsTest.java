@@ -2,10 +2,14 @@ package com.ca.endevor.ui.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Scanner;
@@ -13,12 +17,16 @@ import java.util.Scanner;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.Test;
@@ -63,6 +71,96 @@ public class ElementActionsTest
     TestSupport.waitForJobs();
     assertEquals(read(workspaceFile("ACTOPEN1.cbl")), editorText("ACTOPEN1.cbl"));
     assertTrue(editorText("ACTOPEN1.cbl").contains("PROGRAM-ID. ACTOPEN1."));
+  }
+
+  @Test
+  public void saveBackAddsTheEditedElementAtTheNextLevel() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    retrieveToLocal(prj, view, "ACTSAVE1");
+    IFile file = workspaceFile("ACTSAVE1.cbl");
+    file.setContents(new ByteArrayInputStream(read(file).replace("LEVEL 1", "SAVED").getBytes("UTF-8")), true, true, null);
+    TestSupport.waitForJobs();
+    TestSupport.select(view.getViewer(), node(prj, "ACTSAVE1.COBOL"));
+    TestSupport.screenshot("/tmp/c8-save1.png");
+    answer("Add Element", "Finish");
+    runMenu(view.getViewer().getControl(), "Add Element");
+    TestSupport.waitForJobs();
+    ElementViewElement saved = list("ACTSAVE1");
+    assertEquals("0101", saved.getElm_vvll());
+    assertEquals(TestSupport.USER, saved.getLast_act_usrid());
+  }
+
+  @Test
+  public void saveBackAddsALocalFileAsANewElement() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    create(prj, view, "ACTLOC1", false);
+    assertNull(list("ACTLOC1"));
+    TestSupport.select(view.getViewer(), node(prj, "ACTLOC1.cbl"));
+    answer("Add Element", "Finish");
+    runMenu(view.getViewer().getControl(), "Add Element");
+    TestSupport.waitForJobs();
+    assertEquals("0100", list("ACTLOC1").getElm_vvll());
+  }
+
+  @Test
+  public void createAddsTheNewElementAndOpensItsFile() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    create(prj, view, "ACTNEW1", true);
+    ElementViewElement created = list("ACTNEW1");
+    assertEquals("0100", created.getElm_vvll());
+    assertEquals("COBOL", created.getType_name());
+    assertEquals("       PROGRAM-ID. ACTNEW1.\n", editorText("ACTNEW1.cbl"));
+  }
+
+  /**
+   * Creates an element through Create Element of the project's menu: its source a copy of a local
+   * file, type COBOL, opened for edit, added to the repository or not.
+   */
+  private static void create(Project prj, ProjectTreeView view, final String element, final boolean add)
+      throws Exception
+  {
+    final File source = File.createTempFile("c8-" + element, ".cbl");
+    Files.write(source.toPath(), ("       PROGRAM-ID. " + element + ".\n").getBytes("UTF-8"));
+    TestSupport.whenShellOpens("Add Element", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        WizardDialog dialog = (WizardDialog) shell.getData();
+        Composite page = (Composite) dialog.getCurrentPage().getControl();
+        TestSupport.click(TestSupport.button(page, "Copy of a local file"));
+        TestSupport.type(TestSupport.controls(page, Text.class).get(0), source.getPath());
+        TestSupport.click(TestSupport.button(shell, "Next >"));
+        page = (Composite) dialog.getCurrentPage().getControl();
+        TestSupport.type(TestSupport.controls(page, Text.class).get(0), element);
+        Combo type = TestSupport.controls(page, Combo.class).get(0);
+        type.select(type.indexOf("COBOL"));
+        type.notifyListeners(SWT.Selection, new Event());
+        if (!add)
+        {
+          TestSupport.click(TestSupport.button(page, "Add to the repository"));
+        }
+        TestSupport.screenshot("/tmp/c8-create.png");
+        TestSupport.click(TestSupport.button(shell, "Finish"));
+      }
+    });
+    TestSupport.select(view.getViewer(), prj.getProjectNode());
+    runMenu(view.getViewer().getControl(), "Create Element");
+    TestSupport.waitForJobs();
+  }
+
+  /** Retrieves the element of the map into the project as Retrieve to Local does, signed out. */
+  private static void retrieveToLocal(Project prj, ProjectTreeView view, String element)
+  {
+    TestSupport.select(view.getViewer(), node(prj, element + ".cbl"));
+    answer("Override Signout", "Yes");
+    runMenu(view.getViewer().getControl(), "Retrieve to Local");
+    TestSupport.waitForJobs();
   }
 
   /** The project of these tests, made as the new-project page makes it, with its map loaded. */
@@ -169,6 +267,7 @@ public class ElementActionsTest
     {
       public void handle(Shell shell)
       {
+        TestSupport.screenshot("/tmp/c8-dlg-" + shell.getText().replace(" ", "") + ".png");
         TestSupport.click(TestSupport.button(shell, button));
       }
     });
