@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -116,6 +118,33 @@ public class ElementActionsTest
     assertEquals("0100", created.getElm_vvll());
     assertEquals("COBOL", created.getType_name());
     assertEquals("       PROGRAM-ID. ACTNEW1.\n", editorText("ACTNEW1.cbl"));
+  }
+
+  @Test
+  public void viewOpensTheElementAndAnOlderLevelReadOnlyInTheBrowser() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    TestSupport.select(view.getViewer(), node(prj, "ACTVIEW1.cbl"));
+    runMenu(view.getViewer().getControl(), "View Element");
+    TestSupport.waitForJobs();
+    assertTrue(browserText().contains("LEVEL 2"));
+    runMenu(view.getViewer().getControl(), "Summary of Element Levels");
+    TestSupport.waitForJobs();
+    Table levels = null;
+    for (Table table : TestSupport.controls(TestSupport.page().getWorkbenchWindow().getShell(), Table.class))
+    {
+      if (table.isVisible() && table.getItemCount() == 2 && "0100".equals(table.getItem(0).getText(0)))
+      {
+        levels = table;
+      }
+    }
+    assertNotNull("no summary of levels", levels);
+    levels.setSelection(0);
+    runMenu(levels, "View Element");
+    TestSupport.waitForJobs();
+    assertTrue(browserText().contains("LEVEL 1"));
+    assertEquals("0101", list("ACTVIEW1").getElm_vvll());
   }
 
   /**
@@ -280,6 +309,17 @@ public class ElementActionsTest
     assertNotNull("no editor", editor);
     assertEquals(name, editor.getEditorInput().getName());
     ITextEditor text = (ITextEditor) editor;
+    return text.getDocumentProvider().getDocument(editor.getEditorInput()).get();
+  }
+
+  /** The text of the active editor, which must be the read-only browser. */
+  private static String browserText()
+  {
+    IEditorPart editor = TestSupport.page().getActiveEditor();
+    assertNotNull("no editor", editor);
+    assertEquals("com.ca.endevor.ui.editors.EndevorBrowser", editor.getSite().getId());
+    ITextEditor text = (ITextEditor) editor;
+    assertFalse(text.isEditable());
     return text.getDocumentProvider().getDocument(editor.getEditorInput()).get();
   }
 
