@@ -18,6 +18,7 @@ import java.util.Scanner;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -28,6 +29,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -44,6 +46,7 @@ import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.views.ElementView;
 import com.ca.endevor.ui.views.ProjectTreeView;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -147,6 +150,20 @@ public class ElementActionsTest
     assertEquals("0101", list("ACTVIEW1").getElm_vvll());
   }
 
+  @Test
+  public void addToProjectRetrievesAnElementUpTheMapAsALocalFile() throws Exception
+  {
+    project();
+    ElementView view = (ElementView) TestSupport.showView("com.ca.endevor.elementView");
+    selectRow(view.getViewer(), "ACTADDP1");
+    answer("Add retrieved element", "No");
+    runMenu(view.getViewer().getControl(), "Add to Project");
+    TestSupport.waitForJobs();
+    assertTrue(read(workspaceFile("ACTADDP1.cbl")).contains("PROGRAM-ID. ACTADDP1."));
+    assertEquals("", list("ACTADDP1", "Q").getSignout_id());
+    assertNull(list("ACTADDP1"));
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
@@ -218,7 +235,7 @@ public class ElementActionsTest
       prj.setSubsystem("PAYCALC");
       prj.setStage("*");
       prj.setEntryStage("1");
-      prj.setProjctLocnFilter("true");
+      prj.setProjctLocnFilter("false");
       prj.setElement("ACT*");
       prj.setType("*");
       IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(PROJECT);
@@ -343,12 +360,32 @@ public class ElementActionsTest
     }
   }
 
+  /** Selects the row of the element in the element list. */
+  private static void selectRow(TableViewer viewer, String element)
+  {
+    for (TableItem item : viewer.getTable().getItems())
+    {
+      if (element.equals(((ElementViewElement) item.getData()).getFull_element_name()))
+      {
+        TestSupport.select(viewer, item.getData());
+        return;
+      }
+    }
+    fail("no row " + element);
+  }
+
   /** The element at the project's location as the service lists it now, or null. */
   private static ElementViewElement list(String element)
   {
+    return list(element, "D");
+  }
+
+  /** The element at the stage of DEV as the service lists it now, or null. */
+  private static ElementViewElement list(String element, String stage)
+  {
     Connection conn = TestSupport.connection(CONNECTION);
     LinkedList<ElementViewElement> found = ActionThrottle.getInstance().getElements(conn, element, "DEV",
-        "PAYROLL", "PAYCALC", "*", "D", new ActionOption(), new ResultsPkg());
+        "PAYROLL", "PAYCALC", "*", stage, new ActionOption(), new ResultsPkg());
     if (found == null || found.isEmpty())
     {
       return null;
