@@ -163,14 +163,19 @@ public class DeleteActionOptionsDialog extends Dialog {
 		text_comment.setLayoutData(fd_text_comment);
 		text_comment.setTextLimit(40);
 
-		ModifyListener validator = new ModifyListener() {
+		// Each field checks itself only, so filling one while the other is still empty is no error.
+		text_ccid.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				validateFields();
+				validateCCID();
 			}
-		};
-		text_ccid.addModifyListener(validator);
-		text_comment.addModifyListener(validator);
+		});
+		text_comment.addModifyListener(new ModifyListener() {
+			@Override
+			public void modifyText(ModifyEvent e) {
+				validateComment();
+			}
+		});
 		text_ccid.setEnabled(false);
 		text_comment.setEnabled(false);
 
@@ -274,21 +279,26 @@ public class DeleteActionOptionsDialog extends Dialog {
 	 * @return true when both are valid
 	 */
 	private boolean validateFields() {
-		boolean valid = true;
-		boolean isCCIDRequired = store.getBoolean("pref_require_ccid"); //$NON-NLS-1$
-		boolean isDescRequired = store.getBoolean("pref_always_show_ci_desc_label"); //$NON-NLS-1$
+		boolean valid = validateCCID();
+		return validateComment() && valid;
+	}
 
+	private boolean validateCCID() {
 		text_ccid.setForeground(null);
-		if (!TextUtils.validateCCID(text_ccid.getText(), isCCIDRequired, true).isEmpty()) {
+		if (!TextUtils.validateCCID(text_ccid.getText(), store.getBoolean("pref_require_ccid"), true).isEmpty()) { //$NON-NLS-1$
 			text_ccid.setForeground(color);
-			valid = false;
+			return false;
 		}
+		return true;
+	}
+
+	private boolean validateComment() {
 		text_comment.setForeground(null);
-		if (!TextUtils.validateComment(text_comment.getText(), isDescRequired, true).isEmpty()) {
+		if (!TextUtils.validateComment(text_comment.getText(), store.getBoolean("pref_always_show_ci_desc_label"), true).isEmpty()) { //$NON-NLS-1$
 			text_comment.setForeground(color);
-			valid = false;
+			return false;
 		}
-		return valid;
+		return true;
 	}
 
 	/**

@@ -11,14 +11,17 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -30,6 +33,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -46,6 +50,7 @@ import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.views.ElementTreeView;
 import com.ca.endevor.ui.views.ElementView;
 import com.ca.endevor.ui.views.ProjectTreeView;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
@@ -162,6 +167,19 @@ public class ElementActionsTest
     assertTrue(read(workspaceFile("ACTADDP1.cbl")).contains("PROGRAM-ID. ACTADDP1."));
     assertEquals("", list("ACTADDP1", "Q").getSignout_id());
     assertNull(list("ACTADDP1"));
+  }
+
+  @Test
+  public void deleteFromTheMapDeletesTheElementAfterTheOptionsDialog() throws Exception
+  {
+    project();
+    ElementTreeView view = (ElementTreeView) TestSupport.showView("com.ca.endevor.mapView");
+    selectMapNode(view.getViewer(), "ACTDEL1.jcl");
+    answer("Override Signout", "Yes");
+    answer("Delete Options", "OK");
+    runMenu(view.getViewer().getControl(), "Delete");
+    TestSupport.waitForJobs();
+    assertNull(list("ACTDEL1"));
   }
 
   /**
@@ -358,6 +376,32 @@ public class ElementActionsTest
     {
       in.close();
     }
+  }
+
+  /** Selects the element's node in the element map. */
+  private static void selectMapNode(TreeViewer viewer, String name)
+  {
+    viewer.expandAll();
+    for (TreeItem item : items(viewer.getTree().getItems()))
+    {
+      if (item.getData() instanceof ElementNode && name.equals(((ElementNode) item.getData()).getNodeName()))
+      {
+        TestSupport.select(viewer, item.getData());
+        return;
+      }
+    }
+    fail("no map node " + name);
+  }
+
+  private static List<TreeItem> items(TreeItem[] items)
+  {
+    List<TreeItem> all = new ArrayList<TreeItem>();
+    for (TreeItem item : items)
+    {
+      all.add(item);
+      all.addAll(items(item.getItems()));
+    }
+    return all;
   }
 
   /** Selects the row of the element in the element list. */
