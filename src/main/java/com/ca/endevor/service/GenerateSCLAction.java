@@ -4,6 +4,7 @@ import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.core.utils.WSUtils;
 import com.ca.endevor.element.ActionOption;
 import com.ca.endevor.element.ElementDescriptor;
+import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.Project;
@@ -141,7 +142,8 @@ public class GenerateSCLAction implements ISubmitSCLResponseDataHandler
 		else
 			requestSCL = "GENERATE ELEMENT '" + fromDesc.getEle() + "'" + " FROM ENV " + fromProject.getEnvironment()
 					+ " SYS " + fromProject.getSystem() + " SUB " + fromProject.getSubsystem() + " TYP "
-					+ fromDesc.getTyp() + " STA " + fromProject.getStage();
+					+ fromDesc.getTyp() + " STA "
+					+ ActionThrottle.getInstance().getStageId(repo, fromProject.getEnvironment(), fromProject.getEntryStage());
 
 		// Every clause appended below must follow OPT, so this has to come before CCI, COM and the
 		// other options.

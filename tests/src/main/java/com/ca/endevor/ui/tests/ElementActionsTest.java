@@ -24,6 +24,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -182,6 +183,39 @@ public class ElementActionsTest
     assertNull(list("ACTDEL1"));
   }
 
+  @Test
+  public void generateAtTheProjectLocationCopiesBackWithTheChosenProcessorGroup() throws Exception
+  {
+    project();
+    ElementView view = (ElementView) TestSupport.showView("com.ca.endevor.elementView");
+    selectRow(view.getViewer(), "ACTGEN1");
+    answer("Override Signout", "Yes");
+    TestSupport.whenShellOpens("Generate Options", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        choose(TestSupport.button(shell, "Generate at the project location"));
+        choose(TestSupport.button(shell, "Copy back"));
+        TestSupport.click(TestSupport.button(shell, "Override the processor group"));
+        for (Combo combo : TestSupport.controls(shell, Combo.class))
+        {
+          if (combo.indexOf("CBLCICS") >= 0)
+          {
+            combo.select(combo.indexOf("CBLCICS"));
+            combo.notifyListeners(SWT.Selection, new Event());
+          }
+        }
+        TestSupport.screenshot("/tmp/c8-generate.png");
+        TestSupport.click(TestSupport.button(shell, "Generate"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Generate");
+    TestSupport.waitForJobs();
+    ElementViewElement generated = list("ACTGEN1");
+    assertEquals("CBLCICS", generated.getProc_grp_name());
+    assertEquals(TestSupport.USER, generated.getGenerate_usrid());
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
@@ -322,6 +356,20 @@ public class ElementActionsTest
       assertTrue(labels[i] + " is disabled", chosen.isEnabled());
       chosen.notifyListeners(SWT.Selection, new Event());
     }
+  }
+
+  /** Chooses the radio button as a click does: the chosen one of its group is unchosen. */
+  private static void choose(Button radio)
+  {
+    for (Control sibling : radio.getParent().getChildren())
+    {
+      if (sibling != radio && sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0
+          && ((Button) sibling).getSelection())
+      {
+        TestSupport.click((Button) sibling);
+      }
+    }
+    TestSupport.click(radio);
   }
 
   /** Presses the button of the next dialog with the title, when it opens. */
