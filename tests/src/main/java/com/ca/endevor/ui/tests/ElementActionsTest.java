@@ -216,6 +216,31 @@ public class ElementActionsTest
     assertEquals(TestSupport.USER, generated.getGenerate_usrid());
   }
 
+  @Test
+  public void moveTakesTheElementToTheNextMapLocationWithItsHistory() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    TestSupport.select(view.getViewer(), node(prj, "ACTMOVE1.cbl"));
+    answer("Override Signout", "Yes");
+    TestSupport.whenShellOpens("Move Options", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        Button history = TestSupport.button(shell, "Move with history");
+        if (!history.getSelection())
+        {
+          TestSupport.click(history);
+        }
+        TestSupport.click(TestSupport.button(shell, "Move"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Move");
+    TestSupport.waitForJobs();
+    assertNull(list("ACTMOVE1"));
+    assertEquals("0101", list("ACTMOVE1", "Q").getElm_vvll());
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
