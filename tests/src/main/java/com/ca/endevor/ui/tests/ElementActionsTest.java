@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -239,6 +240,40 @@ public class ElementActionsTest
     TestSupport.waitForJobs();
     assertNull(list("ACTMOVE1"));
     assertEquals("0101", list("ACTMOVE1", "Q").getElm_vvll());
+  }
+
+  @Test
+  public void signInClearsTheUsersSignout() throws Exception
+  {
+    project();
+    ElementTreeView view = (ElementTreeView) TestSupport.showView("com.ca.endevor.mapView");
+    assertEquals(TestSupport.USER, list("ACTSIGN1").getSignout_id());
+    selectMapNode(view.getViewer(), "ACTSIGN1.cbl");
+    runMenu(view.getViewer().getControl(), "Sign In");
+    TestSupport.waitForJobs();
+    assertEquals("", list("ACTSIGN1").getSignout_id());
+  }
+
+  @Test
+  public void refusingTheOverrideOfAnotherUsersSignoutLeavesTheElementUnchanged() throws Exception
+  {
+    project();
+    ElementTreeView view = (ElementTreeView) TestSupport.showView("com.ca.endevor.mapView");
+    selectMapNode(view.getViewer(), "ACTOVR1.cbl");
+    final String[] question = new String[1];
+    TestSupport.whenShellOpens("Override Signout", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        question[0] = TestSupport.controls(shell, Label.class).get(1).getText();
+        TestSupport.click(TestSupport.button(shell, "No"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Sign In");
+    TestSupport.waitForJobs();
+    assertTrue(question[0], question[0].contains(TestSupport.OTHER_USER));
+    assertEquals(TestSupport.OTHER_USER, list("ACTOVR1").getSignout_id());
+    assertEquals("0100", list("ACTOVR1").getElm_vvll());
   }
 
   /**
