@@ -276,6 +276,24 @@ public class ElementActionsTest
     assertEquals("0100", list("ACTOVR1").getElm_vvll());
   }
 
+  @Test
+  public void revertReplacesTheLocalChangeWithTheElementsContent() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    retrieveToLocal(prj, view, "ACTREV1");
+    IFile file = workspaceFile("ACTREV1.cbl");
+    String remote = read(file);
+    file.setContents(new ByteArrayInputStream("       CHANGED.\n".getBytes("UTF-8")), true, true, null);
+    TestSupport.waitForJobs();
+    TestSupport.select(view.getViewer(), node(prj, "ACTREV1.COBOL"));
+    answer("File exists", "Yes");
+    runMenu(view.getViewer().getControl(), "Revert");
+    TestSupport.waitForJobs();
+    assertEquals(remote, read(file));
+    assertEquals("0100", list("ACTREV1").getElm_vvll());
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
