@@ -17,6 +17,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.eclipse.compare.BufferedContent;
+import org.eclipse.compare.ITypedElement;
+import org.eclipse.compare.structuremergeviewer.DiffNode;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -52,6 +55,7 @@ import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.editors.EndevorCompareInput;
 import com.ca.endevor.ui.views.ElementTreeView;
 import com.ca.endevor.ui.views.ElementView;
 import com.ca.endevor.ui.views.ProjectTreeView;
@@ -294,6 +298,26 @@ public class ElementActionsTest
     assertEquals("0100", list("ACTREV1").getElm_vvll());
   }
 
+  @Test
+  public void compareShowsTheLocalFileBesideTheElement() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    retrieveToLocal(prj, view, "ACTCMP1");
+    IFile file = workspaceFile("ACTCMP1.cbl");
+    String remote = read(file);
+    file.setContents(new ByteArrayInputStream("       CHANGED.\n".getBytes("UTF-8")), true, true, null);
+    TestSupport.waitForJobs();
+    TestSupport.select(view.getViewer(), node(prj, "ACTCMP1.COBOL"));
+    runMenu(view.getViewer().getControl(), "Compare with Repository");
+    TestSupport.waitForJobs();
+    IEditorPart editor = TestSupport.page().getActiveEditor();
+    assertTrue(editor.getEditorInput() instanceof EndevorCompareInput);
+    DiffNode diff = (DiffNode) ((EndevorCompareInput) editor.getEditorInput()).getCompareResult();
+    assertEquals("       CHANGED.\n", content(diff.getLeft()));
+    assertEquals(remote, content(diff.getRight()));
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
@@ -482,6 +506,11 @@ public class ElementActionsTest
     ITextEditor text = (ITextEditor) editor;
     assertFalse(text.isEditable());
     return text.getDocumentProvider().getDocument(editor.getEditorInput()).get();
+  }
+
+  private static String content(ITypedElement side) throws Exception
+  {
+    return new String(((BufferedContent) side).getContent(), "UTF-8");
   }
 
   private static IFile workspaceFile(String name)
