@@ -44,6 +44,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.Test;
 
+import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.element.ActionOption;
 import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.Connection;
@@ -55,6 +56,8 @@ import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.service.scl.SubmitSCLRequest;
+import com.ca.endevor.service.stub.EndevorServiceStub;
 import com.ca.endevor.ui.editors.EndevorCompareInput;
 import com.ca.endevor.ui.views.ElementTreeView;
 import com.ca.endevor.ui.views.ElementView;
@@ -316,6 +319,31 @@ public class ElementActionsTest
     DiffNode diff = (DiffNode) ((EndevorCompareInput) editor.getEditorInput()).getCompareResult();
     assertEquals("       CHANGED.\n", content(diff.getLeft()));
     assertEquals(remote, content(diff.getRight()));
+  }
+
+  @Test
+  public void retrieveToADatasetStoresTheElementAsAMember() throws Exception
+  {
+    project();
+    ElementView view = (ElementView) TestSupport.showView("com.ca.endevor.elementView");
+    selectRow(view.getViewer(), "ACTRMF1");
+    TestSupport.whenShellOpens("Retrieve to Data Set", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.type(TestSupport.controls(shell, Text.class).get(0), "user1.act.source");
+        TestSupport.click(TestSupport.button(shell, "OK"));
+        answer("Override Signout", "Yes");
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Retrieve to Mainframe");
+    TestSupport.waitForJobs();
+    SubmitSCLRequest print = new SubmitSCLRequest();
+    print.setScl("PRINT MEMBER 'ACTRMF1' FROM DSN 'USER1.ACT.SOURCE' .");
+    ResultsPkg member = print.submit(TestSupport.connection(CONNECTION), "Print Member", null);
+    assertEquals(0, member.getRetcode());
+    String printed = IOUtils.readAttachmentToString(((EndevorServiceStub.Attachments) ((Object[]) member.getStream())[0]).getDD());
+    assertTrue(printed, printed.contains("PROGRAM-ID. ACTRMF1."));
   }
 
   /**
