@@ -346,6 +346,31 @@ public class ElementActionsTest
     assertTrue(printed, printed.contains("PROGRAM-ID. ACTRMF1."));
   }
 
+  @Test
+  public void moveGenerateAndDeleteToPackageAppendTheirSclToTheContextPackage() throws Exception
+  {
+    Project prj = project();
+    prj.setContextPackage("ACTPKG1");
+    IFile sclFile = prj.getConnectionObject().getPackagePath().getFile("ACTPKG1");
+    if (sclFile.exists())
+    {
+      sclFile.delete(true, null);
+    }
+    ProjectTreeView view = projectView();
+    String[][] actions = { { "Move", "Move Options" }, { "Generate", "Generate Options" }, { "Delete", "Delete Options" } };
+    for (String[] action : actions)
+    {
+      TestSupport.select(view.getViewer(), node(prj, "ACTVIEW1.cbl"));
+      answer(action[1] + " to package ACTPKG1", "Append");
+      runMenu(view.getViewer().getControl(), "To Package", action[0]);
+      TestSupport.waitForJobs();
+    }
+    String scl = read(sclFile).replaceAll("\\s+", " ");
+    assertTrue(scl, scl.matches(" MOVE ELEMENT 'ACTVIEW1' FROM ENV DEV SYS PAYROLL SUB PAYCALC TYP COBOL STA D OPT .*"
+        + " GENERATE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .* DELETE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .*"));
+    assertEquals("0101", list("ACTVIEW1").getElm_vvll());
+  }
+
   /**
    * Creates an element through Create Element of the project's menu: its source a copy of a local
    * file, type COBOL, opened for edit, added to the repository or not.
