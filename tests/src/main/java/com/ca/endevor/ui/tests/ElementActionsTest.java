@@ -31,8 +31,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -102,7 +102,6 @@ public class ElementActionsTest
     file.setContents(new ByteArrayInputStream(read(file).replace("LEVEL 1", "SAVED").getBytes("UTF-8")), true, true, null);
     TestSupport.waitForJobs();
     TestSupport.select(view.getViewer(), node(prj, "ACTSAVE1.COBOL"));
-    TestSupport.screenshot("/tmp/c8-save1.png");
     answer("Add Element", "Finish");
     runMenu(view.getViewer().getControl(), "Add Element");
     TestSupport.waitForJobs();
@@ -213,7 +212,6 @@ public class ElementActionsTest
             combo.notifyListeners(SWT.Selection, new Event());
           }
         }
-        TestSupport.screenshot("/tmp/c8-generate.png");
         TestSupport.click(TestSupport.button(shell, "Generate"));
       }
     });
@@ -398,7 +396,6 @@ public class ElementActionsTest
         {
           TestSupport.click(TestSupport.button(page, "Add to the repository"));
         }
-        TestSupport.screenshot("/tmp/c8-create.png");
         TestSupport.click(TestSupport.button(shell, "Finish"));
       }
     });
@@ -534,7 +531,6 @@ public class ElementActionsTest
     {
       public void handle(Shell shell)
       {
-        TestSupport.screenshot("/tmp/c8-dlg-" + shell.getText().replace(" ", "") + ".png");
         TestSupport.click(TestSupport.button(shell, button));
       }
     });
