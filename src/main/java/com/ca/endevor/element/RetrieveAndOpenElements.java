@@ -432,8 +432,6 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 						return null;
 					}
 					hashCode = FileUtils.saveFile(is, file);
-					// The workspace learns of the file written above.
-					FileUtils.getFileResource(file, iProject, false);
 					
 					/*
 					 * When the element is being added to the project, only its name, type and

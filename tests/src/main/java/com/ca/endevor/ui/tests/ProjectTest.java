@@ -215,7 +215,7 @@ public class ProjectTest
     ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
     TreeViewer viewer = (TreeViewer) view.getViewer();
     IEndevorNode stage = child(prj.getProjectNode(), "PAYROLL", "PAYCALC", "DEV", "1");
-    assertTrue(decorations(child(stage, "VWPGM2.cbl")).contains(image("decorators/signout_other.png")));
+    marked(child(stage, "VWPGM2.cbl"), image("decorators/signout_other.png"));
 
     // Retrieved (a double click), the element is signed out to the user and its working copy
     // is listed; an edit of the copy marks it changed.
@@ -230,18 +230,12 @@ public class ProjectTest
     });
     viewer.getControl().notifyListeners(SWT.DefaultSelection, new Event());
     TestSupport.waitForJobs();
-    assertTrue(decorations(child(stage, "VWPGM1.cbl")).contains(image("decorators/signout_self.png")));
+    marked(child(stage, "VWPGM1.cbl"), image("decorators/signout_self.png"));
     IFile copy = ResourcesPlugin.getWorkspace().getRoot().getProject("C7DEC").getFile("VWPGM1.cbl");
     final IEndevorNode local = child(prj.getProjectNode(), "Local Project", "VWPGM1.COBOL");
     assertFalse(decorations(local).contains("+"));
     copy.setContents(new ByteArrayInputStream("       PROGRAM-ID. VWPGM1.\n      * EDITED\n".getBytes()), true, false, null);
-    TestSupport.waitUntil("the changed mark", new TestSupport.Condition()
-    {
-      public boolean met()
-      {
-        return decorations(local).contains("+");
-      }
-    });
+    marked(local, "+");
     viewer.expandAll();
     final TreeItem localItem = item(item(viewer.getTree().getItems(), "C7DEC (C7-PRJ)").getItems(), "Local Project");
     TestSupport.waitUntil("the changed mark in the tree", new TestSupport.Condition()
@@ -357,6 +351,18 @@ public class ProjectTest
     return marks;
   }
 
+  /** Waits until the decorator gives the node the mark (the model follows the service asynchronously). */
+  static void marked(final Object node, final Object mark)
+  {
+    TestSupport.waitUntil("the mark " + mark + " on " + node, new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return decorations(node).contains(mark);
+      }
+    });
+  }
+
   static ImageDescriptor image(String path)
   {
     return UIPlugin.getDefault().getImageDescriptor(path);
@@ -399,17 +405,26 @@ public class ProjectTest
     });
   }
 
-  static TreeItem item(TreeItem[] items, String text)
+  /** The item with the text, once its label (decorations come later) shows it. */
+  static TreeItem item(final TreeItem[] items, final String text)
   {
-    for (TreeItem item : items)
+    final TreeItem[] found = new TreeItem[1];
+    TestSupport.waitUntil("tree item " + text + " in " + texts(items), new TestSupport.Condition()
     {
-      if (item.getText().equals(text))
+      public boolean met()
       {
-        return item;
+        for (TreeItem item : items)
+        {
+          if (item.getText().equals(text))
+          {
+            found[0] = item;
+            return true;
+          }
+        }
+        return false;
       }
-    }
-    fail("no tree item " + text + " in " + texts(items));
-    return null;
+    });
+    return found[0];
   }
 
   static List<String> texts(TreeItem[] items)

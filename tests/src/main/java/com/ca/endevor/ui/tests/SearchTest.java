@@ -3,6 +3,7 @@ package com.ca.endevor.ui.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -39,9 +40,9 @@ public class SearchTest
     search(repo, "VW*");
     Project results = (Project) CurrentProject.getInstance().getCurrent();
     assertEquals(Project.SEARCH_PROJECT, results.getName());
-    assertEquals("[VWPGM1, VWPGM2]", rows().toString());
+    rows("[VWPGM1, VWPGM2]");
     search(repo, "PAYCALC1");
-    assertEquals("[PAYCALC1]", rows().toString());
+    rows("[PAYCALC1]");
 
     final String[] history = new String[2];
     TestSupport.whenShellOpens("Search History", new TestSupport.ShellHandler()
@@ -60,7 +61,7 @@ public class SearchTest
     TestSupport.waitForJobs();
     assertTrue(history[0], history[0].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: PAYCALC1"));
     assertTrue(history[1], history[1].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: VW*"));
-    assertEquals("[VWPGM1, VWPGM2]", rows().toString());
+    rows("[VWPGM1, VWPGM2]");
   }
 
   /** Searches the elements of the name pattern, of type COBOL, from the location selected in the view. */
@@ -101,13 +102,21 @@ public class SearchTest
     throw new AssertionError("no field " + label);
   }
 
-  /** The element names in the element list, sorted. */
-  private static List<String> rows()
+  /** Waits until the element list shows these element names (sorted). */
+  private static void rows(final String expected)
   {
-    ElementView view = (ElementView) TestSupport.showView(ElementViewsTest.ELEMENTS);
-    List<String> rows = ElementViewsTest.rows(view.getViewer().getTable(),
-        ElementViewsTest.column(view.getViewer().getTable(), "Element"));
-    Collections.sort(rows);
-    return rows;
+    final ElementView view = (ElementView) TestSupport.showView(ElementViewsTest.ELEMENTS);
+    final List<String> rows = new ArrayList<String>();
+    TestSupport.waitUntil("the element list " + expected + ", not " + rows, new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        rows.clear();
+        rows.addAll(ElementViewsTest.rows(view.getViewer().getTable(),
+            ElementViewsTest.column(view.getViewer().getTable(), "Element")));
+        Collections.sort(rows);
+        return rows.toString().equals(expected);
+      }
+    });
   }
 }

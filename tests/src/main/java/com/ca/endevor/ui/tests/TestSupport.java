@@ -11,6 +11,7 @@ import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.commands.common.NotDefinedException;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
@@ -253,10 +254,21 @@ public class TestSupport
     }
   }
 
-  /** Selects the objects in the viewer as a click would, firing the selection listeners. */
-  public static void select(StructuredViewer viewer, Object... objects)
+  /**
+   * Selects the objects in the viewer as a click would, firing the selection listeners; waits until
+   * the viewer shows them (a tree fills its items when the model's events have been handled).
+   */
+  public static void select(final StructuredViewer viewer, Object... objects)
   {
-    viewer.setSelection(new StructuredSelection(objects), true);
+    final List<Object> wanted = java.util.Arrays.asList(objects);
+    waitUntil("the selection of " + wanted, new Condition()
+    {
+      public boolean met()
+      {
+        viewer.setSelection(new StructuredSelection(wanted), true);
+        return ((IStructuredSelection) viewer.getSelection()).toList().equals(wanted);
+      }
+    });
     processEvents();
   }
 
