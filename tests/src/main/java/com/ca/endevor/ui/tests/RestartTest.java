@@ -12,12 +12,13 @@ import org.junit.Test;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.PackageFilter;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 
 /**
- * Restart: connections and projects that UIPlugin.stop saves (endevor.xml, secure storage) come
- * back when UIPlugin.start loads them. scripts/build-and-test.sh runs the workbench a second time
+ * Restart: connections (with their package filter) and projects that UIPlugin.stop saves
+ * (endevor.xml, secure storage) come back when UIPlugin.start loads them. scripts/build-and-test.sh runs the workbench a second time
  * on the same workspace with -Dcom.ca.endevor.ui.tests.restart=true and this class alone: the
  * first run makes the state, the second checks what came back.
  */
@@ -30,6 +31,13 @@ public class RestartTest
     {
       ConnectionTest.addThroughWizard("C6-SAVED", TestSupport.PASSWORD, true, null);
       ConnectionTest.addThroughWizard("C6-UNSAVED", TestSupport.PASSWORD, false, null);
+      // a package filter whose every value differs from the default (saved by reflection)
+      Connection filtered = ConnectionList.getInstance().getConnection("C6-UNSAVED");
+      filtered.SetPackageFilter(new PackageFilter("C10*",
+          new PackageFilter.Status(true, false, true, false, false, false, true, false),
+          PackageFilter.PackageType.STANDARD, PackageFilter.PackagePromotion.NONPROMOTION,
+          PackageFilter.EnterprisePackage.EXCLUDE));
+      filtered.SetFilteringOptionsSet(true);
       Project prj = new Project();
       prj.setName("C6-PRJ");
       prj.setPath("C6-SAVED");
@@ -52,6 +60,12 @@ public class RestartTest
     assertTrue(saved.isSavePassword());
     Connection unsaved = ConnectionList.getInstance().getConnection("C6-UNSAVED");
     assertEquals("", unsaved.getUserPassword());
+    PackageFilter filter = unsaved.getPackageFilter();
+    assertTrue(unsaved.isFilteringOptionsSet());
+    assertEquals("C10* STANDARD NONPROMOTION EXCLUDE " + new PackageFilter.Status(true, false, true, false, false,
+        false, true, false).getStatusList(), filter.getPackageName() + " " + filter.getPackageType() + " "
+        + filter.getPackagePromotion() + " " + filter.getEnterprisePackage() + " "
+        + filter.getPackageStatus().getStatusList());
 
     // the unsaved password is asked for on the next load
     final boolean[] asked = new boolean[2];
