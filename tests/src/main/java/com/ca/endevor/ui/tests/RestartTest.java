@@ -18,9 +18,10 @@ import com.ca.endevor.model.ProjectList;
 
 /**
  * Restart: connections (with their package filter) and projects that UIPlugin.stop saves
- * (endevor.xml, secure storage) come back when UIPlugin.start loads them. scripts/build-and-test.sh runs the workbench a second time
- * on the same workspace with -Dcom.ca.endevor.ui.tests.restart=true and this class alone: the
- * first run makes the state, the second checks what came back.
+ * (endevor.xml, secure storage) come back when UIPlugin.start loads them.
+ * scripts/build-and-test.sh runs the workbench a second time on the same workspace with
+ * -Dcom.ca.endevor.ui.tests.restart=true and this class alone: the first run makes the state, the
+ * second checks what came back.
  */
 public class RestartTest
 {
