@@ -3,42 +3,31 @@ package com.ca.endevor.ui.actions;
 import com.ca.endevor.element.CompareElements;
 import com.ca.endevor.element.ElementWithOverride;
 import com.ca.endevor.element.ListingMapperEntry;
-import com.ca.endevor.model.LocalElementNode;
-import com.ca.endevor.ui.UIPlugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Compares local element files with the elements in the repository. Built with a listing entry,
  * it compares that entry's file only, whatever the selection.
  */
-public class CompareElementsAction extends Action {
+public class CompareElementsAction extends ElementAction {
 
 	/**
 	 * The viewer of the last action built, for callers that have no viewer of their own.
 	 */
 	private static StructuredViewer lastView;
 
-	private StructuredViewer view;
 	private ListingMapperEntry entry;
 
 	public CompareElementsAction(StructuredViewer view,
 			String text,
 			ImageDescriptor imageDescriptor, ListingMapperEntry entry) {
-		super(text, imageDescriptor);
-		this.view = view;
+		super(view, text, imageDescriptor);
 		this.entry = entry;
 		lastView = view;
 	}
@@ -48,40 +37,29 @@ public class CompareElementsAction extends Action {
 	}
 
 	public void run() {
-		List<ElementWithOverride> elementList = new ArrayList<ElementWithOverride>();
+		List<ElementWithOverride> elementList;
 
 		if (entry != null) {
+			elementList = new ArrayList<ElementWithOverride>();
 			elementList.add(new ElementWithOverride(entry.getElement()));
 		} else {
-			Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
-			while (iterator.hasNext()) {
-				Object o = iterator.next();
-				if (o instanceof LocalElementNode) {
-					ElementWithOverride e = AddElementAction.getLocalElement((LocalElementNode) o);
-					if (e != null)
-						elementList.add(e);
-				}
-			}
+			elementList = getSelectedElements(false, false);
 		}
 
 		if (elementList.isEmpty())
 			return;
 
-		IWorkbench workbench = PlatformUI.getWorkbench();
-
-		IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
-		if (activeWindow == null)
+		Shell shell = getActiveWindowShell();
+		if (shell == null)
 			return;
+		runWithProgress(shell, new CompareElements(elementList));
+	}
 
-		ProgressMonitorDialog dialog = new ProgressMonitorDialog(activeWindow.getShell());
-
-		try {
-			dialog.run(true, true, new CompareElements(elementList));
-		} catch (InvocationTargetException ex) {
-			UIPlugin.logError(ex);
-		} catch (InterruptedException ex) {
-			UIPlugin.logError(ex);
-		}
+	/**
+	 * Only local element files are compared.
+	 */
+	protected ElementWithOverride toElement(Object o) {
+		return getLocalElement(o);
 	}
 
 }

@@ -8,26 +8,20 @@ import com.ca.endevor.model.LocalElementNode;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.UIPlugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Opens local element files, and retrieves remote elements into the project and opens them.
  */
-public class OpenElementAction extends Action {
+public class OpenElementAction extends ElementAction {
 
-	private StructuredViewer view;
 	/**
 	 * RetrieveAndOpenElements flag: NONE opens a known local copy, REPLACE retrieves again.
 	 */
@@ -36,15 +30,13 @@ public class OpenElementAction extends Action {
 	public OpenElementAction(StructuredViewer view,
 			String text,
 			ImageDescriptor imageDescriptor, int flag) {
-		super(text, imageDescriptor);
-		this.view = view;
+		super(view, text, imageDescriptor);
 		this.flag = flag;
 	}
 
 	public void run() {
 		List<Object> elementList = new ArrayList<Object>();
-
-		boolean yesToAll = false;
+		OverridePrompt prompt = new OverridePrompt();
 
 		Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
 		while (iterator.hasNext()) {
@@ -59,10 +51,8 @@ public class OpenElementAction extends Action {
 				ElementWithOverride e = UIPlugin.getDefault().getElementFromNode((ElementNode) o);
 				// The retrieve signs the element out, so it is checked like the other signout
 				// actions; a cancel abandons the whole action.
-				if (!yesToAll) UIPlugin.getDefault().determineOverride(e);
-				if (e.isCancel()) return;
-				if (e.isOverrideAll()) yesToAll = true;
-				if (yesToAll) e.setAcceptOverride(true);
+				if (!prompt.ask(e))
+					return;
 
 				if (e.isRequiresOverride() && !e.isOverride())
 					continue;
@@ -73,22 +63,11 @@ public class OpenElementAction extends Action {
 		if (elementList.isEmpty())
 			return;
 
-		IWorkbench workbench = PlatformUI.getWorkbench();
-
-		IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
-		if (activeWindow == null)
+		Shell shell = getActiveWindowShell();
+		if (shell == null)
 			return;
-
-		ProgressMonitorDialog dialog = new ProgressMonitorDialog(activeWindow.getShell());
-
-		try {
-			dialog.run(true, true, new RetrieveAndOpenElements(elementList,
-					(Project) CurrentProject.getInstance().getCurrent(), flag));
-		} catch (InvocationTargetException ex) {
-			UIPlugin.logError(ex);
-		} catch (InterruptedException ex) {
-			UIPlugin.logError(ex);
-		}
+		runWithProgress(shell, new RetrieveAndOpenElements(elementList,
+				(Project) CurrentProject.getInstance().getCurrent(), flag));
 	}
 
 }

@@ -2,55 +2,35 @@ package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.element.ElementWithOverride;
 import com.ca.endevor.element.RetrieveElementsToMF;
-import com.ca.endevor.model.CurrentProject;
-import com.ca.endevor.model.ElementNode;
-import com.ca.endevor.model.ElementViewElement;
-import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.Messages;
-import com.ca.endevor.ui.UIPlugin;
 
-import java.lang.reflect.InvocationTargetException;
-import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.List;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.window.Window;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Retrieves the selected elements into a mainframe data set that the user names. Each element
  * becomes the member named after it.
  */
-public class RetrieveElementToMFAction extends Action {
-
-	private StructuredViewer view;
-	LinkedList<ElementWithOverride> elementList;
+public class RetrieveElementToMFAction extends ElementAction {
 
 	public RetrieveElementToMFAction(StructuredViewer view,
 			String text,
 			ImageDescriptor imageDescriptor) {
-		super(text, imageDescriptor);
-		this.view = view;
+		super(view, text, imageDescriptor);
 	}
 
 	public void run() {
-		elementList = new LinkedList<ElementWithOverride>();
-
-		IWorkbench workbench = PlatformUI.getWorkbench();
-
-		IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
-		if (activeWindow == null)
+		Shell shell = getActiveWindowShell();
+		if (shell == null)
 			return;
 
-		InputDialog datasetDialog = new InputDialog(activeWindow.getShell(), Messages.RetrieveActionOptionsDialog_title,
+		InputDialog datasetDialog = new InputDialog(shell, Messages.RetrieveActionOptionsDialog_title,
 				Messages.RetrieveActionOptionsDialog_lblNamepath_text, "", new IInputValidator() { //$NON-NLS-1$
 					@Override
 					public String isValid(String newText) {
@@ -61,59 +41,13 @@ public class RetrieveElementToMFAction extends Action {
 			return;
 		String dataset = datasetDialog.getValue().trim().toUpperCase();
 
-		boolean yesToAll = false;
-
-		ElementWithOverride e = null;
-
-		Iterator<?> iterator = ((IStructuredSelection) view.getSelection()).iterator();
-		while (iterator.hasNext()) {
-
-			Object o = iterator.next();
-			e = null;
-			if (o instanceof ElementNode) {
-
-				ElementNode en = (ElementNode) o;
-				e = UIPlugin.getDefault().getElementFromNode(en);
-
-			} else if (o instanceof ElementViewElement) {
-
-				e = new ElementWithOverride((ElementViewElement) o);
-
-			}
-			
-			// Every element is bound to the current project before the override check.
-			if (e != null)
-				e.setProject((Project) CurrentProject.getInstance().getCurrent());
-			if (e != null) {
-				// Once override-all is chosen, the prompt is skipped and later elements are
-				// accepted with override. A cancel abandons the whole action, so nothing is
-				// retrieved.
-				if (!yesToAll)	UIPlugin.getDefault().determineOverride(e);
-				if (e.isCancel()) return;
-				if (e.isOverrideAll()) yesToAll = true;
-				if (yesToAll) e.setAcceptOverride(true);
-
-				// Elements needing an override the user did not grant are left out, unchanged.
-				if (e.isRequiresOverride() && !e.isOverride())
-					continue;
-
-				elementList.add(e);
-			}
-		}
-
-		// No dialog opens when every element was skipped.
+		// Every element is bound to the current project; one whose override is refused is not
+		// retrieved.
+		List<ElementWithOverride> elementList = getSelectedElements(true, true);
 		if (elementList.isEmpty())
 			return;
 
-		ProgressMonitorDialog dialog = new ProgressMonitorDialog(activeWindow.getShell());
-
-		try {
-			dialog.run(true, true, new RetrieveElementsToMF(elementList, dataset));
-		} catch (InvocationTargetException ex) {
-			UIPlugin.logError(ex);
-		} catch (InterruptedException ex) {
-			UIPlugin.logError(ex);
-		}
+		runWithProgress(shell, new RetrieveElementsToMF(elementList, dataset));
 	}
 
 }

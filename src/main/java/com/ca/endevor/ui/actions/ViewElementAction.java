@@ -1,24 +1,16 @@
 package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.element.ViewElements;
-import com.ca.endevor.ui.UIPlugin;
 
-import java.lang.reflect.InvocationTargetException;
-
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Opens read-only copies of the selected elements in the browser editor.
  */
-public class ViewElementAction extends Action {
+public class ViewElementAction extends ElementAction {
 
-	private StructuredViewer view;
 	/**
 	 * From the project view, an element's local file is viewed instead of its repository copy.
 	 */
@@ -33,8 +25,7 @@ public class ViewElementAction extends Action {
 	public ViewElementAction(StructuredViewer view, boolean fromProjectView,
 			String text,
 			ImageDescriptor imageDescriptor) {
-		super(text, imageDescriptor);
-		this.view = view;
+		super(view, text, imageDescriptor);
 		this.fromProjectView = fromProjectView;
 	}
 
@@ -43,21 +34,10 @@ public class ViewElementAction extends Action {
 		if (view.getSelection().isEmpty())
 			return;
 
-		IWorkbench workbench = PlatformUI.getWorkbench();
-
-		IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
-		if (activeWindow == null)
+		Shell shell = getActiveWindowShell();
+		if (shell == null)
 			return;
-
-		ProgressMonitorDialog dialog = new ProgressMonitorDialog(activeWindow.getShell());
-
-		try {
-			dialog.run(true, true, new ViewElements(view, fromProjectView));
-		} catch (InvocationTargetException ex) {
-			UIPlugin.logError(ex);
-		} catch (InterruptedException ex) {
-			UIPlugin.logError(ex);
-		}
+		runWithProgress(shell, new ViewElements(view, fromProjectView));
 	}
 
 }

@@ -1,12 +1,10 @@
 package com.ca.endevor.ui.views.providers;
 
 import com.ca.endevor.model.Connection;
-import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IEndevorNode;
-import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.RootNode;
 import com.ca.endevor.model.StageNode;
@@ -15,32 +13,26 @@ import com.ca.endevor.model.SystemNode;
 import com.ca.endevor.service.stub.EndevorServiceStub;
 import com.ca.endevor.ui.views.ElementTreeView;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.LinkedList;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Provides the map tree of the project given as input (the current project): system > subsystem
  * > environment > stage > element, built from the project's map element list. Stage nodes are
  * named by stage number and element nodes "NAME.ext", as in the project tree. The nodes are kept
  * between refreshes (only what is gone is dropped), so the tree keeps its expansion. It follows
- * the current project like ElementViewContentProvider.
+ * the current project (CurrentProjectContentProvider).
  */
-public class ElementTreeViewContentProvider implements ITreeContentProvider, PropertyChangeListener
+public class ElementTreeViewContentProvider extends CurrentProjectContentProvider implements ITreeContentProvider
 {
     private ElementTreeView view = null;
-    private Viewer viewer = null;
-    private Project project = null;
     private RootNode root = new RootNode();
 
     public ElementTreeViewContentProvider(ElementTreeView view)
     {
         this.view = view;
-        CurrentProject.getInstance().addPropertyChangeListener(this);
     }
 
     public Object[] getElements(Object inputElement)
@@ -125,55 +117,16 @@ public class ElementTreeViewContentProvider implements ITreeContentProvider, Pro
     }
 
     /**
-     * Moves the listener from the old input project to the new one (unnamed listener, see
-     * ElementViewContentProvider) and starts a new tree for the new input.
+     * Starts a new tree for the new input.
      */
     public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
     {
-        this.viewer = viewer;
-        if (project != null)
-        {
-            project.removePropertyChangeListener(this);
-        }
         root = new RootNode();
-        project = newInput instanceof Project ? (Project) newInput : null;
-        if (project != null)
-        {
-            project.addPropertyChangeListener(this);
-            view.reDrawRequestedElementsDetails(project);
-        }
+        super.inputChanged(viewer, oldInput, newInput);
     }
 
-    public void dispose()
+    protected void reDrawRequestedElementsDetails(Project project)
     {
-        CurrentProject.getInstance().removePropertyChangeListener(this);
-        if (project != null)
-        {
-            project.removePropertyChangeListener(this);
-        }
-    }
-
-    public void propertyChange(PropertyChangeEvent event)
-    {
-        Display.getDefault().asyncExec(new Runnable()
-        {
-            public void run()
-            {
-                if (viewer == null || viewer.getControl().isDisposed())
-                {
-                    return;
-                }
-                IProject current = CurrentProject.getInstance().getCurrent();
-                if (current != viewer.getInput())
-                {
-                    viewer.setInput(current);
-                }
-                else if (project != null)
-                {
-                    viewer.refresh();
-                    view.reDrawRequestedElementsDetails(project);
-                }
-            }
-        });
+        view.reDrawRequestedElementsDetails(project);
     }
 }
