@@ -162,6 +162,8 @@ public class ElementTreeView extends ViewPart {
 		treeViewer.setLabelProvider(dlp);
 		// Hash lookup has to be switched on before setInput below. It relies on the tree nodes
 		// having consistent equals and hashCode.
+		// Equal names recur across branches (node equals), so items are mapped by identity.
+		treeViewer.setComparer(IEndevorNode.VIEWER_COMPARER);
 		treeViewer.setUseHashlookup(true);
 		treeViewer.setSorter(elementTreeSorter);
 

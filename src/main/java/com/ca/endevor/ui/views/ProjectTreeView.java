@@ -179,6 +179,8 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		getSite().setSelectionProvider(treeViewer);
 		// Hash lookup speeds up element-to-item mapping, but tree elements then need consistent
 		// equals and hashCode.
+		// Equal names recur across branches (node equals), so items are mapped by identity.
+		treeViewer.setComparer(IEndevorNode.VIEWER_COMPARER);
 		treeViewer.setUseHashlookup(true);
 		setViewer(treeViewer);
 

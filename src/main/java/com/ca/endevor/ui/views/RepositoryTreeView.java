@@ -112,6 +112,8 @@ public class RepositoryTreeView extends ViewPart implements
     treeViewer.setLabelProvider(dlp);
     // Hash lookup maps elements to tree items through equals and hashCode, so tree nodes must keep
     // both stable while they are shown.
+    // Equal names recur across branches (node equals), so items are mapped by identity.
+    treeViewer.setComparer(IEndevorNode.VIEWER_COMPARER);
     treeViewer.setUseHashlookup(true);
     
     layoutData = new GridData();
