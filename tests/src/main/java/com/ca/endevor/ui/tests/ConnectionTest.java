@@ -211,7 +211,15 @@ public class ConnectionTest
     assertEquals("localhost " + TestSupport.port() + " " + TestSupport.DATA_SOURCE, shown[0]);
     assertEquals("C6-PROPS2", conn.getConnectionName());
     assertEquals(TestSupport.OTHER_USER, conn.getUserName());
-    assertNotNull(item(view.getViewer(), "C6-PROPS2"));
+    // the view refreshes after the rename's event
+    final TreeViewer viewer = view.getViewer();
+    TestSupport.waitUntil("the tree item C6-PROPS2", new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return find(viewer.getTree().getItems(), "C6-PROPS2") != null;
+      }
+    });
     assertPackagesList(conn);
   }
 
