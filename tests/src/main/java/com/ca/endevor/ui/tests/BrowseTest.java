@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -176,23 +175,7 @@ public class BrowseTest
       return (Project) ProjectList.getInstance().getProject(PROJECT);
     }
     TestSupport.connection(CONNECTION);
-    Project prj = new Project();
-    prj.setName(PROJECT);
-    prj.setDescription("");
-    prj.setCCID("");
-    prj.setPath(CONNECTION);
-    prj.setConnection(CONNECTION);
-    prj.setEnvironment("DEV");
-    prj.setSystem("FINANCE");
-    prj.setSubsystem("ACCTPAY");
-    prj.setStage("*");
-    prj.setEntryStage("1");
-    prj.setProjctLocnFilter("true");
-    prj.setElement("*");
-    prj.setType("*");
-    IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-    root.getProject(PROJECT).create(null);
-    root.getProject(PROJECT).open(null);
+    Project prj = ProjectTest.define(PROJECT, CONNECTION, "FINANCE", "ACCTPAY", "");
     ProjectList.getInstance().addProject(prj);
     ProjectTreeViewContentProvider.refresh(prj, true);
     TestSupport.waitForJobs();

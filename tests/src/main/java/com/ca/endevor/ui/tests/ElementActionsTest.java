@@ -21,7 +21,6 @@ import org.eclipse.compare.BufferedContent;
 import org.eclipse.compare.ITypedElement;
 import org.eclipse.compare.structuremergeviewer.DiffNode;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -427,25 +426,10 @@ public class ElementActionsTest
     }
     if (prj == null)
     {
-      Connection conn = TestSupport.connection(CONNECTION);
-      prj = new Project();
-      prj.setName(PROJECT);
-      prj.setDescription("Element actions");
-      prj.setCCID("AC0100");
-      prj.setPath(CONNECTION);
-      prj.setConnection(conn.getConnectionName());
-      prj.setEnvironment("DEV");
-      prj.setSystem("PAYROLL");
-      prj.setSubsystem("PAYCALC");
-      prj.setStage("*");
-      prj.setEntryStage("1");
+      TestSupport.connection(CONNECTION);
+      prj = ProjectTest.define(PROJECT, CONNECTION, "PAYROLL", "PAYCALC", "AC0100");
       prj.setProjctLocnFilter("false");
       prj.setElement("ACT*");
-      prj.setType("*");
-      IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(PROJECT);
-      org.eclipse.core.resources.IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject(PROJECT);
-      handle.create(description, null);
-      handle.open(null);
       ProjectList.getInstance().addProject(prj);
     }
     CurrentProject.getInstance().setCurrent(prj);

@@ -13,9 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
@@ -341,23 +339,8 @@ public class PackageTest
   public void assignToAProjectThenGenerateToThePackage() throws Exception
   {
     Connection conn = TestSupport.connection(CONNECTION);
-    final Project prj = new Project();
-    prj.setName("C10Assign");
-    prj.setDescription("Package work");
-    prj.setCCID("C10CCID");
-    prj.setPath(CONNECTION);
-    prj.setConnection(CONNECTION);
-    prj.setEnvironment("DEV");
-    prj.setSystem("FINANCE");
-    prj.setSubsystem("ACCTPAY");
-    prj.setStage("*");
-    prj.setEntryStage("1");
-    prj.setProjctLocnFilter("true");
+    final Project prj = ProjectTest.define("C10Assign", CONNECTION, "FINANCE", "ACCTPAY", "C10CCID");
     prj.setElement("C10*");
-    prj.setType("*");
-    IProject handle = ResourcesPlugin.getWorkspace().getRoot().getProject(prj.getName());
-    handle.create(ResourcesPlugin.getWorkspace().newProjectDescription(prj.getName()), null);
-    handle.open(null);
     ProjectList.getInstance().addProject(prj);
     ProjectTreeViewContentProvider.refresh(prj, true);
     TestSupport.waitForJobs();

@@ -295,7 +295,27 @@ public class ProjectTest
   {
     inventory(conn);
     TestSupport.showView(PROJECTS);
-    final Project prj = new Project();
+    final Project prj = define(name, conn, system, subsystem, ccid);
+    ProjectList.getInstance().addProject(prj);
+    ProjectTreeViewContentProvider.refresh(prj, true);
+    TestSupport.waitUntil("the map of " + name, new TestSupport.Condition()
+    {
+      public boolean met()
+      {
+        return prj.getProjectNode().hasChildren();
+      }
+    });
+    TestSupport.waitForJobs();
+    return prj;
+  }
+
+  /**
+   * The settings the new project page gives a project of the connection at DEV stage 1 (entry),
+   * every element and type, with its workspace project made; not yet added to the project list.
+   */
+  static Project define(String name, String conn, String system, String subsystem, String ccid)
+  {
+    Project prj = new Project();
     prj.setName(name);
     prj.setDescription(name);
     prj.setCCID(ccid);
@@ -319,16 +339,6 @@ public class ProjectTest
     {
       throw new AssertionError(e);
     }
-    ProjectList.getInstance().addProject(prj);
-    ProjectTreeViewContentProvider.refresh(prj, true);
-    TestSupport.waitUntil("the map of " + name, new TestSupport.Condition()
-    {
-      public boolean met()
-      {
-        return prj.getProjectNode().hasChildren();
-      }
-    });
-    TestSupport.waitForJobs();
     return prj;
   }
 
