@@ -212,6 +212,16 @@ public class PackageTest
   public void deleteAfterConfirmation()
   {
     PackageView view = packageView(TestSupport.connection(CONNECTION));
+    // Closing the question (as Escape or the window's close does) answers No: the package stays
+    TestSupport.whenShellOpens("Package Delete", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        shell.close();
+      }
+    });
+    command(view, "C10DEL", "com.ca.endevor.ui.deletePackageCommand");
+    assertEquals(1, fromService("C10DEL").size());
     TestSupport.whenShellOpens("Package Delete", new TestSupport.ShellHandler()
     {
       public void handle(Shell shell)
