@@ -177,8 +177,15 @@ public class NewProjectPage extends AbstractWizardPage {
 		createLabel(composite, ""); //$NON-NLS-1$
 		createLabel(composite, ""); //$NON-NLS-1$
 
+		// Without an entry stage (File > New with none selected) the page only says to select one.
+		if (stage == null) {
+			createLabel(composite, UIPlugin.bind("ProjectPage.selectEntryStage")); //$NON-NLS-1$
+			setControl(composite);
+			setPageComplete(false);
+			return;
+		}
 		// Must run before the fields are filled, because it sets currentRepository and the filters
-		// read below. The node is dereferenced, so a stage is required.
+		// read below.
 		buildPath(stage);
 
 
@@ -637,7 +644,9 @@ public class NewProjectPage extends AbstractWizardPage {
 	public void setVisible(boolean bVisible) {
 		super.setVisible(bVisible);
 		// Each time the page is shown or hidden, focus goes back to the name field.
-		nameField.setFocus();
+		if (nameField != null) {
+			nameField.setFocus();
+		}
 	}
 	
 	/**

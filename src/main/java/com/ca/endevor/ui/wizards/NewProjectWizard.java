@@ -51,8 +51,9 @@ public class NewProjectWizard extends Wizard implements INewWizard {
 
 	@Override
 	public void init(IWorkbench workbench, IStructuredSelection ss) {
-		// Opened from File > New, the project is made for the stage selected in the Repositories view.
-		if (ss != null && ss.getFirstElement() instanceof RepositoryStageNode) {
+		// Opened from File > New, the project is made for the entry stage selected in the Repositories view.
+		if (ss != null && ss.getFirstElement() instanceof RepositoryStageNode
+				&& ((RepositoryStageNode) ss.getFirstElement()).isEntry()) {
 			setStage((RepositoryStageNode) ss.getFirstElement());
 		}
 	}

@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -21,14 +23,19 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 import com.ca.endevor.model.Connection;
@@ -39,6 +46,7 @@ import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.ProjectTreeView;
 import com.ca.endevor.ui.views.RepositoryTreeView;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
+import com.ca.endevor.ui.wizards.NewProjectWizard;
 
 /**
  * Projects: created from an entry stage of the Repositories view, their map and local files in the
@@ -51,11 +59,7 @@ public class ProjectTest
   @Test
   public void addProjectCreatesTheWorkspaceProjectAndRefusesANameInUse()
   {
-    Connection conn = inventory("C7-PRJ");
-    RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
-    IEndevorNode stage = child(conn.getRepositoryNode(), "DEV", "FINANCE", "ACCTPAY", "1");
-    repo.getViewer().expandToLevel(stage, 0);
-    TestSupport.select(repo.getViewer(), stage);
+    RepositoryTreeView repo = selectStage("C7-PRJ", "FINANCE", "ACCTPAY", "1");
     final boolean[] finish = new boolean[2];
     TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
     {
@@ -97,6 +101,31 @@ public class ProjectTest
     assertEquals("A project named c7new already exists.", error[0]);
     assertEquals("false", error[1]);
     assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("c7new").exists());
+  }
+
+  @Test
+  public void fileNewWithoutAnEntryStageOnlyAsksForOne() throws Exception
+  {
+    RepositoryTreeView repo = selectStage("C7-PRJ", "FINANCE", "ACCTPAY", "2");
+    final String[] shown = new String[2];
+    TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        Composite page = (Composite) ((WizardDialog) shell.getData()).getCurrentPage().getControl();
+        List<Label> labels = TestSupport.controls(page, Label.class);
+        shown[0] = labels.get(labels.size() - 1).getText();
+        shown[1] = String.valueOf(TestSupport.button(shell, "Finish").isEnabled());
+        TestSupport.click(TestSupport.button(shell, "Cancel"));
+      }
+    });
+    // File > New > Mainframe SCM > Project, with stage 2 (not an entry stage) selected
+    ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+    PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(
+        commands.getCommand("org.eclipse.ui.newWizard"), Collections.singletonMap("newWizardId", NewProjectWizard.WIZARD_ID)),
+        null);
+    assertEquals("Select an entry stage in the Repositories view to create a project for it.", shown[0]);
+    assertEquals("false", shown[1]);
   }
 
   @Test
@@ -272,6 +301,16 @@ public class ProjectTest
   }
 
   /** The connection, with its inventory loaded. */
+  /** Selects the stage of DEV, system and subsystem in the Repositories view, after the connection's inventory. */
+  static RepositoryTreeView selectStage(String conn, String system, String subsystem, String stage)
+  {
+    RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
+    IEndevorNode node = child(inventory(conn).getRepositoryNode(), "DEV", system, subsystem, stage);
+    repo.getViewer().expandToLevel(node, 0);
+    TestSupport.select(repo.getViewer(), node);
+    return repo;
+  }
+
   static Connection inventory(String name)
   {
     final Connection conn = TestSupport.connection(name);
