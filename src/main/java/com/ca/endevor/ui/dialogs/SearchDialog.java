@@ -276,6 +276,9 @@ public class SearchDialog extends TitleAreaDialog {
 			// Several names are listed in one request for all elements and picked out below.
 			searchProject.setElement(names.size() > 1 ? "*" : names.get(0)); //$NON-NLS-1$
 		} else {
+			if (!ConnectionList.getInstance().contains(criteria[1], null)) {
+				return;
+			}
 			searchProject.setConnection(criteria[1]);
 			searchProject.setPath(criteria[1]);
 			searchProject.setEnvironment(criteria[2]);

@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -16,27 +17,22 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
-import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
-import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.views.ElementView;
 import com.ca.endevor.ui.views.RepositoryTreeView;
 
 /**
  * Search: elements found from a repository location up the map are shown as the search-results
- * project; the search history repeats an earlier search.
+ * project; the search history repeats an earlier search of an existing connection.
  */
 public class SearchTest
 {
   @Test
   public void searchShowsTheFoundElementsAndTheHistoryRepeatsASearch()
   {
-    Connection conn = ProjectTest.inventory("C7-SRC");
-    RepositoryTreeView repo = (RepositoryTreeView) TestSupport.showView("com.ca.endevor.repositoryView");
-    IEndevorNode stage = ProjectTest.child(conn.getRepositoryNode(), "DEV", "PAYROLL", "PAYCALC", "1");
-    repo.getViewer().expandToLevel(stage, 0);
-    TestSupport.select(repo.getViewer(), stage);
+    RepositoryTreeView repo = ProjectTest.selectStage("C7-SRC", "PAYROLL", "PAYCALC", "1");
     search(repo, "VW*");
     Project results = (Project) CurrentProject.getInstance().getCurrent();
     assertEquals(Project.SEARCH_PROJECT, results.getName());
@@ -44,6 +40,22 @@ public class SearchTest
     search(repo, "PAYCALC1");
     rows("[PAYCALC1]");
 
+    String[] history = repeat(repo, 1);
+    assertTrue(history[0], history[0].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: PAYCALC1"));
+    assertTrue(history[1], history[1].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: VW*"));
+    rows("[VWPGM1, VWPGM2]");
+
+    // A search of a connection that was removed since is not repeated
+    results = (Project) CurrentProject.getInstance().getCurrent();
+    ConnectionList.getInstance().removeConnection("C7-SRC");
+    history = repeat(repo, 0);
+    assertTrue(history[0], history[0].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: VW*"));
+    assertSame(results, CurrentProject.getInstance().getCurrent());
+  }
+
+  /** Repeats the search at the index of the search history; answers the first two entries. */
+  private static String[] repeat(RepositoryTreeView repo, final int index)
+  {
     final String[] history = new String[2];
     TestSupport.whenShellOpens("Search History", new TestSupport.ShellHandler()
     {
@@ -52,16 +64,14 @@ public class SearchTest
         org.eclipse.swt.widgets.List list = TestSupport.controls(shell, org.eclipse.swt.widgets.List.class).get(0);
         history[0] = list.getItem(0);
         history[1] = list.getItem(1);
-        list.select(1);
+        list.select(index);
         list.notifyListeners(SWT.Selection, new Event());
         TestSupport.click(TestSupport.button(shell, "Search"));
       }
     });
     ProjectTest.toolbar(repo, "Search History");
     TestSupport.waitForJobs();
-    assertTrue(history[0], history[0].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: PAYCALC1"));
-    assertTrue(history[1], history[1].startsWith("C7-SRC [REPOSITORY SEARCH] DEV/PAYROLL/PAYCALC/1 | element: VW*"));
-    rows("[VWPGM1, VWPGM2]");
+    return history;
   }
 
   /** Searches the elements of the name pattern, of type COBOL, from the location selected in the view. */
