@@ -285,16 +285,11 @@ public class ElementActionsTest
   {
     Project prj = project();
     ProjectTreeView view = projectView();
-    retrieveToLocal(prj, view, "ACTREV1");
-    IFile file = workspaceFile("ACTREV1.cbl");
-    String remote = read(file);
-    file.setContents(new ByteArrayInputStream("       CHANGED.\n".getBytes("UTF-8")), true, true, null);
-    TestSupport.waitForJobs();
-    TestSupport.select(view.getViewer(), node(prj, "ACTREV1.COBOL"));
+    String remote = retrieveAndChange(prj, view, "ACTREV1");
     answer("File exists", "Yes");
     runMenu(view.getViewer().getControl(), "Revert");
     TestSupport.waitForJobs();
-    assertEquals(remote, read(file));
+    assertEquals(remote, read(workspaceFile("ACTREV1.cbl")));
     assertEquals("0100", list("ACTREV1").getElm_vvll());
   }
 
@@ -303,12 +298,7 @@ public class ElementActionsTest
   {
     Project prj = project();
     ProjectTreeView view = projectView();
-    retrieveToLocal(prj, view, "ACTCMP1");
-    IFile file = workspaceFile("ACTCMP1.cbl");
-    String remote = read(file);
-    file.setContents(new ByteArrayInputStream("       CHANGED.\n".getBytes("UTF-8")), true, true, null);
-    TestSupport.waitForJobs();
-    TestSupport.select(view.getViewer(), node(prj, "ACTCMP1.COBOL"));
+    String remote = retrieveAndChange(prj, view, "ACTCMP1");
     runMenu(view.getViewer().getControl(), "Compare with Repository");
     TestSupport.waitForJobs();
     IEditorPart editor = TestSupport.page().getActiveEditor();
@@ -410,6 +400,21 @@ public class ElementActionsTest
     answer("Override Signout", "Yes");
     runMenu(view.getViewer().getControl(), "Retrieve to Local");
     TestSupport.waitForJobs();
+  }
+
+  /**
+   * Retrieves the element to the project, changes its local file and selects its local node; answers the
+   * content retrieved.
+   */
+  private static String retrieveAndChange(Project prj, ProjectTreeView view, String element) throws Exception
+  {
+    retrieveToLocal(prj, view, element);
+    IFile file = workspaceFile(element + ".cbl");
+    String remote = read(file);
+    file.setContents(new ByteArrayInputStream("       CHANGED.\n".getBytes("UTF-8")), true, true, null);
+    TestSupport.waitForJobs();
+    TestSupport.select(view.getViewer(), node(prj, element + ".COBOL"));
+    return remote;
   }
 
   /** The project of these tests, made as the new-project page makes it, with its map loaded. */
