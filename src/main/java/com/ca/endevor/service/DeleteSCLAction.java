@@ -200,6 +200,8 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
 							result.getMessage());
 					break;
 				}
+				sender.cleanupTransport();
+				sender.cleanup();
 			}  catch (ADBException e) {
 				e.printStackTrace();
 				UIPlugin.logError(e);
@@ -224,7 +226,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
 		Timestamp ts = new Timestamp(time);
 		// The file name is the DD name plus the current timestamp. A failed write is logged and
 		// not rethrown.
-		String fileName = "C:\\Temp\\"+DDName+"_TRA"+ts+".CSV";
+		String fileName = "C:\\Temp\\"+DDName+"_TRA"+ts.toString().replace(':', '.')+".CSV";
 		File file = new File(fileName); 
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			dataHandler.writeTo(fileOutputStream);

@@ -393,6 +393,8 @@ public class GenerateSCLAction implements ISubmitSCLResponseDataHandler
 							+ " - Element Generate Action: RC = " + result.getReturnCode() + ";  \n\n"
 							+ result.getMessage());
 				}
+				sender.cleanupTransport();
+				sender.cleanup();
 			}
 
 			catch (ADBException e)
@@ -433,7 +435,7 @@ public class GenerateSCLAction implements ISubmitSCLResponseDataHandler
 		Timestamp ts = new Timestamp(date.getTime());
 
 		// This needs an existing C:\Temp directory. An IOException is logged, not thrown.
-		String fileName = "C:\\Temp\\" + DDName + "_GEN" + ts + ".CSV";
+		String fileName = "C:\\Temp\\" + DDName + "_GEN" + ts.toString().replace(':', '.') + ".CSV";
 		File file = new File(fileName);
 
 		try (FileOutputStream fos = new FileOutputStream(file))

@@ -230,7 +230,7 @@ public class ProcessedActionResponse extends ActionResponse {
 		// Downloads every report present; absent ones stay null and are skipped below.
 		processReports(true);
 
-		// The output order is APIMSGS, then C1MSGS1, then C1MSGSA.
+		// The output order is the message, then APIMSGS, then C1MSGS1, then C1MSGSA.
 		File files [] = {fileAPIMSGS, fileC1MSGS1, fileC1MSGSA};
 		Date date = new Date();
 		String timestamp = new Timestamp(date.getTime()).toString();
@@ -247,6 +247,7 @@ public class ProcessedActionResponse extends ActionResponse {
 	
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(concatenatedReport));
 		try {
+		out.write(sb.toString().getBytes());
 		for (File file : files)
         {
 			if (file != null)

@@ -1035,14 +1035,16 @@ public class EndevorServiceRest {
             }
 
             /**
-             * Copies the map and builder. The new handle is built by the private constructor,
-             * which does not copy notes.
+             * Copies the map and builder. The new handle is built by the private constructor and
+             * keeps the notes.
              */
             public PackagenameApprove setPackagename(String packagename) {
                 Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
                 UriBuilder uriBuilderVar = _uriBuilder.clone();
                 mapVar.put("packagename", packagename);
-                return new PackagenameApprove(_client, uriBuilderVar, mapVar);
+                PackagenameApprove approve = new PackagenameApprove(_client, uriBuilderVar, mapVar);
+                approve.notes = notes;
+                return approve;
             }
 
             /**
@@ -1421,7 +1423,9 @@ public class EndevorServiceRest {
                 Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
                 UriBuilder uriBuilderVar = _uriBuilder.clone();
                 mapVar.put("packagename", packagename);
-                return new PackagenameDeny(_client, uriBuilderVar, mapVar);
+                PackagenameDeny deny = new PackagenameDeny(_client, uriBuilderVar, mapVar);
+                deny.notes = notes;
+                return deny;
             }
 
             /**
@@ -2202,7 +2206,9 @@ public class EndevorServiceRest {
                 Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
                 UriBuilder uriBuilderVar = _uriBuilder.clone();
                 mapVar.put("packagename", packagename);
-                return new PackagenameCast(_client, uriBuilderVar, mapVar);
+                PackagenameCast cast = new PackagenameCast(_client, uriBuilderVar, mapVar);
+                cast.notes = notes;
+                return cast;
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
