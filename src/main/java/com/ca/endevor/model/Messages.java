@@ -16,6 +16,7 @@ public class Messages extends NLS
 	public static String Connection_WaitingForResource;
 	public static String Project_LocalProject;
 	public static String Project_UnknownType;
+	public static String ProjectList_RenameProject;
 	public static String WSUtils_CannotConnect;
 	public static String WSUtils_Failed;
 	public static String WSUtils_NotAuthorized;

@@ -380,10 +380,12 @@ public class ProjectList extends AbstractProcessingSupport implements
 			resourceProject.move(description, false, null);
 
 		} catch (CoreException e) {
-			e.printStackTrace();
+			// The model keeps the old name, as the workspace project does.
+			UIPlugin.displayErrorMessage(Messages.ProjectList_RenameProject, project.getName(), e.getMessage());
+			return;
 		}
 		
-		// Runs whether or not the workspace move succeeded.
+		// Runs only when the workspace move succeeded.
 		project.setName(newProjectName);
 	}
 }

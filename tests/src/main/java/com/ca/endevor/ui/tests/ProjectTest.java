@@ -238,6 +238,39 @@ public class ProjectTest
   }
 
   @Test
+  public void renameToANameTheWorkspaceHoldsShowsTheErrorAndKeepsTheName() throws CoreException
+  {
+    Project prj = project("C7REN", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    IProject other = ResourcesPlugin.getWorkspace().getRoot().getProject("C7OTHER");
+    other.create(null);
+    ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+    TestSupport.select(view.getViewer(), prj.getProjectNode());
+    final List<String> shown = new ArrayList<String>();
+    TestSupport.whenShellOpens("Properties for", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.whenShellOpens("Rename project has failed", new TestSupport.ShellHandler()
+        {
+          public void handle(Shell error)
+          {
+            shown.add(error.getText());
+            TestSupport.click(TestSupport.button(error, "OK"));
+          }
+        });
+        TestSupport.type(SearchTest.field(shell, "Project name:"), "C7OTHER");
+        TestSupport.click(TestSupport.button(shell, "Apply and Close"));
+      }
+    });
+    menu(view.getViewer().getControl(), "Properties");
+    TestSupport.waitForJobs();
+
+    assertEquals(1, shown.size());
+    assertEquals("C7REN", prj.getName());
+    assertTrue(ResourcesPlugin.getWorkspace().getRoot().getProject("C7REN").exists());
+  }
+
+  @Test
   public void decoratorMarksSignedOutElementsAndChangedLocalFiles() throws CoreException
   {
     Project prj = project("C7DEC", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
