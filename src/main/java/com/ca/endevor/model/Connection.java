@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -352,14 +353,18 @@ public class Connection implements IConnection {
 	 * again.
 	 */
 	public List<Type> getTypes(String system, boolean forceProcAndTypeRetrieve) {
-		if (types == null) {
-			types = new HashMap<String, List<Type>>();
-			typeLocks = new HashMap<String, Object>();
+		Object typeLock;
+		synchronized (this) {
+			if (types == null) {
+				types = new ConcurrentHashMap<String, List<Type>>();
+				typeLocks = new HashMap<String, Object>();
+			}
+			if (typeLocks.get(system) == null) {
+				typeLocks.put(system, new Object());
+			}
+			typeLock = typeLocks.get(system);
 		}
-		if (typeLocks.get(system) == null) {
-			typeLocks.put(system, new Object());
-		}
-		synchronized (typeLocks.get(system)) {
+		synchronized (typeLock) {
 			if (types.get(system) == null || types.get(system).isEmpty() || forceProcAndTypeRetrieve) {
 				types.put(system, ActionThrottle.getInstance().getTypes(this, system));		
 			}
