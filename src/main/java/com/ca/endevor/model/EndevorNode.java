@@ -135,7 +135,7 @@ public abstract class EndevorNode implements IEndevorNode, IPropertySource, IAda
 			logger.debug("removeChild(IEndevorNode) - start");
 		}
 
-		removeChild(child.getNodeName());
+		children.remove(child);
 		
 		if (logger.isDebugEnabled())
 		{
@@ -182,7 +182,7 @@ public abstract class EndevorNode implements IEndevorNode, IPropertySource, IAda
 			logger.debug("replaceChild(IEndevorNode) - start");
 		}
 
-		for (int i = 0; i < children.size(); i++)
+		for (int i = 0; children != null && i < children.size(); i++)
 		{
 			IEndevorNode oldChild = children.get(i);
 			if (oldChild.equals(child))
