@@ -662,10 +662,11 @@ public class Project extends ProjectFilter implements IProject {
 	EndevorServiceStub.Type type = getType(typeName, stgNum, 0);
 	String extension;
 
-	extension = type.getFileExt();
+	// A type unknown at the project's location falls back to the type name too.
+	extension = type == null ? null : type.getFileExt();
 
 	if (extension == null || extension.isEmpty()) {
-	    extension = type.getTypeName();
+	    extension = typeName;
 	} else {
 	    extension = type.getFileExt();
 	}
@@ -763,8 +764,8 @@ public class Project extends ProjectFilter implements IProject {
 	ElementViewElement foundEle = findElementInMap(ele.getFull_element_name(), ele.getType_name());
 	// The same instance found in the map list is removed from both lists. If nothing was found,
 	// neither list changes and the result is false.
-	projectElements.remove(foundEle);
 	boolean result = mapElements.remove(foundEle);
+	projectElements.remove(foundEle);
 	if (doRefresh) {
 	    // Now refresh the locations node
 	    refreshElementsInProjectView();
@@ -867,8 +868,7 @@ public class Project extends ProjectFilter implements IProject {
 			.getSys_name());
 
 		String suffix;
-		// Same fallback as getTypeExtension, but a missing type also falls back to the type name
-		// instead of failing.
+		// Same fallback as getTypeExtension: a missing type or file extension gives the type name.
 		if (type == null || type.getFileExt() == null || type.getFileExt().isEmpty()) {
 		    suffix = ele.getType_name();
 		} else {
