@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -686,6 +687,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		}
 		catch (Exception e) {
 			logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.BeforeBrowseCreateTemp"), e);
+			return;
 		}
 
 		if (!browseLocal) {
@@ -799,12 +801,20 @@ public class PackageViewController extends AbstractProcessingSupport {
 
 	public void updatePackageNotes(String packageName, String notesFilePath) {
 
+		// The notes go as text, as those of the package wizard do.
+		String notes;
+		try {
+			notes = new String(Files.readAllBytes(new File(notesFilePath).toPath()));
+		} catch (IOException e) {
+			logResult(getConnection().getConnectionName(), "Update package notes", e);
+			return;
+		}
 		definePackage(false /*deleteLocalSCL*/,
 				      false /*doCreate*/,
 				      packageName, 
 				      null /*sclFilePath*/, 
 				      null /*description*/,
-				      notesFilePath, 
+				      notes, 
 				      null /*type*/, 
 				      null /*sharable*/, 
 				      null /*backout*/,
@@ -915,7 +925,7 @@ public class PackageViewController extends AbstractProcessingSupport {
             formDataMultiPart.bodyPart(sclfileDataBodyPart);
 		}
 		if (notes != null && !notes.isEmpty()) {
-	        // Notes go as a plain form field holding the path string, whereas the SCL file above
+	        // Notes go as a plain form field holding the notes text, whereas the SCL file above
 	        // is uploaded as a file body part.
 	        formDataMultiPart.field("notesfile", notes);
 		}
