@@ -325,10 +325,10 @@ public class Connection implements IConnection {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					monitor.beginTask(Messages.Connection_WaitingForResource, IProgressMonitor.UNKNOWN);
 					// Polls until the file exists, touching it each pass so its status is
-					// refreshed. Cancelling the dialog ends the wait.
+					// refreshed. Cancelling the dialog ends the wait and opens nothing.
 					for (boolean exists = resource.exists(); !exists; exists = resource.exists()) {
 						if (monitor.isCanceled()) {
-							return;
+							throw new InterruptedException();
 						}
 						try {
 							// touching resource will update status of the file

@@ -2,6 +2,7 @@ package com.ca.endevor.model;
 
 import com.ca.endevor.ui.UIPlugin;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.LinkedList;
 
@@ -36,7 +37,13 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		try{
 			URL refreshURL = new URL(UIPlugin.getDefault().getBundle().getEntry("/"), refreshPath); //$NON-NLS-1$
 			ImageLoader loader = new ImageLoader();
-			ImageData[] imageDataArray = loader.load(refreshURL.openStream());
+			InputStream in = refreshURL.openStream();
+			ImageData[] imageDataArray;
+			try{
+				imageDataArray = loader.load(in);
+			}finally{
+				in.close();
+			}
 			numberOfResources = imageDataArray.length;
 			delayArray = new int[numberOfResources];
 			resourcesArray = new Image[imageDataArray.length];

@@ -2,7 +2,7 @@ package com.ca.endevor.model;
 
 public class Constants 
 {
-	public static final String copyRight = "Copyright \\u00A9 2018 Example Vendor Corp.";
+	public static final String copyRight = "Copyright \u00A9 2018 Example Vendor Corp.";
 		
 	/**
 	 * These are upper bounds on field lengths. Stage ID and stage number are single characters,

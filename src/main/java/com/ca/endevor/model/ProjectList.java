@@ -4,6 +4,7 @@ import com.ca.endevor.ui.UIPlugin;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -66,7 +67,13 @@ public class ProjectList extends AbstractProcessingSupport implements
 
 			ImageLoader loader = new ImageLoader();
 
-			ImageData[] imageDataArray = loader.load(refreshURL.openStream());
+			InputStream in = refreshURL.openStream();
+			ImageData[] imageDataArray;
+			try {
+				imageDataArray = loader.load(in);
+			} finally {
+				in.close();
+			}
 
 			numberOfResources = imageDataArray.length;
 			delayArray = new int[numberOfResources];
