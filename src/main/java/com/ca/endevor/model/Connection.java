@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -324,10 +325,10 @@ public class Connection implements IConnection {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					monitor.beginTask(Messages.Connection_WaitingForResource, IProgressMonitor.UNKNOWN);
 					// Polls until the file exists, touching it each pass so its status is
-					// refreshed. Cancelling the dialog ends the wait.
+					// refreshed. Cancelling the dialog ends the wait and opens nothing.
 					for (boolean exists = resource.exists(); !exists; exists = resource.exists()) {
 						if (monitor.isCanceled()) {
-							return;
+							throw new InterruptedException();
 						}
 						try {
 							// touching resource will update status of the file
@@ -352,14 +353,18 @@ public class Connection implements IConnection {
 	 * again.
 	 */
 	public List<Type> getTypes(String system, boolean forceProcAndTypeRetrieve) {
-		if (types == null) {
-			types = new HashMap<String, List<Type>>();
-			typeLocks = new HashMap<String, Object>();
+		Object typeLock;
+		synchronized (this) {
+			if (types == null) {
+				types = new ConcurrentHashMap<String, List<Type>>();
+				typeLocks = new HashMap<String, Object>();
+			}
+			if (typeLocks.get(system) == null) {
+				typeLocks.put(system, new Object());
+			}
+			typeLock = typeLocks.get(system);
 		}
-		if (typeLocks.get(system) == null) {
-			typeLocks.put(system, new Object());
-		}
-		synchronized (typeLocks.get(system)) {
+		synchronized (typeLock) {
 			if (types.get(system) == null || types.get(system).isEmpty() || forceProcAndTypeRetrieve) {
 				types.put(system, ActionThrottle.getInstance().getTypes(this, system));		
 			}
