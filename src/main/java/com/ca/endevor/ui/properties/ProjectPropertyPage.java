@@ -126,9 +126,9 @@ public class ProjectPropertyPage extends PropertyPage {
 		}
 		String name = nameField.getText().trim();
 		if (!name.equals(project.getName())) {
-			// The project tree finds a project by the name of its node.
+			// The project tree finds a project by the name of its node: the name the rename left.
 			ProjectList.getInstance().updateProjectName(project, name);
-			project.getProjectNode().setNodeName(name);
+			project.getProjectNode().setNodeName(project.getName());
 		}
 		project.setDescription(descriptionField.getText().trim());
 		project.setCCID(ccidField.getText().trim());

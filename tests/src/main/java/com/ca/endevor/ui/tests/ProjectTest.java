@@ -267,6 +267,7 @@ public class ProjectTest
 
     assertEquals(1, shown.size());
     assertEquals("C7REN", prj.getName());
+    assertEquals("C7REN", prj.getProjectNode().getNodeName());
     assertTrue(ResourcesPlugin.getWorkspace().getRoot().getProject("C7REN").exists());
   }
 
