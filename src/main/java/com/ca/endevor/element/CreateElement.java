@@ -116,7 +116,8 @@ public class CreateElement implements IRunnableWithProgress{
 			TempFileManager.getInstance().serializeProjectFileMap(1,endevorProject);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			UIPlugin.logError(e);
+			UIPlugin.displayErrorMessage(Messages.CreateElement_Add, null, e.toString());
 		}
 	}
 	
@@ -243,7 +244,8 @@ public class CreateElement implements IRunnableWithProgress{
 				if(addElementParams.isOpenForEdit()) {
 					monitor.beginTask(Messages.CreateElement_OpeningElement,1);
 					ElementViewElement ele = addElementParams.getNewElement(endevorProject);
-					ele.setElm_vvll(pkg.getVvll());										
+					if (pkg != null)
+						ele.setElm_vvll(pkg.getVvll());										
 					RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(activePage, null, 8);
 					openElement.retrieveElement(new ElementWithOverride(ele), null, monitor,false);
 				}
@@ -292,8 +294,8 @@ public class CreateElement implements IRunnableWithProgress{
 							editorDesc = IDE.getEditorDescriptor(resource, true, false);
 
 						// If the chosen editor fails to open, it falls back to the plugin's own
-						// editor with a plain FileEditorInput. When both fail, only the first
-						// exception is logged.
+						// editor with a plain FileEditorInput. When both fail, both exceptions
+						// are logged.
 						EndevorFileEditorInput editorInput = new EndevorFileEditorInput(resource);	
 						activePage.openEditor(editorInput, editorDesc.getId());
 					} catch (PartInitException e) {
@@ -304,6 +306,7 @@ public class CreateElement implements IRunnableWithProgress{
 							activePage.openEditor(ei,"com.ca.endevor.ui.editors.EndevorEditor");							
 						} catch (PartInitException e1) {
 							UIPlugin.logError(e);
+							UIPlugin.logError(e1);
 						}
 						
 					}
