@@ -31,8 +31,8 @@ import org.eclipse.ui.IWorkbenchPage;
 
 /**
  * Deletes the selected elements in Endevor, or writes delete SCL to the context package, and also
- * deletes selected local IFiles. Local copies of the deleted elements are removed only after the
- * main loop.
+ * deletes selected local IFiles. Local copies of the deleted elements are removed only after their
+ * remote delete, those of the file manager after the main loop.
  */
 public class DeleteElements implements IRunnableWithProgress {
 	private boolean atLeastOneProcessed = false;
@@ -164,10 +164,6 @@ public class DeleteElements implements IRunnableWithProgress {
 			String contextPackage = toPackage?prj.getContextPackage():"";
 			
 			if(!toPackage) {
-				if(e.getProjectFile() != null) {
-					e.getProjectFile().delete(false, null);
-				}
-							
 				IFile fileResource = TempFileManager.getInstance().getFile(1, e, prj);
 				ListingMapperEntry entry = TempFileManager.getInstance().getListingMapperEntry(fileResource);
 				//Skip delete if this is an unsourced element.
@@ -196,6 +192,9 @@ public class DeleteElements implements IRunnableWithProgress {
 					}
 					prj.removeElementFromList(e,true);
 				}
+				if(e.getProjectFile() != null) {
+					e.getProjectFile().delete(false, null);
+				}
 					
 					if(fileResource != null)
 						localFilesForRemove.add(fileResource);
@@ -219,6 +218,8 @@ public class DeleteElements implements IRunnableWithProgress {
 					conn.getPackageList().writeToPackage(contextPackage, deleteSCL,append);
 				} catch (IOException e1) {
 					UIPlugin.logError(e1);
+					UIPlugin.displayErrorMessage(Messages.DeleteElements_Delete,e.getFull_element_name(),null);
+					return;
 				}
 				atLeastOneProcessed = true;
 			}
