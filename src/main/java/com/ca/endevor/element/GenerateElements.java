@@ -100,22 +100,25 @@ public class GenerateElements implements IRunnableWithProgress {
 
 		IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 		ElementDescriptor fromDesc = e.getElementDescriptor(prj);
-		// The options object is shared by all elements. These assignments run for every element
-		// and reset the CCID, comment, flags and procedure group to the project and preference
-		// values before any dialog changes them.
+		// The options object is shared by all elements. Element generates reset the CCID, comment,
+		// flags and procedure group to the project and preference values for every element, before
+		// any dialog changes them. Package mode resets them only once, so what was chosen in the
+		// first dialog carries over to later writes.
 		fromDesc.setCcid(prj.getCCID());
 		fromDesc.setComm(prj.getDescription());
 		
-		options.setCcid(prj.getCCID());
-		options.setComment(prj.getDescription());
-		
-		boolean bFlag = store.getBoolean("pref_ao_gen_gen_in_place");
-		options.setGenerateInPlace(bFlag);
-		bFlag = store.getBoolean("pref_ao_gen_override_signout");
-		options.setOverrideSignoutGen(bFlag);
-		bFlag = store.getBoolean("pref_ao_gen_nosource");
-		options.setGenerateNoSource(bFlag);
-		options.setProcGroup("");
+		if(toPackage == false || atLeastOneProcessed == false) {
+			options.setCcid(prj.getCCID());
+			options.setComment(prj.getDescription());
+			
+			boolean bFlag = store.getBoolean("pref_ao_gen_gen_in_place");
+			options.setGenerateInPlace(bFlag);
+			bFlag = store.getBoolean("pref_ao_gen_override_signout");
+			options.setOverrideSignoutGen(bFlag);
+			bFlag = store.getBoolean("pref_ao_gen_nosource");
+			options.setGenerateNoSource(bFlag);
+			options.setProcGroup("");
+		}
 		
 		String override = "N";
 		if( e.isOverride() ) {
@@ -248,10 +251,12 @@ public class GenerateElements implements IRunnableWithProgress {
 			
 			Connection conn =  ConnectionList.getInstance().getConnection(prj.getConnection());
 			try {
-				// A failed write is only logged, and the element still counts as processed.
+				// A failed write is reported, and the element does not count as processed.
 				conn.getPackageList().writeToPackage(contextPackage, generateSCL, append);
 			} catch (IOException ioEx) {
 				UIPlugin.logError(ioEx);
+				UIPlugin.displayErrorMessage(Messages.GenerateElements_Generate, e.getFull_element_name(), null);
+				return;
 			}
 			atLeastOneProcessed = true;
 		}

@@ -228,8 +228,10 @@ public class MoveElements implements IRunnableWithProgress {
 			try {
 				conn.getPackageList().writeToPackage(contextPackage, moveSCL, append);
 			} catch (IOException ioEx) {
-				// A failed write is only logged, and the element still counts as processed.
+				// A failed write is reported, and the element does not count as processed.
 				UIPlugin.logError(ioEx);
+				UIPlugin.displayErrorMessage(Messages.MoveElements_Move, e.getFull_element_name(), null);
+				return;
 			}
 			atLeastOneProcessed = true;
 		}

@@ -337,12 +337,7 @@ public class ElementActionsTest
   public void moveGenerateAndDeleteToPackageAppendTheirSclToTheContextPackage() throws Exception
   {
     Project prj = project();
-    prj.setContextPackage("ACTPKG1");
-    IFile sclFile = prj.getConnectionObject().getPackagePath().getFile("ACTPKG1");
-    if (sclFile.exists())
-    {
-      sclFile.delete(true, null);
-    }
+    IFile sclFile = emptyContextPackage(prj);
     ProjectTreeView view = projectView();
     String[][] actions = { { "Move", "Move Options" }, { "Generate", "Generate Options" }, { "Delete", "Delete Options" } };
     for (String[] action : actions)
@@ -356,6 +351,28 @@ public class ElementActionsTest
     assertTrue(scl, scl.matches(" MOVE ELEMENT 'ACTVIEW1' FROM ENV DEV SYS PAYROLL SUB PAYCALC TYP COBOL STA D OPT .*"
         + " GENERATE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .* DELETE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .*"));
     assertEquals("0101", list("ACTVIEW1").getElm_vvll());
+  }
+
+  @Test
+  public void generateToPackageWritesTheOptionsOfTheDialogForEveryElement() throws Exception
+  {
+    Project prj = project();
+    IFile sclFile = emptyContextPackage(prj);
+    ProjectTreeView view = projectView();
+    TestSupport.select(view.getViewer(), node(prj, "ACTRMF1.cbl"), node(prj, "ACTVIEW1.cbl"));
+    TestSupport.whenShellOpens("Generate Options to package ACTPKG1", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        choose(TestSupport.button(shell, "Generate at the project location"));
+        choose(TestSupport.button(shell, "Copy back"));
+        TestSupport.click(TestSupport.button(shell, "Append"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "To Package", "Generate");
+    TestSupport.waitForJobs();
+    String scl = read(sclFile).replaceAll("\\s+", " ");
+    assertTrue(scl, scl.matches("( GENERATE ELEMENT 'ACT\\w+' FROM .*? COP \\.){2} "));
   }
 
   /**
@@ -415,6 +432,18 @@ public class ElementActionsTest
     TestSupport.waitForJobs();
     TestSupport.select(view.getViewer(), node(prj, element + ".COBOL"));
     return remote;
+  }
+
+  /** Makes ACTPKG1 the project's context package, its local SCL file not yet written; answers that file. */
+  private static IFile emptyContextPackage(Project prj) throws Exception
+  {
+    prj.setContextPackage("ACTPKG1");
+    IFile sclFile = prj.getConnectionObject().getPackagePath().getFile("ACTPKG1");
+    if (sclFile.exists())
+    {
+      sclFile.delete(true, null);
+    }
+    return sclFile;
   }
 
   /** The project of these tests, made as the new-project page makes it, with its map loaded. */
