@@ -95,7 +95,7 @@ public class CastPackageJob extends Job
 				if (webAppResponse.hasEntity())
 					resultJSON = webAppResponse.readEntity(String.class);
 				response = new ProcessedActionResponse(resultJSON);
-				pvc.syncWithUI(1, response, conn, pve);
+				pvc.syncWithUI(0, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), "Cast package", e);
 				// HTTP failures are reported as INFO, not ERROR, with the parsed server response
 				// attached.
