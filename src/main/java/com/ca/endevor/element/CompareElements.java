@@ -3,6 +3,7 @@ package com.ca.endevor.element;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.stub.EndevorServiceStub;
+import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.editors.EndevorCompareInput;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
 
 public class CompareElements implements IRunnableWithProgress {
 
@@ -25,71 +27,76 @@ public class CompareElements implements IRunnableWithProgress {
 	private String remote;
 	private String title;
 	private List<ElementWithOverride> elementList;
+	private IWorkbenchPage activePage;
 	
+	/**
+	 * Reads the active page, so this must be built on the UI thread.
+	 */
 	public CompareElements(List<ElementWithOverride> eleList) {
 		elementList = eleList;
+		activePage = UIPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 	
 	@Override
 	public void run(final IProgressMonitor monitor)
 			throws InvocationTargetException, InterruptedException {
 		
-		// The whole loop runs inside syncExec, so every retrieve blocks the UI thread until all
-		// elements are done. The compare editors are opened from that same thread.
-		Display.getDefault().syncExec(new Runnable() {
-			
-			@Override
-			public void run() {
+		// The retrieves run on the calling thread, so the progress dialog stays responsive; only
+		// the compare editors are opened on the UI thread.
+		monitor.beginTask(Messages.CompareElements,elementList.size());
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		IWorkspaceRoot root = workspace.getRoot();
+
+		IProject eclipseProject = root.getProject(CurrentProject.getInstance().getCurrent().getName());
+		// The project folder is the workspace root location followed by the project's full
+		// path. For example, "/ws" plus "/Proj" gives "/ws/Proj".
+		File path = new File(root.getLocation().toPortableString()+eclipseProject.getFullPath());			
+
+		Project project = ((Project)CurrentProject.getInstance().getCurrent());
+
+		Iterator<?> itr = elementList.iterator();		
+		while(itr.hasNext() && !monitor.isCanceled())
+		{
+			Object o = itr.next();
+			if (o instanceof ElementWithOverride) {
+				ElementWithOverride e = (ElementWithOverride) o;
+
+				EndevorServiceStub.Type type = project.getType(e.getType_name(),e.getStg_num(),0);
+				String typeExt=null;
+
+				if(type != null){						
+					typeExt = project.getTypeExtension(type);						
+				}
+
+				// When no type matches, typeExt stays null and the name ends in ".null".
+				String fileName = e.getFull_element_name()+"."+typeExt;
+				monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
+				// A new retriever per element, so a failed retrieve leaves no earlier
+				// element's remote file behind.
+				RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(activePage,project,4);
+				retrieve.retrieveElement(e, null, monitor,false);
+				//After we've retrieved the file, then find it and open it
+				//in the compare viewer.
+				ListingMapperEntry entry = TempFileManager.getInstance().getListingMapperEntry(1, e,project);
+				local = path.toString()+File.separator+fileName;
+				remote = retrieve.getRemoteFile();
+				title = Messages.bind(Messages.CompareElementsTitle, fileName);
 				
-				monitor.beginTask(Messages.CompareElements,elementList.size());
-				IWorkspace workspace = ResourcesPlugin.getWorkspace();
-				IWorkspaceRoot root = workspace.getRoot();
-
-				IProject eclipseProject = root.getProject(CurrentProject.getInstance().getCurrent().getName());
-				// The project folder is the workspace root location followed by the project's full
-				// path. For example, "/ws" plus "/Proj" gives "/ws/Proj".
-				File path = new File(root.getLocation().toPortableString()+eclipseProject.getFullPath());			
-
-				Project project = ((Project)CurrentProject.getInstance().getCurrent());
-
-				Iterator<?> itr = elementList.iterator();		
-				while(itr.hasNext() && !monitor.isCanceled())
-				{
-					Object o = itr.next();
-					if (o instanceof ElementWithOverride) {
-						ElementWithOverride e = (ElementWithOverride) o;
-
-						EndevorServiceStub.Type type = project.getType(e.getType_name(),e.getStg_num(),0);
-						String typeExt=null;
-
-						if(type != null){						
-							typeExt = project.getTypeExtension(type);						
+				// The compare editor opens only when the retrieve produced a non-empty
+				// remote file. Otherwise the element is skipped, but it still counts one
+				// unit of work.
+				if(retrieve.getRemoteFile() != null && !retrieve.getRemoteFile().isEmpty()) {
+					final EndevorCompareInput input = new EndevorCompareInput(local, remote, title, entry);
+					Display.getDefault().syncExec(new Runnable() {
+						@Override
+						public void run() {
+							CompareUI.openCompareEditor(input);
 						}
-
-						// When no type matches, typeExt stays null and the name ends in ".null".
-						String fileName = e.getFull_element_name()+"."+typeExt;
-						monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
-						// A new retriever per element, so a failed retrieve leaves no earlier
-						// element's remote file behind.
-						RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(project,4);
-						retrieve.retrieveElement(e, null, monitor,false);
-						//After we've retrieved the file, then find it and open it
-						//in the compare viewer.
-						ListingMapperEntry entry = TempFileManager.getInstance().getListingMapperEntry(1, e,project);
-						local = path.toString()+File.separator+fileName;
-						remote = retrieve.getRemoteFile();
-						title = Messages.bind(Messages.CompareElementsTitle, fileName);
-						
-						// The compare editor opens only when the retrieve produced a non-empty
-						// remote file. Otherwise the element is skipped, but it still counts one
-						// unit of work.
-						if(retrieve.getRemoteFile() != null && !retrieve.getRemoteFile().isEmpty())
-							CompareUI.openCompareEditor(new EndevorCompareInput(local, remote, title, entry));
-							
-						monitor.worked(1);
-					}
-				}		
-		  }
-	   });
+					});
+				}
+					
+				monitor.worked(1);
+			}
+		}		
 	}
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,6 +46,7 @@ import org.junit.Test;
 
 import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.element.CompareElements;
 import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.CurrentProject;
@@ -306,6 +308,32 @@ public class ElementActionsTest
     DiffNode diff = (DiffNode) ((EndevorCompareInput) editor.getEditorInput()).getCompareResult();
     assertEquals("       CHANGED.\n", content(diff.getLeft()));
     assertEquals(remote, content(diff.getRight()));
+  }
+
+  @Test
+  public void compareRetrievesOffTheUserInterfaceThread() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    retrieveAndChange(prj, view, "ACTCMP2");
+    SubmitSCLRequest delete = new SubmitSCLRequest();
+    delete.setScl("DELETE ELEMENT 'ACTCMP2' FROM ENV DEV SYS PAYROLL SUB PAYCALC TYP COBOL STA D .");
+    assertEquals(0, delete.submit(TestSupport.connection(CONNECTION), "Delete", null).getRetcode());
+    // The failed retrieve asks whether to go on: the workbench's thread must not be inside the
+    // compare's loop then, or the progress dialog could not be used while the retrieves run.
+    final String[] uiThread = new String[1];
+    TestSupport.whenShellOpens("Retrieve has failed", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        uiThread[0] = Arrays.toString(Thread.currentThread().getStackTrace());
+        TestSupport.click(TestSupport.button(shell, "No"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Compare with Repository");
+    TestSupport.waitForJobs();
+    assertNotNull("no retrieve error", uiThread[0]);
+    assertFalse(uiThread[0], uiThread[0].contains(CompareElements.class.getName()));
   }
 
   @Test
