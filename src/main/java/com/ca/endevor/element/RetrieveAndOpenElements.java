@@ -470,8 +470,8 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				// delete the temporary file reference
 				if (comparedFile!=null) {
 					if(comparedFile.exists()) {
-						// The compare copy stays on disk until the JVM exits.
-						comparedFile.deleteOnExit();
+						// The compare copy is needed only for its hash above.
+						comparedFile.delete();
 					}
 				}
 			}
@@ -578,11 +578,12 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 							}
 						} catch (PartInitException e) {
 							try {
-								// The fallback uses the plain input. If it fails too, the first
-								// exception is logged.
+								// The fallback uses the plain input. If it fails too, both
+								// exceptions are logged.
 								activePage.openEditor(ei, "com.ca.endevor.ui.editors.EndevorEditor");
 							} catch (PartInitException e1) {
 								UIPlugin.logError(e);
+								UIPlugin.logError(e1);
 								return;
 							}
 						}

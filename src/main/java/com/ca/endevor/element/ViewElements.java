@@ -161,7 +161,8 @@ public class ViewElements implements IRunnableWithProgress
 		catch(Exception e)
 		{
 			// Any exception ends the whole loop, so the remaining objects are skipped.
-			e.printStackTrace();
+			UIPlugin.logError(e);
+			UIPlugin.displayErrorMessage(UIPlugin.getResourceString("BrowseElements.DialogTitle"), null, e.toString());
 		}
 	}
 
@@ -200,15 +201,14 @@ public class ViewElements implements IRunnableWithProgress
 				try
 				{
 					File viewFile = File.createTempFile(name, "." + TempFileManager.getTypeName(10) + "." + fileResource.getFileExtension());
+					// The temporary copy is removed when the JVM exits.
+					viewFile.deleteOnExit();
 				
 					File file = new File(fileResource.getLocationURI());
 					
 					if(file.exists())
 					{
 						FileUtils.copyFile(file, viewFile);
-						
-						// The temporary copy is removed when the JVM exits.
-						viewFile.deleteOnExit();
 								
 						String dir = e.getFull_element_name();
 					
@@ -399,6 +399,7 @@ public class ViewElements implements IRunnableWithProgress
 						catch (PartInitException e1)
 						{
 							UIPlugin.logError(e);
+							UIPlugin.logError(e1);
 						}
 	                }
                 }
