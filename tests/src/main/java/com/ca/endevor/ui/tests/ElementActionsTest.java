@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,6 +46,7 @@ import org.junit.Test;
 
 import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.element.CompareElements;
 import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.CurrentProject;
@@ -309,6 +311,32 @@ public class ElementActionsTest
   }
 
   @Test
+  public void compareRetrievesOffTheUserInterfaceThread() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    retrieveAndChange(prj, view, "ACTCMP2");
+    SubmitSCLRequest delete = new SubmitSCLRequest();
+    delete.setScl("DELETE ELEMENT 'ACTCMP2' FROM ENV DEV SYS PAYROLL SUB PAYCALC TYP COBOL STA D .");
+    assertEquals(0, delete.submit(TestSupport.connection(CONNECTION), "Delete", null).getRetcode());
+    // The failed retrieve asks whether to go on: the workbench's thread must not be inside the
+    // compare's loop then, or the progress dialog could not be used while the retrieves run.
+    final String[] uiThread = new String[1];
+    TestSupport.whenShellOpens("Retrieve has failed", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        uiThread[0] = Arrays.toString(Thread.currentThread().getStackTrace());
+        TestSupport.click(TestSupport.button(shell, "No"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Compare with Repository");
+    TestSupport.waitForJobs();
+    assertNotNull("no retrieve error", uiThread[0]);
+    assertFalse(uiThread[0], uiThread[0].contains(CompareElements.class.getName()));
+  }
+
+  @Test
   public void retrieveToADatasetStoresTheElementAsAMember() throws Exception
   {
     project();
@@ -337,12 +365,7 @@ public class ElementActionsTest
   public void moveGenerateAndDeleteToPackageAppendTheirSclToTheContextPackage() throws Exception
   {
     Project prj = project();
-    prj.setContextPackage("ACTPKG1");
-    IFile sclFile = prj.getConnectionObject().getPackagePath().getFile("ACTPKG1");
-    if (sclFile.exists())
-    {
-      sclFile.delete(true, null);
-    }
+    IFile sclFile = emptyContextPackage(prj);
     ProjectTreeView view = projectView();
     String[][] actions = { { "Move", "Move Options" }, { "Generate", "Generate Options" }, { "Delete", "Delete Options" } };
     for (String[] action : actions)
@@ -356,6 +379,28 @@ public class ElementActionsTest
     assertTrue(scl, scl.matches(" MOVE ELEMENT 'ACTVIEW1' FROM ENV DEV SYS PAYROLL SUB PAYCALC TYP COBOL STA D OPT .*"
         + " GENERATE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .* DELETE ELEMENT 'ACTVIEW1' FROM .* STA D OPT .*"));
     assertEquals("0101", list("ACTVIEW1").getElm_vvll());
+  }
+
+  @Test
+  public void generateToPackageWritesTheOptionsOfTheDialogForEveryElement() throws Exception
+  {
+    Project prj = project();
+    IFile sclFile = emptyContextPackage(prj);
+    ProjectTreeView view = projectView();
+    TestSupport.select(view.getViewer(), node(prj, "ACTRMF1.cbl"), node(prj, "ACTVIEW1.cbl"));
+    TestSupport.whenShellOpens("Generate Options to package ACTPKG1", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        choose(TestSupport.button(shell, "Generate at the project location"));
+        choose(TestSupport.button(shell, "Copy back"));
+        TestSupport.click(TestSupport.button(shell, "Append"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "To Package", "Generate");
+    TestSupport.waitForJobs();
+    String scl = read(sclFile).replaceAll("\\s+", " ");
+    assertTrue(scl, scl.matches("( GENERATE ELEMENT 'ACT\\w+' FROM .*? COP \\.){2} "));
   }
 
   /**
@@ -415,6 +460,18 @@ public class ElementActionsTest
     TestSupport.waitForJobs();
     TestSupport.select(view.getViewer(), node(prj, element + ".COBOL"));
     return remote;
+  }
+
+  /** Makes ACTPKG1 the project's context package, its local SCL file not yet written; answers that file. */
+  private static IFile emptyContextPackage(Project prj) throws Exception
+  {
+    prj.setContextPackage("ACTPKG1");
+    IFile sclFile = prj.getConnectionObject().getPackagePath().getFile("ACTPKG1");
+    if (sclFile.exists())
+    {
+      sclFile.delete(true, null);
+    }
+    return sclFile;
   }
 
   /** The project of these tests, made as the new-project page makes it, with its map loaded. */
