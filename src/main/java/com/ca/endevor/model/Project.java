@@ -1184,8 +1184,7 @@ public class Project extends ProjectFilter implements IProject {
 	AddElementSCLAction addSCL = new AddElementSCLAction();
 
 	ResultsPkg pkg = addSCL.saveElement(null, elemParms, prj);
-	// pkg is dereferenced without a null check here, unlike addElementFromLocal.
-	if (pkg.getVvll() != null && !pkg.getVvll().isEmpty()) {
+	if (pkg != null && pkg.getVvll() != null && !pkg.getVvll().isEmpty()) {
 	    ProjectTreeViewContentProvider.refresh(this, false);
 	} else {
 	    return pkg;
