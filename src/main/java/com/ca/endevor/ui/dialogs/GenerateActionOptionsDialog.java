@@ -95,7 +95,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 	private boolean multipleElements = false;
 	/**
 	 * Shared by validateProcGrp, validateCCID and validateComment. Each one overwrites it, so it
-	 * reflects only the last check run unless validateFields runs all three in order.
+	 * reflects only the last check run; OK and Overwrite run all three through validateFields.
 	 */
 	private boolean valid=false;
 	IPreferenceStore store=null;
@@ -571,8 +571,8 @@ public class GenerateActionOptionsDialog extends Dialog {
 			close();
 		}
 		if(buttonId == OVERWRITE){
-			// Overwrite does not call validateFields. It relies on valid as left by whichever
-			// validator ran last, from a modify listener or an earlier OK press.
+			// Like OK, every field is checked again, not only the last one edited.
+			validateFields();
 			if (valid == false) {
 				return;
 			}
@@ -660,9 +660,13 @@ public class GenerateActionOptionsDialog extends Dialog {
 	 * Lists only processor groups of type GEN, moves the type's default group to the front and
 	 * marks it " (D)". currentProcGroupIx becomes the position of the element's own group if it is
 	 * listed; otherwise it keeps its previous value (0 at start). Example: groups A, B, DEF with
-	 * default DEF and element group B give items "DEF (D)", A, B and index 2.
+	 * default DEF and element group B give items "DEF (D)", A, B and index 2. Without a type from
+	 * the service (no arrays either) the combo stays empty.
 	 */
 	private void setProcGroups(ProcessorGroup[] procGroups){
+		if (procGroups == null) {
+			return;
+		}
 		List<String> itemList = new ArrayList<String>();							
 		String defGroup = elementType.getDfltProcGrp();
 		for(int i=0;i<procGroups.length;i++){
@@ -690,8 +694,8 @@ public class GenerateActionOptionsDialog extends Dialog {
 	}
 	
 	/**
-	 * Copies options and preferences into the widgets. Requires updateProcGroupOptions to have set
-	 * elementType and the processor group arrays, since setProcGroups reads them.
+	 * Copies options and preferences into the widgets. setProcGroups reads elementType and the
+	 * processor group arrays that updateProcGroupOptions set, if the type lookup found the type.
 	 */
 	private void initializeValues() {
 
@@ -709,9 +713,11 @@ public class GenerateActionOptionsDialog extends Dialog {
 		this.btn_NoSource.setSelection(bFlag);
 		this.btn_Copyback.setSelection(!bFlag);
 		
+		// setSelection fires no selection event, so the location labels are switched here.
 		if (btn_GenInPlace.getSelection()) {
 			btn_NoSource.setEnabled(false);
 			btn_Copyback.setEnabled(false);
+			toggleGenInPlace();
 		}
 
 		// if package dialog show override signout
@@ -952,9 +958,9 @@ public class GenerateActionOptionsDialog extends Dialog {
 	}
 
 	/**
-	 * Shows the description of the selected group, matched by name after every " (D)" is removed.
-	 * A name with no match leaves the description empty. If several groups match, the last one
-	 * wins.
+	 * Shows the description of the selected group, matched by name after every " (D)" is removed,
+	 * in the stage list the combo shows. A name with no match leaves the description empty. If
+	 * several groups match, the last one wins.
 	 */
 	private void setDescription(){
 		String desc = "";
@@ -965,7 +971,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		if(procName.endsWith(" (D)")){
 			procName= procName.replaceAll(" \\(D\\)", "");
 		}
-		for(ProcessorGroup grp:currentStageProcGroups){
+		for(ProcessorGroup grp:btn_GenInPlace.getSelection() ? currentStageProcGroups : entryStageProcGroups){
 			if(grp.getProcGrpName().equals(procName)){
 				desc = grp.getDescription();
 			}

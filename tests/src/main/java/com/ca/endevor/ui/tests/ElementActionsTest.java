@@ -57,6 +57,7 @@ import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.service.ResultsPkg;
 import com.ca.endevor.service.scl.SubmitSCLRequest;
 import com.ca.endevor.service.stub.EndevorServiceStub;
+import com.ca.endevor.ui.dialogs.GenerateActionOptionsDialog;
 import com.ca.endevor.ui.editors.EndevorCompareInput;
 import com.ca.endevor.ui.views.ElementTreeView;
 import com.ca.endevor.ui.views.ElementView;
@@ -219,6 +220,53 @@ public class ElementActionsTest
     ElementViewElement generated = list("ACTGEN1");
     assertEquals("CBLCICS", generated.getProc_grp_name());
     assertEquals(TestSupport.USER, generated.getGenerate_usrid());
+  }
+
+  @Test
+  public void generateOptionsShowTheLocationInPlaceAndOverwriteChecksEveryField() throws Exception
+  {
+    Project prj = project();
+    ElementViewElement element = list("ACTADDP1", "Q");
+    element.setProject(prj);
+    ActionOption options = new ActionOption();
+    options.setCcid("AC0100");
+    options.setComment("Generate");
+    options.setProcGroup("");
+    options.setGenerateInPlace(true);
+    final List<String> stages = new ArrayList<String>();
+    TestSupport.whenShellOpens("Generate Options to package ACTPKG1", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        for (Label label : TestSupport.controls(shell, Label.class))
+        {
+          if (label.getText().startsWith("Stage:"))
+          {
+            stages.add(label.getText());
+          }
+        }
+        // an invalid CCID, then a valid comment: Overwrite refuses the CCID all the same
+        TestSupport.click(TestSupport.button(shell, "Override the CCID and comment"));
+        answer("Action Options", "OK");
+        TestSupport.type(SearchTest.field(shell, "CCID:"), "A'B\"");
+        TestSupport.type(SearchTest.field(shell, "Comment:"), "Valid");
+        answer("Action Options", "OK");
+        TestSupport.click(TestSupport.button(shell, "Overwrite"));
+        TestSupport.click(TestSupport.button(shell, "Cancel"));
+      }
+    });
+    GenerateActionOptionsDialog dialog = new GenerateActionOptionsDialog(TestSupport.page().getWorkbenchWindow().getShell(), options, false, "ACTPKG1");
+    dialog.setElement(element, prj);
+    assertEquals(GenerateActionOptionsDialog.CANCEL, dialog.open());
+    assertEquals("[Stage: Q, Stage: Q]", stages.toString());
+    assertEquals("AC0100", options.getCcid());
+
+    // a type the service does not list: the dialog opens with no processor group
+    element.setType_name("NOTYPE");
+    answer("Generate Options", "Cancel");
+    dialog = new GenerateActionOptionsDialog(TestSupport.page().getWorkbenchWindow().getShell(), options, false, null);
+    dialog.setElement(element, prj);
+    assertEquals(GenerateActionOptionsDialog.CANCEL, dialog.open());
   }
 
   @Test
