@@ -235,9 +235,8 @@ public class NewProjectPage extends AbstractWizardPage {
 		createLabel(composite, UIPlugin.bind("ProjectPage.description")); //$NON-NLS-1$
 		commentField = createTextField(composite);
 		commentField.setTextLimit(40);
-		// When a description is required, the field is prefilled so the non-empty check passes
-		// without typing.
-		commentField.setText(isCommentRequired ? "comment" : "");
+		// When a description is required, the field starts empty and its hint says so.
+		commentField.setText("");
 		commentField.setMessage(isCommentRequired ? "Comment is required" : "");
 		commentField.addFocusListener(new FocusListener() {
 
@@ -272,8 +271,8 @@ public class NewProjectPage extends AbstractWizardPage {
 		createLabel(composite, "CCID"); //$NON-NLS-1$
 		ccidText = createTextField(composite);
 		ccidText.setTextLimit(12);
-		// Same prefill rule as the description, for a required CCID.
-		ccidText.setText(isCCIDRequired ? "ccid" : "");
+		// Same rule as the description, for a required CCID.
+		ccidText.setText("");
 		ccidText.setMessage(isCCIDRequired ? "Ccid is required" : "");
 		ccidText.addFocusListener(new FocusListener() {
 
@@ -467,11 +466,12 @@ public class NewProjectPage extends AbstractWizardPage {
 
 	@Override
 	public boolean finish() {
+		final boolean[] created = new boolean[1];
 		try {
 			WorkspaceModifyOperation op = new WorkspaceModifyOperation() {
 				@Override
 				protected void execute(IProgressMonitor monitor) {
-					createProject(monitor != null ? monitor
+					created[0] = createProject(monitor != null ? monitor
 							: new NullProgressMonitor());
 				}
 			};
@@ -483,6 +483,10 @@ public class NewProjectPage extends AbstractWizardPage {
 			return false;
 		} catch (InterruptedException x) {
 			UIPlugin.logError(x);
+			return false;
+		}
+		// A project that could not be created keeps the wizard open, with createProject's error.
+		if (!created[0]) {
 			return false;
 		}
 		// Failing to show the view is logged and does not fail the finish.
@@ -548,6 +552,7 @@ public class NewProjectPage extends AbstractWizardPage {
 			return true;
 		} catch (CoreException e) {
 			UIPlugin.logError("error creating project", e);
+			setErrorMessage(e.getMessage());
 			return false;
 		}
 	}

@@ -57,7 +57,7 @@ public class ProjectTest
   static final String PROJECTS = "com.ca.endevor.ProjectView";
 
   @Test
-  public void addProjectCreatesTheWorkspaceProjectAndRefusesANameInUse()
+  public void addProjectCreatesTheWorkspaceProjectAndRefusesANameInUse() throws CoreException
   {
     RepositoryTreeView repo = selectStage("C7-PRJ", "FINANCE", "ACCTPAY", "1");
     final boolean[] finish = new boolean[2];
@@ -66,6 +66,8 @@ public class ProjectTest
       public void handle(Shell shell)
       {
         finish[0] = TestSupport.button(shell, "Finish").isEnabled();
+        TestSupport.type(SearchTest.field(shell, "Description:"), "New project");
+        TestSupport.type(SearchTest.field(shell, "CCID"), "C70001");
         TestSupport.type(SearchTest.field(shell, "Project name:"), "C7NEW");
         finish[1] = TestSupport.button(shell, "Finish").isEnabled();
         TestSupport.click(TestSupport.button(shell, finish[1] ? "Finish" : "Cancel"));
@@ -101,6 +103,25 @@ public class ProjectTest
     assertEquals("A project named c7new already exists.", error[0]);
     assertEquals("false", error[1]);
     assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("c7new").exists());
+
+    // a workspace project of that name, unknown to the plug-in: Finish fails and the wizard stays open
+    ResourcesPlugin.getWorkspace().getRoot().getProject("C7WS").create(null);
+    TestSupport.whenShellOpens("New Project", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.type(SearchTest.field(shell, "Description:"), "Workspace project");
+        TestSupport.type(SearchTest.field(shell, "CCID"), "C70001");
+        TestSupport.type(SearchTest.field(shell, "Project name:"), "C7WS");
+        TestSupport.click(TestSupport.button(shell, "Finish"));
+        error[0] = ((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage();
+        TestSupport.click(TestSupport.button(shell, "Cancel"));
+      }
+    });
+    menu(repo.getViewer().getControl(), "Add Project");
+    TestSupport.waitForJobs();
+    assertEquals("Resource '/C7WS' already exists.", error[0]);
+    assertFalse(ProjectList.getInstance().contains("C7WS"));
   }
 
   @Test
