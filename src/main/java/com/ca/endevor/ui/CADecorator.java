@@ -264,6 +264,10 @@ public class CADecorator extends LabelProvider implements
 	    			dec.addOverlay(desc, location);
 	    		}
 	    	}
+	    	String prefix=decoration.getBindings().get(FILE_STATUS);
+	    	if (prefix != null) {
+	    		dec.addPrefix(prefix);
+	    	}
 	    }      
 		
 		dec.addSuffix(suffix);

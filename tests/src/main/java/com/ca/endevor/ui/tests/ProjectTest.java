@@ -286,6 +286,7 @@ public class ProjectTest
     assertFalse(decorations(local).contains("+"));
     copy.setContents(new ByteArrayInputStream("       PROGRAM-ID. VWPGM1.\n      * EDITED\n".getBytes()), true, false, null);
     marked(local, "+");
+    marked(child(stage, "VWPGM1.cbl"), "+");
     viewer.expandAll();
     final TreeItem localItem = item(item(viewer.getTree().getItems(), "C7DEC (C7-PRJ)").getItems(), "Local Project");
     TestSupport.waitUntil("the changed mark in the tree", new TestSupport.Condition()
