@@ -45,7 +45,7 @@ public class AddElementInfoPage extends WizardPage {
 	 * The first character may not be a space or '{'; later characters may. Length is checked
 	 * separately in validateFields, so the quantifiers here impose no upper bound.
 	 */
-	private static final Pattern elementNamePattern = Pattern.compile("\\A[A-Za-z0-9@$#.-_]{1,1}[A-Za-z0-9@$#.-_{ ]*\\Z");
+	private static final Pattern elementNamePattern = Pattern.compile("\\A[A-Za-z0-9@$#.\\-_]{1,1}[A-Za-z0-9@$#.\\-_{ ]*\\Z");
 	/**
 	 * Appended to the default processor group in the combo. Its length of 4 is relied on in
 	 * updateAddElementParameters.
@@ -695,9 +695,9 @@ public class AddElementInfoPage extends WizardPage {
 
 		btnOverrideCCIDComment.setEnabled(addToEndevorEnabled);
 		labelCCID.setEnabled(addToEndevorEnabled);
-		textCCID.setEnabled(addToEndevorEnabled);
+		textCCID.setEnabled(addToEndevorEnabled && btnOverrideCCIDComment.getSelection());
 		labelComment.setEnabled(addToEndevorEnabled);
-		textComment.setEnabled(addToEndevorEnabled);
+		textComment.setEnabled(addToEndevorEnabled && btnOverrideCCIDComment.getSelection());
 		btnGenerateAfterAdd.setEnabled(addToEndevorEnabled);
 		btnOverrideSignout.setEnabled(addToEndevorEnabled);
 	}

@@ -137,6 +137,32 @@ public class ElementActionsTest
   }
 
   @Test
+  public void addElementTakesAHyphenInTheNameAndRefusesASlash() throws Exception
+  {
+    Project prj = project();
+    ProjectTreeView view = projectView();
+    create(prj, view, "ACTHYP1", false);
+    TestSupport.select(view.getViewer(), node(prj, "ACTHYP1.cbl"));
+    final List<String> finish = new ArrayList<String>();
+    TestSupport.whenShellOpens("Add Element", new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        Composite page = (Composite) ((WizardDialog) shell.getData()).getCurrentPage().getControl();
+        for (String name : new String[] { "ACT-HYP1", "ACT/HYP1" })
+        {
+          TestSupport.type(TestSupport.controls(page, Text.class).get(0), name);
+          finish.add(name + " " + TestSupport.button(shell, "Finish").isEnabled());
+        }
+        TestSupport.click(TestSupport.button(shell, "Cancel"));
+      }
+    });
+    runMenu(view.getViewer().getControl(), "Add Element");
+    TestSupport.waitForJobs();
+    assertEquals("[ACT-HYP1 true, ACT/HYP1 false]", finish.toString());
+  }
+
+  @Test
   public void viewOpensTheElementAndAnOlderLevelReadOnlyInTheBrowser() throws Exception
   {
     Project prj = project();
