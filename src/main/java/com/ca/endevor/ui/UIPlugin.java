@@ -186,8 +186,8 @@ public class UIPlugin extends AbstractUIPlugin
   // The property configuration
   private Configuration ndvrConf = null;
 
-  // The status of the last dialog message displayed to the user
-  private static int status = 1;
+  // The workspace listener added at start and removed at stop
+  private IResourceChangeListener resourceChangeListener = null;
 
   // Reference to the Handler Service
   private static IHandlerService handlerService = null;
@@ -288,8 +288,8 @@ public class UIPlugin extends AbstractUIPlugin
       }
       try
       {
-        // getting the ndvr.properties file from windows
-        ndvrConf = new PropertiesConfiguration(pluginPath.concat("\\ndvr.properties"));
+        // getting the ndvr.properties file from the plug-in's folder
+        ndvrConf = new PropertiesConfiguration(pluginPath.concat(File.separator + "ndvr.properties"));
       }
       catch (Exception e1)
       {
@@ -298,8 +298,8 @@ public class UIPlugin extends AbstractUIPlugin
 
     // activate the 'New Connection' handler and add our resource change listener
     enableNewConnectionHandler();
-    IResourceChangeListener listener = new ResourceChangeHandler();
-    ResourcesPlugin.getWorkspace().addResourceChangeListener(listener,
+    resourceChangeListener = new ResourceChangeHandler();
+    ResourcesPlugin.getWorkspace().addResourceChangeListener(resourceChangeListener,
         IResourceChangeEvent.POST_CHANGE);
 
     // Load the data once the workbench is up
@@ -332,6 +332,7 @@ public class UIPlugin extends AbstractUIPlugin
     {
       logger.debug("stop(BundleContext) - start"); //$NON-NLS-1$
     }
+    ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceChangeListener);
     // State is saved before anything is disposed, so the connection and project lists are still
     // populated when they are written.
     saveEndevor();
@@ -1650,6 +1651,7 @@ public class UIPlugin extends AbstractUIPlugin
    */
   public static int displayErrorMessageWithContinue(final String action, final String name, final String messageText)
   {
+    final int[] status = new int[1];
     Display.getDefault().syncExec(new Runnable()
     {
       public void run()
@@ -1665,12 +1667,12 @@ public class UIPlugin extends AbstractUIPlugin
 
         BasicMessageDialog dialog =
             new BasicMessageDialog(1, dialogTitle, dialogMessage, false);
-        // The result travels through the static status field. syncExec blocks, so it is read only
-        // after the dialog has closed.
-        status = dialog.open();
+        // The result travels through this call's own status array. syncExec blocks, so it is read
+        // only after the dialog has closed.
+        status[0] = dialog.open();
       }
     });
-    return status;
+    return status[0];
   }
 
   /**
@@ -1680,6 +1682,7 @@ public class UIPlugin extends AbstractUIPlugin
   public static int askForCredentials(Connection conn)
   {
     final Connection localConn = conn;
+    final int[] status = new int[1];
     // No dialog is shown for a null connection.
     if (conn == null)
     {
@@ -1694,16 +1697,16 @@ public class UIPlugin extends AbstractUIPlugin
         IWorkbenchPage activePage = UIPlugin.getActivePage();
         Shell shell = activePage.getWorkbenchWindow().getShell();
         CredentialsDialog dialog = new CredentialsDialog(shell, localConn);
-        status = dialog.open();
+        status[0] = dialog.open();
       }
     });
     // The REST client holds the credentials it was built with, so it is rebuilt with the new ones.
     // This runs on the caller's thread, which may hold the controller's lock (getClient).
-    if (status == Window.OK)
+    if (status[0] == Window.OK)
     {
       PackageViewController.getInstance().addToClientMap(conn);
     }
-    return status;
+    return status[0];
   }
 
   /**
