@@ -17,6 +17,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -153,6 +156,40 @@ public class ProjectTest
   }
 
   @Test
+  public void reopenedProjectsViewFollowsThePackageAndTheMap()
+  {
+    Project prj = project("C7REOPEN", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
+    TestSupport.select(((ProjectTreeView) TestSupport.showView(PROJECTS)).getViewer(), prj.getProjectNode());
+    TestSupport.page().hideView(TestSupport.page().findView(PROJECTS));
+    TestSupport.processEvents();
+
+    // the closed view no longer listens: the header and the tree of the new one follow the project
+    LoggedErrors log = new LoggedErrors();
+    Platform.addLogListener(log);
+    try
+    {
+      ProjectTreeView view = (ProjectTreeView) TestSupport.showView(PROJECTS);
+      TreeViewer viewer = (TreeViewer) view.getViewer();
+      TestSupport.select(viewer, prj.getProjectNode());
+      prj.setContextPackage("C7PKG");
+      TestSupport.processEvents();
+      assertEquals("C7REOPEN | Package: C7PKG",
+          TestSupport.controls(viewer.getControl().getParent(), Text.class).get(0).getText());
+      toolbar(view, "Refresh");
+      TestSupport.waitForJobs();
+      viewer.expandAll();
+      TreeItem stage = item(item(item(item(item(viewer.getTree().getItems(), "C7REOPEN (C7-PRJ)").getItems(), "PAYROLL")
+          .getItems(), "PAYCALC").getItems(), "DEV").getItems(), "1");
+      assertEquals(prj.fetchMapElementsList().size(), stage.getItemCount());
+    }
+    finally
+    {
+      Platform.removeLogListener(log);
+    }
+    assertEquals("[]", log.errors.toString());
+  }
+
+  @Test
   public void filterDialogShowsOnlyTheElementsOfTheProjectCCID()
   {
     Project prj = project("C7FLT", "C7-PRJ", "PAYROLL", "PAYCALC", "VW0001");
@@ -274,6 +311,20 @@ public class ProjectTest
         return texts(localItem.getItems()).contains("+VWPGM1.COBOL");
       }
     });
+  }
+
+  /** The errors the platform log gets while this listener is added to it. */
+  static class LoggedErrors implements ILogListener
+  {
+    final List<IStatus> errors = new ArrayList<IStatus>();
+
+    public void logging(IStatus status, String plugin)
+    {
+      if (status.getSeverity() == IStatus.ERROR)
+      {
+        errors.add(status);
+      }
+    }
   }
 
   /** Sets the filter of the Projects view through its dialog: active, by CCID. */
