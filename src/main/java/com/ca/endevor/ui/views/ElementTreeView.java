@@ -455,8 +455,7 @@ public class ElementTreeView extends ViewPart {
 		if (sel.size() > 1) {
 			multiselect = true;
 		}
-		// A current Project is required here, because its context package and location are read
-		// below.
+		// Without a current project (none defined) the tree is empty and no package submenu is shown.
 		Project p = (Project) CurrentProject.getInstance().getCurrent();
 		StageNode stgnode;
 		EnvironmentNode envnode;
@@ -502,7 +501,7 @@ public class ElementTreeView extends ViewPart {
 		}
 		// determine if the context package is currently in process;
 		// the move-to-package action is disabled if it is
-		if (p.getContextPackage() != null && !p.getContextPackage().isEmpty()) {
+		if (p != null && p.getContextPackage() != null && !p.getContextPackage().isEmpty()) {
 
 			// The context package is looked up by name in the package list of the project's
 			// connection. Index -1 means it was not found, which leaves packageinprocess false.
@@ -543,8 +542,8 @@ public class ElementTreeView extends ViewPart {
 		componentSummaryAction.setEnabled(selectable && hascomponents && !multiselect && !sourceless);
 		listComponentsAction.setEnabled(selectable && hascomponents);
 		// The package submenu is shown only when the project has a non-empty context package.
-		packageSubMenu.setVisible(selectable && p.getContextPackage() != null && !p.getContextPackage().isEmpty()
-				&& !isUnsourced);
+		packageSubMenu.setVisible(selectable && p != null && p.getContextPackage() != null
+				&& !p.getContextPackage().isEmpty() && !isUnsourced);
 	}
 
 	/**

@@ -1529,13 +1529,12 @@ public class ElementView extends ViewPart {
                     hascomponents = elm.isUsing_components();
                 }
                 if (sel.size() == 0) selectable = false;
-                // This assumes the current project is a non-null Project. A null project throws on
-                // getContextPackage.
+                // The current project is null when none is defined (the table is emptied then).
                 Project prj = (Project) CurrentProject.getInstance().getCurrent();
                 // The package submenu appears only with a non-empty selection and a non-empty
                 // context package.
-                packageSubMenu.setVisible(selectable && (prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()));
-                if (prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) {
+                packageSubMenu.setVisible(selectable && prj != null && (prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()));
+                if (prj != null && prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) {
                     Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
                     // A negative index means the package is not in the connection's list, and
                     // packageinprocess stays false.
@@ -1668,7 +1667,7 @@ public class ElementView extends ViewPart {
         }
         // This is the same package-in-process check as the selection listener, repeated because
         // enablement is rebuilt here.
-        if (p.getContextPackage() != null && !p.getContextPackage().isEmpty()) {
+        if (p != null && p.getContextPackage() != null && !p.getContextPackage().isEmpty()) {
             Connection conn = ConnectionList.getInstance().getConnection(p.getConnection());
             int index = conn.getPackageList().findPackage(p.getContextPackage());
             if (index >= 0) {

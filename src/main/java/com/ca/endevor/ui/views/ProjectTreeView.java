@@ -491,7 +491,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		//Check if the processIndicationElement is processing in the selected package
 		// If yes, disable Move-to-package, Generate-in-package and Delete-from-package menu items
 		
-		if(prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) 
+		if(prj != null && prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) 
 		{
 			Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
 			int index = conn.getPackageList().findPackage(prj.getContextPackage());
@@ -562,8 +562,8 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		// The enabled states are set on the shared action instances whether or not they were added
 		// above. Create and update-statuses follow whether the current project is active; the
 		// others follow the flags gathered from the selection.
-		updateStatusesAction.setEnabled(prj.isActive());
-		createElementAction.setEnabled(prj.isActive());
+		updateStatusesAction.setEnabled(prj != null && prj.isActive());
+		createElementAction.setEnabled(prj != null && prj.isActive());
 		revertElementAction.setEnabled(canDoRevert);
 		addElementAction.setEnabled(canDoAdd);
 		compareElements.setEnabled(canCompare);
@@ -589,7 +589,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		listComponentsAction.setEnabled(hascomponents&&!isUnsourced);
 		// The "to package" submenu appears only for remote elements, when the project has a
 		// non-empty context package and the selection is not unsourced.
-		packageSubMenu.setVisible(remoteElementSelected && 
+		packageSubMenu.setVisible(remoteElementSelected && prj != null && 
 				prj.getContextPackage() != null && 
 				!prj.getContextPackage().isEmpty() && !isUnsourced);
 		

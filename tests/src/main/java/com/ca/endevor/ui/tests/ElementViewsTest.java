@@ -9,7 +9,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -17,7 +19,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
+import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
+import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.views.ElementTreeView;
 import com.ca.endevor.ui.views.ElementView;
@@ -60,6 +64,38 @@ public class ElementViewsTest
     List<String> files = ProjectTest.texts(stage.getItems());
     assertEquals(names.size(), files.size());
     assertTrue(files.toString(), files.containsAll(Arrays.asList("VWPGM1.cbl : [0100]", "VWPGM2.cbl : [0100]")));
+  }
+
+  @Test
+  public void theViewsMenusOpenWithoutACurrentProject()
+  {
+    IProject current = CurrentProject.getInstance().getCurrent();
+    ElementTreeView map = (ElementTreeView) TestSupport.showView("com.ca.endevor.mapView");
+    ElementView view = (ElementView) TestSupport.showView(ELEMENTS);
+    ProjectTreeView projects = (ProjectTreeView) TestSupport.showView(ProjectTest.PROJECTS);
+    // a failure while a menu is built is logged, and the menu is not filled
+    ProjectTest.LoggedErrors log = new ProjectTest.LoggedErrors();
+    Platform.addLogListener(log);
+    // as before the first project is defined
+    CurrentProject.getInstance().setCurrent(null);
+    try
+    {
+      TestSupport.processEvents();
+      for (Control control : Arrays.asList(map.getViewer().getControl(), view.getViewer().getControl(),
+          projects.getViewer().getControl()))
+      {
+        control.getMenu().notifyListeners(SWT.Show, new Event());
+        control.getMenu().notifyListeners(SWT.Hide, new Event());
+      }
+      assertEquals(0, map.getViewer().getTree().getItemCount());
+    }
+    finally
+    {
+      Platform.removeLogListener(log);
+      CurrentProject.getInstance().setCurrent(current);
+      TestSupport.processEvents();
+    }
+    assertEquals("[]", log.errors.toString());
   }
 
   @Test
