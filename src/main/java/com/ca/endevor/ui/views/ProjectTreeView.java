@@ -916,7 +916,10 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			else
 				newText = text.getText();
 			
-			if( arg0.getNewValue() != null)
+			// A project selected before keeps this listener; its package leaves the header as it is.
+			if (!newText.equals(((IProject) arg0.getSource()).getName()))
+				newText = text.getText();
+			else if( arg0.getNewValue() != null)
 			{					
 				newPackage = (String) arg0.getNewValue();					
 				if (!newPackage.isEmpty()) newText += " | Package: " + newPackage;

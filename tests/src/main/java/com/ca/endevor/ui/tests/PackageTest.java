@@ -356,20 +356,7 @@ public class PackageTest
     TestSupport.waitForJobs();
 
     PackageView view = packageView(conn);
-    whenDialogOpens(ElementListSelectionDialog.class, new TestSupport.ShellHandler()
-    {
-      public void handle(Shell shell)
-      {
-        TestSupport.type(TestSupport.controls(shell, Text.class).get(0), prj.getName());
-        TestSupport.processEvents();
-        Table projects = TestSupport.controls(shell, Table.class).get(0);
-        assertEquals(1, projects.getItemCount());
-        projects.setSelection(0);
-        projects.notifyListeners(SWT.Selection, new Event());
-        TestSupport.click(TestSupport.button(shell, "OK"));
-      }
-    });
-    command(view, "C10ASSIGN", "com.ca.endevor.ui.assigntoProjectCommand");
+    assign(view, "C10ASSIGN", prj.getName());
     assertEquals("C10ASSIGN", prj.getContextPackage());
     IFile local = conn.getPackageList().getSCLFile("C10ASSIGN");
     assertEquals(SCL, read(local));
@@ -389,6 +376,33 @@ public class PackageTest
     String scl = read(local);
     assertTrue(scl, scl.startsWith(SCL) && scl.contains("GENERATE ELEMENT 'C10JOB1'"));
     assertEquals(SCL, sclFromService("C10ASSIGN"));
+  }
+
+  @Test
+  public void theProjectsViewHeaderShowsThePackageOfItsOwnProjectOnly()
+  {
+    Connection conn = TestSupport.connection(CONNECTION);
+    Project before = ProjectTest.define("C10Before", CONNECTION, "FINANCE", "ACCTPAY", "C10CCID");
+    Project shown = ProjectTest.define("C10Shown", CONNECTION, "FINANCE", "ACCTPAY", "C10CCID");
+    ProjectList.getInstance().addProject(before);
+    ProjectList.getInstance().addProject(shown);
+    ProjectTreeView projects = (ProjectTreeView) TestSupport.showView("com.ca.endevor.ProjectView");
+    TestSupport.select(projects.getViewer(), before.getProjectNode());
+    TestSupport.select(projects.getViewer(), shown.getProjectNode());
+    Text header = TestSupport.controls(projects.getViewer().getControl().getParent(), Text.class).get(0);
+    assertEquals("C10Shown", header.getText());
+
+    // the package goes to the project selected before, not to the one the header shows
+    assign(packageView(conn), "C10ASSIGN", before.getName());
+    assertEquals("C10ASSIGN", before.getContextPackage());
+    TestSupport.processEvents();
+    assertEquals("C10Shown", header.getText());
+    TestSupport.select(projects.getViewer(), before.getProjectNode());
+    assertEquals("C10Before | Package: C10ASSIGN", header.getText());
+    // a package that leaves the shown project leaves the header
+    before.setContextPackage("");
+    TestSupport.processEvents();
+    assertEquals("C10Before", header.getText());
   }
 
   @Test
@@ -433,6 +447,25 @@ public class PackageTest
     });
     TestSupport.waitForJobs();
     return view;
+  }
+
+  /** Assigns the package to the project through the command and its project list dialog. */
+  private static void assign(PackageView view, String id, final String project)
+  {
+    whenDialogOpens(ElementListSelectionDialog.class, new TestSupport.ShellHandler()
+    {
+      public void handle(Shell shell)
+      {
+        TestSupport.type(TestSupport.controls(shell, Text.class).get(0), project);
+        TestSupport.processEvents();
+        Table projects = TestSupport.controls(shell, Table.class).get(0);
+        assertEquals(1, projects.getItemCount());
+        projects.setSelection(0);
+        projects.notifyListeners(SWT.Selection, new Event());
+        TestSupport.click(TestSupport.button(shell, "OK"));
+      }
+    });
+    command(view, id, "com.ca.endevor.ui.assigntoProjectCommand");
   }
 
   /** Answers the notes dialog: the first note, then the button. */
