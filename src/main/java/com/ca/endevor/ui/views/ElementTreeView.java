@@ -264,6 +264,7 @@ public class ElementTreeView extends ViewPart {
 	 */
 	public void dispose() {
 		UIPlugin.getDefault().removeView("ElementMap");
+		super.dispose();
 	}
 
 	/**

@@ -144,6 +144,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 	private ProjectTreeFilter				viewerFilter;
 	private Action m_refreshAction;
 	private Action m_searchElement;
+	private PropertyDialogAction m_propertiesAction;
 
 	/**
 	 * The order of the setup steps matters. The actions must exist before the context menu can be
@@ -372,6 +373,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			p.removePropertyChangeListener("contextPackage", this);
 			p.removePropertyChangeListener("projectName", this);
 		}
+		super.dispose();
 	}
 
 	@Override
@@ -607,7 +609,9 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			// entry.
 			if (elementClass == ProjectNode.class)
 			{
-				PropertyDialogAction m_propertiesAction = new PropertyDialogAction(getSite(), getSite().getSelectionProvider());
+				// The action of the last showing stops listening to the tree's selection.
+				if (m_propertiesAction != null) m_propertiesAction.dispose();
+				m_propertiesAction = new PropertyDialogAction(getSite(), getSite().getSelectionProvider());
 				getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), m_propertiesAction);
 				menuMgr.appendToGroup(GROUP_PROPERTIES, m_propertiesAction);
 			}

@@ -78,6 +78,7 @@ public class RepositoryTreeView extends ViewPart implements
   private Action            m_newRepository;
   private Action            m_searchRepository;
   private Action            m_searchHistory;
+  private PropertyDialogAction m_propertiesAction;
   
   
   public RepositoryTreeView()
@@ -191,7 +192,7 @@ public class RepositoryTreeView extends ViewPart implements
       }
       if (o instanceof RepositoryStageNode) {
         RepositoryStageNode r = (RepositoryStageNode) o;
-        selectable = r.isEntry();       
+        selectable = selectable && r.isEntry();       
       }
     }
     if(sel.size() == 0) {
@@ -208,7 +209,9 @@ public class RepositoryTreeView extends ViewPart implements
       Class elementClass = first.getClass();
       // The class is compared exactly, so subclasses of RepositoryNode get no Properties entry.
       if(elementClass == RepositoryNode.class) {
-        PropertyDialogAction m_propertiesAction = 
+        // The action of the last showing stops listening to the tree's selection.
+        if (m_propertiesAction != null) m_propertiesAction.dispose();
+        m_propertiesAction = 
               new PropertyDialogAction(getSite(), getSite().getSelectionProvider());    
         // The global Properties handler is replaced each time the menu is shown for a repository
         // node.
@@ -247,7 +250,7 @@ public class RepositoryTreeView extends ViewPart implements
           }
           if (o instanceof RepositoryStageNode) {
             RepositoryStageNode r = (RepositoryStageNode) o;
-            selectable = r.isEntry();       
+            selectable = selectable && r.isEntry();       
           }
         }
         if(sel.size() == 0) {
