@@ -144,6 +144,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 	private ProjectTreeFilter				viewerFilter;
 	private Action m_refreshAction;
 	private Action m_searchElement;
+	private PropertyDialogAction m_propertiesAction;
 
 	/**
 	 * The order of the setup steps matters. The actions must exist before the context menu can be
@@ -372,6 +373,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			p.removePropertyChangeListener("contextPackage", this);
 			p.removePropertyChangeListener("projectName", this);
 		}
+		super.dispose();
 	}
 
 	@Override
@@ -491,7 +493,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		//Check if the processIndicationElement is processing in the selected package
 		// If yes, disable Move-to-package, Generate-in-package and Delete-from-package menu items
 		
-		if(prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) 
+		if(prj != null && prj.getContextPackage() != null && !prj.getContextPackage().isEmpty()) 
 		{
 			Connection conn = ConnectionList.getInstance().getConnection(prj.getConnection());
 			int index = conn.getPackageList().findPackage(prj.getContextPackage());
@@ -562,8 +564,8 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		// The enabled states are set on the shared action instances whether or not they were added
 		// above. Create and update-statuses follow whether the current project is active; the
 		// others follow the flags gathered from the selection.
-		updateStatusesAction.setEnabled(prj.isActive());
-		createElementAction.setEnabled(prj.isActive());
+		updateStatusesAction.setEnabled(prj != null && prj.isActive());
+		createElementAction.setEnabled(prj != null && prj.isActive());
 		revertElementAction.setEnabled(canDoRevert);
 		addElementAction.setEnabled(canDoAdd);
 		compareElements.setEnabled(canCompare);
@@ -589,7 +591,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		listComponentsAction.setEnabled(hascomponents&&!isUnsourced);
 		// The "to package" submenu appears only for remote elements, when the project has a
 		// non-empty context package and the selection is not unsourced.
-		packageSubMenu.setVisible(remoteElementSelected && 
+		packageSubMenu.setVisible(remoteElementSelected && prj != null && 
 				prj.getContextPackage() != null && 
 				!prj.getContextPackage().isEmpty() && !isUnsourced);
 		
@@ -607,7 +609,9 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			// entry.
 			if (elementClass == ProjectNode.class)
 			{
-				PropertyDialogAction m_propertiesAction = new PropertyDialogAction(getSite(), getSite().getSelectionProvider());
+				// The action of the last showing stops listening to the tree's selection.
+				if (m_propertiesAction != null) m_propertiesAction.dispose();
+				m_propertiesAction = new PropertyDialogAction(getSite(), getSite().getSelectionProvider());
 				getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), m_propertiesAction);
 				menuMgr.appendToGroup(GROUP_PROPERTIES, m_propertiesAction);
 			}
@@ -916,7 +920,10 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			else
 				newText = text.getText();
 			
-			if( arg0.getNewValue() != null)
+			// A project selected before keeps this listener; its package leaves the header as it is.
+			if (!newText.equals(((IProject) arg0.getSource()).getName()))
+				newText = text.getText();
+			else if( arg0.getNewValue() != null)
 			{					
 				newPackage = (String) arg0.getNewValue();					
 				if (!newPackage.isEmpty()) newText += " | Package: " + newPackage;
