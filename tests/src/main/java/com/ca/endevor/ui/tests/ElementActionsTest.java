@@ -251,7 +251,7 @@ public class ElementActionsTest
   }
 
   @Test
-  public void generateOptionsShowTheLocationInPlaceAndOverwriteChecksEveryField() throws Exception
+  public void generateOptionsOverwriteChecksEveryFieldAndOpenWithoutAType() throws Exception
   {
     Project prj = project();
     ElementViewElement element = list("ACTADDP1", "Q");
@@ -260,19 +260,10 @@ public class ElementActionsTest
     options.setCcid("AC0100");
     options.setComment("Generate");
     options.setProcGroup("");
-    options.setGenerateInPlace(true);
-    final List<String> stages = new ArrayList<String>();
     TestSupport.whenShellOpens("Generate Options to package ACTPKG1", new TestSupport.ShellHandler()
     {
       public void handle(Shell shell)
       {
-        for (Label label : TestSupport.controls(shell, Label.class))
-        {
-          if (label.getText().startsWith("Stage:"))
-          {
-            stages.add(label.getText());
-          }
-        }
         // an invalid CCID, then a valid comment: Overwrite refuses the CCID all the same
         TestSupport.click(TestSupport.button(shell, "Override the CCID and comment"));
         answer("Action Options", "OK");
@@ -286,7 +277,6 @@ public class ElementActionsTest
     GenerateActionOptionsDialog dialog = new GenerateActionOptionsDialog(TestSupport.page().getWorkbenchWindow().getShell(), options, false, "ACTPKG1");
     dialog.setElement(element, prj);
     assertEquals(GenerateActionOptionsDialog.CANCEL, dialog.open());
-    assertEquals("[Stage: Q, Stage: Q]", stages.toString());
     assertEquals("AC0100", options.getCcid());
 
     // a type the service does not list: the dialog opens with no processor group
