@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
@@ -226,17 +224,7 @@ public class ConnectionTest
   @Test
   public void reopenedRepositoriesViewFollowsTheConnectionsAlone()
   {
-    final List<IStatus> errors = new ArrayList<IStatus>();
-    ILogListener listener = new ILogListener()
-    {
-      public void logging(IStatus status, String plugin)
-      {
-        if (status.getSeverity() == IStatus.ERROR)
-        {
-          errors.add(status);
-        }
-      }
-    };
+    ProjectTest.LoggedErrors listener = new ProjectTest.LoggedErrors();
     TestSupport.connection("C6-REOPEN");
     TestSupport.page().hideView(view());
     Platform.addLogListener(listener);
@@ -257,7 +245,7 @@ public class ConnectionTest
     {
       Platform.removeLogListener(listener);
     }
-    assertEquals("[]", errors.toString());
+    assertEquals("[]", listener.errors.toString());
   }
 
   /** Adds a connection to the stand-in through the New Connection command and its wizard. */

@@ -407,7 +407,6 @@ public class ProjectTest
     }
   }
 
-  /** The connection, with its inventory loaded. */
   /** Selects the stage of DEV, system and subsystem in the Repositories view, after the connection's inventory. */
   static RepositoryTreeView selectStage(String conn, String system, String subsystem, String stage)
   {
@@ -418,6 +417,7 @@ public class ProjectTest
     return repo;
   }
 
+  /** The connection, with its inventory loaded. */
   static Connection inventory(String name)
   {
     final Connection conn = TestSupport.connection(name);
