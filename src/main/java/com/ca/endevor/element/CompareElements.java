@@ -62,13 +62,13 @@ public class CompareElements implements IRunnableWithProgress {
 				ElementWithOverride e = (ElementWithOverride) o;
 
 				EndevorServiceStub.Type type = project.getType(e.getType_name(),e.getStg_num(),0);
-				String typeExt=null;
+				String typeExt=e.getType_name();
 
 				if(type != null){						
 					typeExt = project.getTypeExtension(type);						
 				}
 
-				// When no type matches, typeExt stays null and the name ends in ".null".
+				// When no type matches, the type name is the extension, as in the project's files.
 				String fileName = e.getFull_element_name()+"."+typeExt;
 				monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
 				// A new retriever per element, so a failed retrieve leaves no earlier

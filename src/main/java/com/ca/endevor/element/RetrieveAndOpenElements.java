@@ -247,7 +247,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		if (!statusUpdate) {
 			// Get the type name for the file extension.
 			EndevorServiceStub.Type type = project.getType(e.getType_name(), e.getStg_num(), 0);
-			String extension = null;
+			String extension = e.getType_name();
 			if (type!=null) {
 				extension = project.getTypeExtension(type);
 			}

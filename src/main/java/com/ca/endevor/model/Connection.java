@@ -613,7 +613,7 @@ public class Connection implements IConnection {
 					passwordNode.put("password", userPassword, true);
 				}
 			} catch (StorageException e) {
-				e.printStackTrace();
+				UIPlugin.logError(e);
 			}
 		}
 

@@ -607,6 +607,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 			if (response.hasEntity()) {
 				resultJSON = (String) response.readEntity(String.class);
 			}
+			response.close();
 			ProcessedActionResponse actionResponse = null;
 			try {
 				// If the body cannot be parsed, the parse error is logged and rethrown as a new
@@ -626,6 +627,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 			//empty result
 			Exception e = new Exception(UIPlugin.bind("PackageViewController.PackageNotFound", packageName));
 			logResult(conn.getConnectionName(), new StringBuilder("List package SCL for ").append(packageName).toString(), e);
+			response.close();
 			throw e;
 		}
 
@@ -648,6 +650,9 @@ public class PackageViewController extends AbstractProcessingSupport {
 			logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.AfterListWriteToFile"), e);
 			String newExMessage = UIPlugin.bind("PackageViewController.ListSCLWriteFail", e.getMessage()); 
 			throw new Exception(newExMessage);
+		} finally {
+			// Closes the entity stream under the reader too.
+			response.close();
 		}
 		logResult(conn.getConnectionName(), new StringBuilder().append("List package SCL for ").append(packageName).append(" ended.").toString(), null);
     }
