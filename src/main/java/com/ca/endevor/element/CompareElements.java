@@ -2,7 +2,6 @@ package com.ca.endevor.element;
 
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.Project;
-import com.ca.endevor.service.stub.EndevorServiceStub;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.editors.EndevorCompareInput;
 
@@ -61,14 +60,8 @@ public class CompareElements implements IRunnableWithProgress {
 			if (o instanceof ElementWithOverride) {
 				ElementWithOverride e = (ElementWithOverride) o;
 
-				EndevorServiceStub.Type type = project.getType(e.getType_name(),e.getStg_num(),0);
-				String typeExt=e.getType_name();
-
-				if(type != null){						
-					typeExt = project.getTypeExtension(type);						
-				}
-
 				// When no type matches, the type name is the extension, as in the project's files.
+				String typeExt = project.getTypeExtension(e.getType_name(), e.getStg_num());
 				String fileName = e.getFull_element_name()+"."+typeExt;
 				monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
 				// A new retriever per element, so a failed retrieve leaves no earlier
