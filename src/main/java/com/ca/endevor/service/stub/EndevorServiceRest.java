@@ -126,7 +126,7 @@ public class EndevorServiceRest {
             }
             // readEntity maps the body with whatever message body readers the client has. A body
             // that cannot be mapped to returnType throws ProcessingException.
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         /**
@@ -147,7 +147,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 // The response is returned unread and open, so ownership of closing it passes to
                 // the caller.
@@ -246,7 +246,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -266,7 +266,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -355,7 +355,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -371,7 +371,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -435,7 +435,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         /**
@@ -489,7 +489,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -645,7 +645,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T deleteAsJson(Class<T> responseClass) {
@@ -663,7 +663,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -697,7 +697,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -729,7 +729,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -749,7 +749,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -765,7 +765,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -824,7 +824,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(String status, String type, String enterprise, String promotion, String targetenv, String targetstg, String approver, Class<T> responseClass) {
@@ -875,7 +875,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -900,7 +900,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putMultipartFormDataAsJson(Object input, Class<T> responseClass) {
@@ -918,7 +918,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -942,7 +942,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T postMultipartFormDataAsJson(Object input, Class<T> responseClass) {
@@ -960,7 +960,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1064,7 +1064,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -1095,7 +1095,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -1175,7 +1175,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -1191,7 +1191,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1263,7 +1263,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1281,7 +1281,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1318,7 +1318,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer olderthan, Boolean deletePromotionHistory, Class<T> responseClass) {
@@ -1346,7 +1346,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1445,7 +1445,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1467,7 +1467,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -1545,7 +1545,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1563,7 +1563,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1612,7 +1612,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(String status, String ewfromdate, String ewfromtime, String ewtodate, String ewtotime, Class<T> responseClass) {
@@ -1655,7 +1655,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1725,7 +1725,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1743,7 +1743,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1772,7 +1772,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Boolean retain, Class<T> responseClass) {
@@ -1795,7 +1795,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1871,7 +1871,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -1940,7 +1940,7 @@ public class EndevorServiceRest {
                 // For a byte[] or String the whole SCL is buffered in memory. Asking for an
                 // InputStream lets the caller stream it, but then the caller must close it.
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2010,7 +2010,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2028,7 +2028,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2067,7 +2067,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(String destination, String option, String prefix, Class<T> responseClass) {
@@ -2100,7 +2100,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2120,7 +2120,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -2136,7 +2136,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2225,7 +2225,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2243,7 +2243,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2299,7 +2299,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -2356,7 +2356,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -2434,7 +2434,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2452,7 +2452,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2486,7 +2486,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer statement, String element, Class<T> responseClass) {
@@ -2514,7 +2514,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2584,7 +2584,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2602,7 +2602,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2636,7 +2636,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer statement, String element, Class<T> responseClass) {
@@ -2664,7 +2664,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2734,7 +2734,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -2750,7 +2750,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2864,7 +2864,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -2882,7 +2882,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -2922,7 +2922,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String path, String search, String _return, Class<T> responseClass) {
@@ -2955,7 +2955,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3076,7 +3076,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3094,7 +3094,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3133,7 +3133,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String path, String search, String _return, Class<T> responseClass) {
@@ -3166,7 +3166,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3296,7 +3296,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3314,7 +3314,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3457,7 +3457,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3475,7 +3475,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3519,7 +3519,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String data, String path, String search, String _return, Class<T> responseClass) {
@@ -3557,7 +3557,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3651,7 +3651,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3669,7 +3669,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3751,7 +3751,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3769,7 +3769,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
