@@ -222,10 +222,10 @@ public class EndevorServiceRest {
              * instance keeps its old value and stays usable.
              */
             public Datasource setDatasource(String datasource) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("datasource", datasource);
-                return new Datasource(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("datasource", datasource);
+                return new Datasource(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -331,10 +331,10 @@ public class EndevorServiceRest {
          * old datasource.
          */
         public DatasourcePackages setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourcePackages(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourcePackages(_client, uriBuilderCopy, mapCopy);
         }
 
         /**
@@ -621,10 +621,10 @@ public class EndevorServiceRest {
             }
 
             public Packagename setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new Packagename(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new Packagename(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -1039,10 +1039,10 @@ public class EndevorServiceRest {
              * keeps the notes.
              */
             public PackagenameApprove setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameApprove approve = new PackagenameApprove(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameApprove approve = new PackagenameApprove(_client, uriBuilderCopy, mapCopy);
                 approve.notes = notes;
                 return approve;
             }
@@ -1155,10 +1155,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameApprover setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameApprover(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameApprover(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T getAsJson(GenericType<T> returnType) {
@@ -1243,10 +1243,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameCommit setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameCommit(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameCommit(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1420,10 +1420,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameDeny setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameDeny deny = new PackagenameDeny(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameDeny deny = new PackagenameDeny(_client, uriBuilderCopy, mapCopy);
                 deny.notes = notes;
                 return deny;
             }
@@ -1525,10 +1525,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameExecute setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameExecute(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameExecute(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1705,10 +1705,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameReset setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameReset(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameReset(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1847,10 +1847,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameSCL setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameSCL(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameSCL(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -1990,10 +1990,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameShip setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameShip(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameShip(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2203,10 +2203,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameCast setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameCast cast = new PackagenameCast(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameCast cast = new PackagenameCast(_client, uriBuilderCopy, mapCopy);
                 cast.notes = notes;
                 return cast;
             }
@@ -2414,10 +2414,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameBackout setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameBackout(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameBackout(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2564,10 +2564,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameBackin setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameBackin(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameBackin(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2714,10 +2714,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameAction setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameAction(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameAction(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T getAsJson(GenericType<T> returnType) {
@@ -2811,10 +2811,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -2822,10 +2822,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -2833,10 +2833,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -2844,10 +2844,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3012,10 +3012,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3023,10 +3023,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3034,10 +3034,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3045,10 +3045,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3056,10 +3056,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3221,10 +3221,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3232,10 +3232,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3243,10 +3243,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3254,10 +3254,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3265,10 +3265,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getType() {
@@ -3276,10 +3276,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setType(String type) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("type", type);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("type", type);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3371,10 +3371,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3382,10 +3382,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3393,10 +3393,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3404,10 +3404,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3415,10 +3415,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getType() {
@@ -3426,10 +3426,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setType(String type) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("type", type);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("type", type);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getElement() {
@@ -3437,10 +3437,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setElement(String element) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("element", element);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("element", element);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3609,10 +3609,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3620,10 +3620,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3631,10 +3631,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3720,10 +3720,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironment setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironment(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironment(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3731,10 +3731,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironment setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironment(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironment(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
