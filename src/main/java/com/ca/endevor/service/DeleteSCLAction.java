@@ -222,8 +222,7 @@ public class DeleteSCLAction implements ISubmitSCLResponseDataHandler {
 	public void writeToTemp (String DDName, DataHandler dataHandler)
 	{
 		Date date= new Date();
-		long time = date.getTime();
-		Timestamp ts = new Timestamp(time);
+		Timestamp ts = new Timestamp(date.getTime());
 		// The file name is the DD name plus the current timestamp. A failed write is logged and
 		// not rethrown.
 		String fileName = "C:\\Temp\\"+DDName+"_TRA"+ts.toString().replace(':', '.')+".CSV";

@@ -1918,8 +1918,7 @@ public class EndevorServiceRest {
                 	if (monitor.isCanceled()) {
         				// The message is logged at info level and no exception is thrown, so a
         				// cancel does not surface as an error in the UI.
-        				String cancelMsgs = "List Package SCL action has been canceled!";
-        				UIPlugin.logInfo(cancelMsgs);    			
+        				UIPlugin.logInfo("List Package SCL action has been canceled!");
         				return null;
     				}
                 	// Reached only after the callback reported completion. The response it holds
