@@ -126,7 +126,7 @@ public class EndevorServiceRest {
             }
             // readEntity maps the body with whatever message body readers the client has. A body
             // that cannot be mapped to returnType throws ProcessingException.
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         /**
@@ -147,7 +147,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 // The response is returned unread and open, so ownership of closing it passes to
                 // the caller.
@@ -222,10 +222,10 @@ public class EndevorServiceRest {
              * instance keeps its old value and stays usable.
              */
             public Datasource setDatasource(String datasource) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("datasource", datasource);
-                return new Datasource(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("datasource", datasource);
+                return new Datasource(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -246,7 +246,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -266,7 +266,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -331,10 +331,10 @@ public class EndevorServiceRest {
          * old datasource.
          */
         public DatasourcePackages setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourcePackages(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourcePackages(_client, uriBuilderCopy, mapCopy);
         }
 
         /**
@@ -355,7 +355,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -371,7 +371,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -435,7 +435,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         /**
@@ -489,7 +489,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -621,10 +621,10 @@ public class EndevorServiceRest {
             }
 
             public Packagename setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new Packagename(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new Packagename(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -645,7 +645,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T deleteAsJson(Class<T> responseClass) {
@@ -663,7 +663,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -697,7 +697,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -729,7 +729,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -749,7 +749,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -765,7 +765,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -824,7 +824,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(String status, String type, String enterprise, String promotion, String targetenv, String targetstg, String approver, Class<T> responseClass) {
@@ -875,7 +875,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -900,7 +900,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putMultipartFormDataAsJson(Object input, Class<T> responseClass) {
@@ -918,7 +918,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -942,7 +942,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T postMultipartFormDataAsJson(Object input, Class<T> responseClass) {
@@ -960,7 +960,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1039,10 +1039,10 @@ public class EndevorServiceRest {
              * keeps the notes.
              */
             public PackagenameApprove setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameApprove approve = new PackagenameApprove(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameApprove approve = new PackagenameApprove(_client, uriBuilderCopy, mapCopy);
                 approve.notes = notes;
                 return approve;
             }
@@ -1064,7 +1064,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -1095,7 +1095,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -1155,10 +1155,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameApprover setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameApprover(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameApprover(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T getAsJson(GenericType<T> returnType) {
@@ -1175,7 +1175,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -1191,7 +1191,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1243,10 +1243,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameCommit setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameCommit(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameCommit(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1263,7 +1263,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1281,7 +1281,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1318,7 +1318,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer olderthan, Boolean deletePromotionHistory, Class<T> responseClass) {
@@ -1346,7 +1346,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1420,10 +1420,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameDeny setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameDeny deny = new PackagenameDeny(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameDeny deny = new PackagenameDeny(_client, uriBuilderCopy, mapCopy);
                 deny.notes = notes;
                 return deny;
             }
@@ -1445,7 +1445,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1467,7 +1467,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -1525,10 +1525,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameExecute setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameExecute(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameExecute(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1545,7 +1545,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1563,7 +1563,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1612,7 +1612,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(String status, String ewfromdate, String ewfromtime, String ewtodate, String ewtotime, Class<T> responseClass) {
@@ -1655,7 +1655,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1705,10 +1705,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameReset setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameReset(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameReset(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -1725,7 +1725,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -1743,7 +1743,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1772,7 +1772,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Boolean retain, Class<T> responseClass) {
@@ -1795,7 +1795,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1847,10 +1847,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameSCL setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameSCL(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameSCL(_client, uriBuilderCopy, mapCopy);
             }
 
             /**
@@ -1871,7 +1871,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -1918,8 +1918,7 @@ public class EndevorServiceRest {
                 	if (monitor.isCanceled()) {
         				// The message is logged at info level and no exception is thrown, so a
         				// cancel does not surface as an error in the UI.
-        				String cancelMsgs = "List Package SCL action has been canceled!";
-        				UIPlugin.logInfo(cancelMsgs);    			
+        				UIPlugin.logInfo("List Package SCL action has been canceled!");
         				return null;
     				}
                 	// Reached only after the callback reported completion. The response it holds
@@ -1940,7 +1939,7 @@ public class EndevorServiceRest {
                 // For a byte[] or String the whole SCL is buffered in memory. Asking for an
                 // InputStream lets the caller stream it, but then the caller must close it.
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -1990,10 +1989,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameShip setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameShip(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameShip(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2010,7 +2009,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2028,7 +2027,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2067,7 +2066,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(String destination, String option, String prefix, Class<T> responseClass) {
@@ -2100,7 +2099,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2120,7 +2119,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -2136,7 +2135,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2203,10 +2202,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameCast setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                PackagenameCast cast = new PackagenameCast(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                PackagenameCast cast = new PackagenameCast(_client, uriBuilderCopy, mapCopy);
                 cast.notes = notes;
                 return cast;
             }
@@ -2225,7 +2224,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2243,7 +2242,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2299,7 +2298,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             /**
@@ -2356,7 +2355,7 @@ public class EndevorServiceRest {
                         throw new WebApplicationExceptionMessage(response);
                     }
                     if (Response.class.isAssignableFrom(responseClass)==false) {
-                        return (T)response.readEntity(responseClass);
+                        return response.readEntity(responseClass);
                     } else {
                         return responseClass.cast(response);
                     }
@@ -2414,10 +2413,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameBackout setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameBackout(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameBackout(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2434,7 +2433,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2452,7 +2451,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2486,7 +2485,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer statement, String element, Class<T> responseClass) {
@@ -2514,7 +2513,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2564,10 +2563,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameBackin setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameBackin(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameBackin(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T putAsJson(GenericType<T> returnType) {
@@ -2584,7 +2583,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Class<T> responseClass) {
@@ -2602,7 +2601,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2636,7 +2635,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T putAsJson(Integer statement, String element, Class<T> responseClass) {
@@ -2664,7 +2663,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2714,10 +2713,10 @@ public class EndevorServiceRest {
             }
 
             public PackagenameAction setPackagename(String packagename) {
-                Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-                UriBuilder uriBuilderVar = _uriBuilder.clone();
-                mapVar.put("packagename", packagename);
-                return new PackagenameAction(_client, uriBuilderVar, mapVar);
+                Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+                UriBuilder uriBuilderCopy = _uriBuilder.clone();
+                mapCopy.put("packagename", packagename);
+                return new PackagenameAction(_client, uriBuilderCopy, mapCopy);
             }
 
             public <T> T getAsJson(GenericType<T> returnType) {
@@ -2734,7 +2733,7 @@ public class EndevorServiceRest {
                 if (response.getStatus()>=400) {
                     throw new WebApplicationExceptionMessage(response);
                 }
-                return (T)response.readEntity(returnType);
+                return response.readEntity(returnType);
             }
 
             public <T> T getAsJson(Class<T> responseClass) {
@@ -2750,7 +2749,7 @@ public class EndevorServiceRest {
                     throw new WebApplicationExceptionMessage(response);
                 }
                 if (Response.class.isAssignableFrom(responseClass)==false) {
-                    return (T)response.readEntity(responseClass);
+                    return response.readEntity(responseClass);
                 } else {
                     return responseClass.cast(response);
                 }
@@ -2811,10 +2810,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -2822,10 +2821,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -2833,10 +2832,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -2844,10 +2843,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystem setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -2864,7 +2863,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -2882,7 +2881,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -2922,7 +2921,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String path, String search, String _return, Class<T> responseClass) {
@@ -2955,7 +2954,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3012,10 +3011,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3023,10 +3022,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3034,10 +3033,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3045,10 +3044,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3056,10 +3055,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystem setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystem(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3076,7 +3075,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3094,7 +3093,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3133,7 +3132,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String path, String search, String _return, Class<T> responseClass) {
@@ -3166,7 +3165,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3221,10 +3220,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3232,10 +3231,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3243,10 +3242,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3254,10 +3253,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3265,10 +3264,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getType() {
@@ -3276,10 +3275,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemType setType(String type) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("type", type);
-            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("type", type);
+            return new DatasourceEnvironmentStageSystemSubsystemType(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3296,7 +3295,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3314,7 +3313,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3371,10 +3370,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3382,10 +3381,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3393,10 +3392,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSystem() {
@@ -3404,10 +3403,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setSystem(String system) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("system", system);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("system", system);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getSubsystem() {
@@ -3415,10 +3414,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setSubsystem(String subsystem) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("subsystem", subsystem);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("subsystem", subsystem);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getType() {
@@ -3426,10 +3425,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setType(String type) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("type", type);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("type", type);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getElement() {
@@ -3437,10 +3436,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStageSystemSubsystemTypeElement setElement(String element) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("element", element);
-            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("element", element);
+            return new DatasourceEnvironmentStageSystemSubsystemTypeElement(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3457,7 +3456,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3475,7 +3474,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3519,7 +3518,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(String data, String path, String search, String _return, Class<T> responseClass) {
@@ -3557,7 +3556,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3609,10 +3608,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3620,10 +3619,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getStage() {
@@ -3631,10 +3630,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironmentStage setStage(String stage) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("stage", stage);
-            return new DatasourceEnvironmentStage(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("stage", stage);
+            return new DatasourceEnvironmentStage(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3651,7 +3650,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3669,7 +3668,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
@@ -3720,10 +3719,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironment setDatasource(String datasource) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("datasource", datasource);
-            return new DatasourceEnvironment(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("datasource", datasource);
+            return new DatasourceEnvironment(_client, uriBuilderCopy, mapCopy);
         }
 
         public String getEnvironment() {
@@ -3731,10 +3730,10 @@ public class EndevorServiceRest {
         }
 
         public DatasourceEnvironment setEnvironment(String environment) {
-            Map<String, Object> mapVar = new HashMap<String, Object>(_templateAndMatrixParameterValues);
-            UriBuilder uriBuilderVar = _uriBuilder.clone();
-            mapVar.put("environment", environment);
-            return new DatasourceEnvironment(_client, uriBuilderVar, mapVar);
+            Map<String, Object> mapCopy = new HashMap<String, Object>(_templateAndMatrixParameterValues);
+            UriBuilder uriBuilderCopy = _uriBuilder.clone();
+            mapCopy.put("environment", environment);
+            return new DatasourceEnvironment(_client, uriBuilderCopy, mapCopy);
         }
 
         public <T> T getAsJson(GenericType<T> returnType) {
@@ -3751,7 +3750,7 @@ public class EndevorServiceRest {
             if (response.getStatus()>=400) {
                 throw new WebApplicationExceptionMessage(response);
             }
-            return (T)response.readEntity(returnType);
+            return response.readEntity(returnType);
         }
 
         public <T> T getAsJson(Class<T> responseClass) {
@@ -3769,7 +3768,7 @@ public class EndevorServiceRest {
                 throw new WebApplicationExceptionMessage(response);
             }
             if (Response.class.isAssignableFrom(responseClass)==false) {
-                return (T)response.readEntity(responseClass);
+                return response.readEntity(responseClass);
             } else {
                 return responseClass.cast(response);
             }
