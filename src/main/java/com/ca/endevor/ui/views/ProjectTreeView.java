@@ -904,9 +904,9 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 	 * "PROJ1".
 	 */
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) 
+	public void propertyChange(PropertyChangeEvent event) 
 	{
-		if(arg0.getPropertyName().equals("contextPackage") ) 
+		if(event.getPropertyName().equals("contextPackage") ) 
 		{
 			String newText = "";
 			String newPackage ="";
@@ -921,21 +921,21 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 				newText = text.getText();
 			
 			// A project selected before keeps this listener; its package leaves the header as it is.
-			if (!newText.equals(((IProject) arg0.getSource()).getName()))
+			if (!newText.equals(((IProject) event.getSource()).getName()))
 				newText = text.getText();
-			else if( arg0.getNewValue() != null)
+			else if( event.getNewValue() != null)
 			{					
-				newPackage = (String) arg0.getNewValue();					
+				newPackage = (String) event.getNewValue();					
 				if (!newPackage.isEmpty()) newText += " | Package: " + newPackage;
 			} 
 						
 			text.setText(newText);
 		}
-		if(arg0.getPropertyName().equals("projectName") )
+		if(event.getPropertyName().equals("projectName") )
 		{
 			// The new project name is looked up again to re-attach that project's context package
 			// to the header.
-			String newText = (String)arg0.getNewValue();
+			String newText = (String)event.getNewValue();
 			IProject p = ProjectList.getInstance().getProject(newText);
 			if (p.getContextPackage() != null && !p.getContextPackage().isEmpty())
 			{

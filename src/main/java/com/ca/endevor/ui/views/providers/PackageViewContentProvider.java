@@ -42,24 +42,24 @@ public class PackageViewContentProvider implements IStructuredContentProvider, P
     /* (non-Javadoc)
      * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
      */
-    public void propertyChange(PropertyChangeEvent arg0)
+    public void propertyChange(PropertyChangeEvent event)
     {
         // A "packages" event carries the new Connection, which becomes the viewer input.
         // getElements then reads its package list.
-        if (arg0.getPropertyName().equals("packages")) //$NON-NLS-1$
+        if (event.getPropertyName().equals("packages")) //$NON-NLS-1$
         {
-            Connection conn = (Connection)arg0.getNewValue();
+            Connection conn = (Connection)event.getNewValue();
             viewer.setInput(conn);
         }
         // additional processing notification support
-        if (arg0.getPropertyName().equals("processing")) //$NON-NLS-1$
+        if (event.getPropertyName().equals("processing")) //$NON-NLS-1$
         {
-            IProcessIndicationElement pve = (IProcessIndicationElement)arg0.getNewValue();
+            IProcessIndicationElement pve = (IProcessIndicationElement)event.getNewValue();
             PackageViewController.getInstance().startIndicationOnElement(viewer, pve);
         }
-        if (arg0.getPropertyName().equals("updatePackages")) //$NON-NLS-1$
+        if (event.getPropertyName().equals("updatePackages")) //$NON-NLS-1$
         {
-            PackageViewElement[] packages = (PackageViewElement[])arg0.getNewValue();
+            PackageViewElement[] packages = (PackageViewElement[])event.getNewValue();
             // Only the given packages are updated. A null property list means their labels are
             // refreshed in full.
             viewer.update(packages, null);

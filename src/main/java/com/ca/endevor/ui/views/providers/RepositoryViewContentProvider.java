@@ -157,12 +157,12 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     /* (non-Javadoc)
      * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
      */
-    public void propertyChange(PropertyChangeEvent arg0)
+    public void propertyChange(PropertyChangeEvent event)
     {
         // additional processing notification support
-        if (arg0.getPropertyName().equals("processing"))
+        if (event.getPropertyName().equals("processing"))
         {
-            IProcessIndicationElement node = (IProcessIndicationElement)arg0.getNewValue();
+            IProcessIndicationElement node = (IProcessIndicationElement)event.getNewValue();
             // Indication for a connection node is started through ConnectionList, without a
             // refresh.
             ConnectionList.getInstance().startIndicationOnElement(viewer, node);
