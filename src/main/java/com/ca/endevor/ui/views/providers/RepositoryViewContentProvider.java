@@ -33,7 +33,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     private RepositoryNode previousRoot = null;
     private RootNode root = null;
     // listener registered on each connection
-    private PropertyChangeListener viewPcs = null;
+    private PropertyChangeListener viewListener = null;
 
     /**
      * Constructor
@@ -43,7 +43,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     {
         // The view is registered on each Connection in getInitialInput. This provider itself
         // listens only to ConnectionList.
-        this.viewPcs = view;
+        this.viewListener = view;
         ConnectionList.getInstance().addPropertyChangeListener(this);
     }
     
@@ -185,7 +185,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
             // Each listed name is expected to resolve to a connection; conn is used without a null
             // check.
             Connection conn = ConnectionList.getInstance().getConnection(list[i]);
-            conn.addPropertyChangeListener(viewPcs);
+            conn.addPropertyChangeListener(viewListener);
         }
         return root;
     }
