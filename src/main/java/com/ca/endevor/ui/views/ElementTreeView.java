@@ -461,7 +461,7 @@ public class ElementTreeView extends ViewPart {
 		StageNode stgnode;
 		EnvironmentNode envnode;
 		SubSystemNode sbsnode;
-		SystemNode sysnodea;
+		SystemNode sysnode;
 
 		for (@SuppressWarnings("unchecked")
 		Iterator iter = sel.iterator(); iter.hasNext();) {
@@ -483,13 +483,13 @@ public class ElementTreeView extends ViewPart {
 				stgnode = (StageNode) elm.getParent();
 				envnode = (EnvironmentNode) stgnode.getParent();
 				sbsnode = (SubSystemNode) envnode.getParent();
-				sysnodea = (SystemNode) sbsnode.getParent();
+				sysnode = (SystemNode) sbsnode.getParent();
 
 				// If any selected element is in the project's own environment, system, subsystem
 				// and entry stage (stage nodes are named by stage number), add-to-project is
 				// disabled for the whole selection.
 				if (p.getEnvironment().equals(envnode.getNodeName())
-						&& p.getSystem().equals(sysnodea.getNodeName())
+						&& p.getSystem().equals(sysnode.getNodeName())
 						&& p.getSubsystem().equals(sbsnode.getNodeName())
 						&& stgnode.getNodeName().equals(p.getEntryStage())) {
 					elementInCurrentProject = true;
