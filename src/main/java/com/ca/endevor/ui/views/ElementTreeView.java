@@ -7,7 +7,6 @@ import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IElementNode;
 import com.ca.endevor.model.IEndevorNode;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.Project;
@@ -510,7 +509,7 @@ public class ElementTreeView extends ViewPart {
 			int index = conn.getPackageList().findPackage(p.getContextPackage());
 			if (index > -1) {
 				PackageViewController pvc = PackageViewController.getInstance();
-				packageinprocess = pvc.isElementProcessing((IProcessIndicationElement) conn.getPackageList()
+				packageinprocess = pvc.isElementProcessing(conn.getPackageList()
 						.getPackages().get(index));
 			}
 		}

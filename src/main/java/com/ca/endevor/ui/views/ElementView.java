@@ -4,7 +4,6 @@ import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.AutoResizeTableLayout;
@@ -1541,9 +1540,7 @@ public class ElementView extends ViewPart {
                     int index = conn.getPackageList().findPackage(prj.getContextPackage());
                     if (index >= 0) {
                         PackageViewController pvc = PackageViewController.getInstance();
-                        // The package entry must implement IProcessIndicationElement for this
-                        // cast.
-                        packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index));
+                        packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index));
                     }
                 }
                 addToProjectAction.setEnabled(selectable);
@@ -1672,7 +1669,7 @@ public class ElementView extends ViewPart {
             int index = conn.getPackageList().findPackage(p.getContextPackage());
             if (index >= 0) {
                 PackageViewController pvc = PackageViewController.getInstance();
-                packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index));
+                packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index));
             }
         }
 

@@ -9,7 +9,6 @@ import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.ILocationNode;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.LocalElementNode;
 import com.ca.endevor.model.LocalProjectNode;
@@ -502,7 +501,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			if (index > -1) 
 			{
 				PackageViewController pvc = PackageViewController.getInstance();
-				packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index)); 
+				packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index)); 
 			}
 		}
 		

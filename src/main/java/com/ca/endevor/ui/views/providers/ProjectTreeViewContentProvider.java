@@ -99,7 +99,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
             IEndevorNode ele = (IEndevorNode)element;
             boolean children = ele.hasChildren();
             if (logger.isDebugEnabled())
-                logger.debug("getChildren(parentElement) - end " + ((IEndevorNode)ele).getNodeName().toString() + " " + children);         //$NON-NLS-1$ //$NON-NLS-2$
+                logger.debug("getChildren(parentElement) - end " + ele.getNodeName().toString() + " " + children);         //$NON-NLS-1$ //$NON-NLS-2$
             return children; 
         }
         return false;

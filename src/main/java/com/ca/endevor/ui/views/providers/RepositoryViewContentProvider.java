@@ -133,7 +133,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
         Iterator<IEndevorNode> iterator = node.getChildren().iterator();
         while (iterator.hasNext())
         {
-            IEndevorNode aNode = (IEndevorNode)iterator.next();
+            IEndevorNode aNode = iterator.next();
             // process child at first
             removeListenerFrom(aNode);
         }
@@ -148,7 +148,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
         Iterator<IEndevorNode> iterator = node.getChildren().iterator();
         while (iterator.hasNext())
         {
-            IEndevorNode aNode = (IEndevorNode)iterator.next();
+            IEndevorNode aNode = iterator.next();
             // process child at first
             addListenerTo(aNode);
         }
