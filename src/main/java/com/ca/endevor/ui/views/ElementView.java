@@ -200,7 +200,7 @@ public class ElementView extends ViewPart {
         layout.numColumns = 1;
 
         requestedElementsLabelComposite = new Composite(parent,SWT.NONE);
-        requestedElementsLabel = new Label(requestedElementsLabelComposite,0);
+        requestedElementsLabel = new Label(requestedElementsLabelComposite,SWT.NONE);
         GridData gridData = new GridData();
         gridData.horizontalAlignment=GridData.FILL;
         gridData.grabExcessHorizontalSpace = true;

@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.views;
 
 import com.ca.endevor.element.ListingMapperEntry;
+import com.ca.endevor.element.RetrieveAndOpenElements;
 import com.ca.endevor.element.StatusFlag;
 import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.model.Connection;
@@ -641,11 +642,11 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		
 		retrieveToLocalAction = new OpenElementAction(getViewer(),					
 				UIPlugin.getResourceString("ProjectTreeView.RetrieveToLocal"),			
-				UIPlugin.getDefault().getImageDescriptor("small/retr_loc.png"),2);
+				UIPlugin.getDefault().getImageDescriptor("small/retr_loc.png"),RetrieveAndOpenElements.REPLACE);
 
 		openElementAction = new OpenElementAction(getViewer(), 
 				UIPlugin.getResourceString("ElementAction.OpenElement"), 
-				UIPlugin.getDefault().getImageDescriptor("small/edit.png"),0);
+				UIPlugin.getDefault().getImageDescriptor("small/edit.png"),RetrieveAndOpenElements.NONE);
 		
 		viewElementAction = new ViewElementAction(getViewer(), true, 
 				UIPlugin.getResourceString("ElementAction.ViewElement"), 

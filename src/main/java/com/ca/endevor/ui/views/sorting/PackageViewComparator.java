@@ -28,7 +28,7 @@ public class PackageViewComparator extends ViewerComparator {
 	 * Maps the stored direction to the SWT constant a column header uses to show its sort arrow.
 	 */
 	public int getDirection() {
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	public void setColumn(int column) {
