@@ -1387,7 +1387,7 @@ public class ElementView extends ViewPart {
 
 
     private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index) {
-        SelectionAdapter selectionAdapter = new SelectionAdapter() {
+        return new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // The direction is read after setColumn so the header arrow shows whatever
@@ -1401,7 +1401,6 @@ public class ElementView extends ViewPart {
                 viewer.refresh();
             }
         };
-        return selectionAdapter;
     }
 
     private void buildViewColumnArray(IMemento[] memento){

@@ -152,7 +152,7 @@ public class PackageView extends ViewPart implements PropertyChangeListener {
     }
 
     public SelectionAdapter getSelectionAdapter(final TableColumn column, final int index) {
-        SelectionAdapter selectionAdapter = new SelectionAdapter() {
+        return new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // The index is the comparator's column number, not the display position.
@@ -163,6 +163,5 @@ public class PackageView extends ViewPart implements PropertyChangeListener {
                 viewer.refresh();
             }
         };
-        return selectionAdapter;
     }
 }

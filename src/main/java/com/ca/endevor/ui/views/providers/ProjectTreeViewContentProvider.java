@@ -111,8 +111,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
     public Object[] getElements(final Object inputElement)
     {
         // The input must be an EndevorNode; any other input fails the cast.
-        Object[] children = ((EndevorNode)inputElement).getChildren().toArray();
-        return children;               
+        return ((EndevorNode)inputElement).getChildren().toArray();
     }
 
     public void dispose()

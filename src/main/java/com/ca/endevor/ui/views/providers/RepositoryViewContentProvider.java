@@ -106,8 +106,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
      */
     public Object[] getElements(final Object inputElement)
     {
-        Object[] children = ((EndevorNode)inputElement).getChildren().toArray();
-        return children;               
+        return ((EndevorNode)inputElement).getChildren().toArray();
     }
 
     public void dispose()
