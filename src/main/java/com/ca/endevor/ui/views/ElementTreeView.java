@@ -7,7 +7,6 @@ import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IElementNode;
 import com.ca.endevor.model.IEndevorNode;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.Project;
@@ -461,7 +460,7 @@ public class ElementTreeView extends ViewPart {
 		StageNode stgnode;
 		EnvironmentNode envnode;
 		SubSystemNode sbsnode;
-		SystemNode sysnodea;
+		SystemNode sysnode;
 
 		for (@SuppressWarnings("unchecked")
 		Iterator iter = sel.iterator(); iter.hasNext();) {
@@ -483,13 +482,13 @@ public class ElementTreeView extends ViewPart {
 				stgnode = (StageNode) elm.getParent();
 				envnode = (EnvironmentNode) stgnode.getParent();
 				sbsnode = (SubSystemNode) envnode.getParent();
-				sysnodea = (SystemNode) sbsnode.getParent();
+				sysnode = (SystemNode) sbsnode.getParent();
 
 				// If any selected element is in the project's own environment, system, subsystem
 				// and entry stage (stage nodes are named by stage number), add-to-project is
 				// disabled for the whole selection.
 				if (p.getEnvironment().equals(envnode.getNodeName())
-						&& p.getSystem().equals(sysnodea.getNodeName())
+						&& p.getSystem().equals(sysnode.getNodeName())
 						&& p.getSubsystem().equals(sbsnode.getNodeName())
 						&& stgnode.getNodeName().equals(p.getEntryStage())) {
 					elementInCurrentProject = true;
@@ -510,7 +509,7 @@ public class ElementTreeView extends ViewPart {
 			int index = conn.getPackageList().findPackage(p.getContextPackage());
 			if (index > -1) {
 				PackageViewController pvc = PackageViewController.getInstance();
-				packageinprocess = pvc.isElementProcessing((IProcessIndicationElement) conn.getPackageList()
+				packageinprocess = pvc.isElementProcessing(conn.getPackageList()
 						.getPackages().get(index));
 			}
 		}

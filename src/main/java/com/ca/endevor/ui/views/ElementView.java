@@ -4,7 +4,6 @@ import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.ui.AutoResizeTableLayout;
@@ -201,7 +200,7 @@ public class ElementView extends ViewPart {
         layout.numColumns = 1;
 
         requestedElementsLabelComposite = new Composite(parent,SWT.NONE);
-        requestedElementsLabel = new Label(requestedElementsLabelComposite,0);
+        requestedElementsLabel = new Label(requestedElementsLabelComposite,SWT.NONE);
         GridData gridData = new GridData();
         gridData.horizontalAlignment=GridData.FILL;
         gridData.grabExcessHorizontalSpace = true;
@@ -1388,7 +1387,7 @@ public class ElementView extends ViewPart {
 
 
     private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index) {
-        SelectionAdapter selectionAdapter = new SelectionAdapter() {
+        return new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // The direction is read after setColumn so the header arrow shows whatever
@@ -1402,7 +1401,6 @@ public class ElementView extends ViewPart {
                 viewer.refresh();
             }
         };
-        return selectionAdapter;
     }
 
     private void buildViewColumnArray(IMemento[] memento){
@@ -1541,9 +1539,7 @@ public class ElementView extends ViewPart {
                     int index = conn.getPackageList().findPackage(prj.getContextPackage());
                     if (index >= 0) {
                         PackageViewController pvc = PackageViewController.getInstance();
-                        // The package entry must implement IProcessIndicationElement for this
-                        // cast.
-                        packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index));
+                        packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index));
                     }
                 }
                 addToProjectAction.setEnabled(selectable);
@@ -1672,7 +1668,7 @@ public class ElementView extends ViewPart {
             int index = conn.getPackageList().findPackage(p.getContextPackage());
             if (index >= 0) {
                 PackageViewController pvc = PackageViewController.getInstance();
-                packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index));
+                packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index));
             }
         }
 

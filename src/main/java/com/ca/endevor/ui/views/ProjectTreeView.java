@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.views;
 
 import com.ca.endevor.element.ListingMapperEntry;
+import com.ca.endevor.element.RetrieveAndOpenElements;
 import com.ca.endevor.element.StatusFlag;
 import com.ca.endevor.element.TempFileManager;
 import com.ca.endevor.model.Connection;
@@ -9,7 +10,6 @@ import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementNode;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.ILocationNode;
-import com.ca.endevor.model.IProcessIndicationElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.LocalElementNode;
 import com.ca.endevor.model.LocalProjectNode;
@@ -502,7 +502,7 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 			if (index > -1) 
 			{
 				PackageViewController pvc = PackageViewController.getInstance();
-				packageinprocess = pvc.isElementProcessing((IProcessIndicationElement)conn.getPackageList().getPackages().get(index)); 
+				packageinprocess = pvc.isElementProcessing(conn.getPackageList().getPackages().get(index)); 
 			}
 		}
 		
@@ -642,11 +642,11 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 		
 		retrieveToLocalAction = new OpenElementAction(getViewer(),					
 				UIPlugin.getResourceString("ProjectTreeView.RetrieveToLocal"),			
-				UIPlugin.getDefault().getImageDescriptor("small/retr_loc.png"),2);
+				UIPlugin.getDefault().getImageDescriptor("small/retr_loc.png"),RetrieveAndOpenElements.REPLACE);
 
 		openElementAction = new OpenElementAction(getViewer(), 
 				UIPlugin.getResourceString("ElementAction.OpenElement"), 
-				UIPlugin.getDefault().getImageDescriptor("small/edit.png"),0);
+				UIPlugin.getDefault().getImageDescriptor("small/edit.png"),RetrieveAndOpenElements.NONE);
 		
 		viewElementAction = new ViewElementAction(getViewer(), true, 
 				UIPlugin.getResourceString("ElementAction.ViewElement"), 
@@ -904,9 +904,9 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 	 * "PROJ1".
 	 */
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) 
+	public void propertyChange(PropertyChangeEvent event) 
 	{
-		if(arg0.getPropertyName().equals("contextPackage") ) 
+		if(event.getPropertyName().equals("contextPackage") ) 
 		{
 			String newText = "";
 			String newPackage ="";
@@ -921,21 +921,21 @@ public class ProjectTreeView extends AbstractViewer implements ISelectionListene
 				newText = text.getText();
 			
 			// A project selected before keeps this listener; its package leaves the header as it is.
-			if (!newText.equals(((IProject) arg0.getSource()).getName()))
+			if (!newText.equals(((IProject) event.getSource()).getName()))
 				newText = text.getText();
-			else if( arg0.getNewValue() != null)
+			else if( event.getNewValue() != null)
 			{					
-				newPackage = (String) arg0.getNewValue();					
+				newPackage = (String) event.getNewValue();					
 				if (!newPackage.isEmpty()) newText += " | Package: " + newPackage;
 			} 
 						
 			text.setText(newText);
 		}
-		if(arg0.getPropertyName().equals("projectName") )
+		if(event.getPropertyName().equals("projectName") )
 		{
 			// The new project name is looked up again to re-attach that project's context package
 			// to the header.
-			String newText = (String)arg0.getNewValue();
+			String newText = (String)event.getNewValue();
 			IProject p = ProjectList.getInstance().getProject(newText);
 			if (p.getContextPackage() != null && !p.getContextPackage().isEmpty())
 			{

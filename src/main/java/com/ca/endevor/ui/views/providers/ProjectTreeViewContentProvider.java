@@ -99,7 +99,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
             IEndevorNode ele = (IEndevorNode)element;
             boolean children = ele.hasChildren();
             if (logger.isDebugEnabled())
-                logger.debug("getChildren(parentElement) - end " + ((IEndevorNode)ele).getNodeName().toString() + " " + children);         //$NON-NLS-1$ //$NON-NLS-2$
+                logger.debug("getChildren(parentElement) - end " + ele.getNodeName().toString() + " " + children);         //$NON-NLS-1$ //$NON-NLS-2$
             return children; 
         }
         return false;
@@ -111,8 +111,7 @@ public class ProjectTreeViewContentProvider implements ITreeContentProvider, Pro
     public Object[] getElements(final Object inputElement)
     {
         // The input must be an EndevorNode; any other input fails the cast.
-        Object[] children = ((EndevorNode)inputElement).getChildren().toArray();
-        return children;               
+        return ((EndevorNode)inputElement).getChildren().toArray();
     }
 
     public void dispose()

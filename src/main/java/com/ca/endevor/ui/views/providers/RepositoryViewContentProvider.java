@@ -33,7 +33,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     private RepositoryNode previousRoot = null;
     private RootNode root = null;
     // listener registered on each connection
-    private PropertyChangeListener viewPcs = null;
+    private PropertyChangeListener viewListener = null;
 
     /**
      * Constructor
@@ -43,7 +43,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     {
         // The view is registered on each Connection in getInitialInput. This provider itself
         // listens only to ConnectionList.
-        this.viewPcs = view;
+        this.viewListener = view;
         ConnectionList.getInstance().addPropertyChangeListener(this);
     }
     
@@ -106,8 +106,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
      */
     public Object[] getElements(final Object inputElement)
     {
-        Object[] children = ((EndevorNode)inputElement).getChildren().toArray();
-        return children;               
+        return ((EndevorNode)inputElement).getChildren().toArray();
     }
 
     public void dispose()
@@ -133,7 +132,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
         Iterator<IEndevorNode> iterator = node.getChildren().iterator();
         while (iterator.hasNext())
         {
-            IEndevorNode aNode = (IEndevorNode)iterator.next();
+            IEndevorNode aNode = iterator.next();
             // process child at first
             removeListenerFrom(aNode);
         }
@@ -148,7 +147,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
         Iterator<IEndevorNode> iterator = node.getChildren().iterator();
         while (iterator.hasNext())
         {
-            IEndevorNode aNode = (IEndevorNode)iterator.next();
+            IEndevorNode aNode = iterator.next();
             // process child at first
             addListenerTo(aNode);
         }
@@ -157,12 +156,12 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
     /* (non-Javadoc)
      * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
      */
-    public void propertyChange(PropertyChangeEvent arg0)
+    public void propertyChange(PropertyChangeEvent event)
     {
         // additional processing notification support
-        if (arg0.getPropertyName().equals("processing"))
+        if (event.getPropertyName().equals("processing"))
         {
-            IProcessIndicationElement node = (IProcessIndicationElement)arg0.getNewValue();
+            IProcessIndicationElement node = (IProcessIndicationElement)event.getNewValue();
             // Indication for a connection node is started through ConnectionList, without a
             // refresh.
             ConnectionList.getInstance().startIndicationOnElement(viewer, node);
@@ -185,7 +184,7 @@ public class RepositoryViewContentProvider implements ITreeContentProvider, Prop
             // Each listed name is expected to resolve to a connection; conn is used without a null
             // check.
             Connection conn = ConnectionList.getInstance().getConnection(list[i]);
-            conn.addPropertyChangeListener(viewPcs);
+            conn.addPropertyChangeListener(viewListener);
         }
         return root;
     }
