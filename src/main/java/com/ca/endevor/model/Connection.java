@@ -582,7 +582,7 @@ public class Connection implements IConnection {
 	 * name. With no match the extension is returned unchanged.
 	 */
 	public String getTypeBasedOnExtension(Project project, String extension) {
-		Connection conn = ((ConnectionList)ConnectionList.getInstance()).getConnection(project.getConnection());
+		Connection conn = ConnectionList.getInstance().getConnection(project.getConnection());
 		List<Type> types = conn.getTypes(project.getEnvironment(), project.getStage(), project.getSystem());
 		String type = extension;
 		for (Type typ : types ) {
@@ -599,7 +599,7 @@ public class Connection implements IConnection {
 	 */
 	public void saveMainframePassword (String userPassword){
 		ISecurePreferences preferences = SecurePreferencesFactory.getDefault();	
-		Connection connection = ((ConnectionList) ConnectionList.getInstance()).getConnection(connectionName);
+		Connection connection = ConnectionList.getInstance().getConnection(connectionName);
 		String nodeName = connectionName + ActionThrottle.getInstance().buildKey(connection);
 		ISecurePreferences passwordNode = preferences.node(nodeName);
 		if(userPassword.equals("") && preferences.nodeExists(nodeName))

@@ -82,7 +82,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 
 		LinkedList<String> list = new LinkedList<String>();
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection c = (Connection)connectionList.get(i);
+			Connection c = connectionList.get(i);
 			list.add(c.getConnectionName());
 		}
 		return (list.toArray(new String[list.size()]));
@@ -94,7 +94,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		Connection conn =  new Connection();
 		
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection c = (Connection)connectionList.get(i);
+			Connection c = connectionList.get(i);
 			if(name.equals(c.getConnectionName()))
 				conn = c;
 		}
@@ -107,7 +107,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		PackageViewController.getInstance().addToClientMap(conn);
 
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp = (Connection)connectionList.get(i);
+			tmp = connectionList.get(i);
 			if(conn.getConnectionName().equals(tmp.getConnectionName())){
 				connectionList.set(i, conn);
 				return;
@@ -130,7 +130,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	public void removeConnection(String conn) {
 		PackageViewController.getInstance().removeFromClientMap(getConnection(conn));
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection tmp = (Connection)connectionList.get(i);
+			Connection tmp = connectionList.get(i);
 			if(tmp!=null && conn!=null && conn.equals(tmp.getConnectionName())) {	
 				connectionList.remove(i);
 				root.removeChild(tmp.getConnectionName());
@@ -161,7 +161,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		boolean ret = false;
 		Connection tmp = null;
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp=(Connection)connectionList.get(i);
+			tmp=connectionList.get(i);
 			if(conn!= tmp && name.equals(tmp.getConnectionName()))
 				ret = true;
 		}
@@ -184,7 +184,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		{
 			for(int i=0;i<connectionList.size();i++) {
 				
-				Connection connection = (Connection) connectionList.get(i);
+				Connection connection = connectionList.get(i);
 				if(itemName!=null && itemName.equals(connection.getConnectionName()))
 				{
 					return i;

@@ -410,7 +410,7 @@ public abstract class EndevorNode implements IEndevorNode, IPropertySource, IAda
  
 	public IPropertyDescriptor[] getPropertyDescriptors()
 	{
-		return (IPropertyDescriptor[])m_descriptors.toArray(new IPropertyDescriptor[m_descriptors.size()]);
+		return m_descriptors.toArray(new IPropertyDescriptor[m_descriptors.size()]);
 	}
  
 	public Object getPropertyValue(Object id)

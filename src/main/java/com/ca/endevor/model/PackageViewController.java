@@ -598,14 +598,14 @@ public class PackageViewController extends AbstractProcessingSupport {
             throw e;
 		}
 
-		resultStream = (InputStream)response.readEntity(InputStream.class);
+		resultStream = response.readEntity(InputStream.class);
 
 		//only the SCL stream is expected; on error the answer is an ActionResponse in JSON
 		String resultJSON = "";
 		//check status code
 		if (response.getStatus() >= 400) {
 			if (response.hasEntity()) {
-				resultJSON = (String) response.readEntity(String.class);
+				resultJSON = response.readEntity(String.class);
 			}
 			response.close();
 			ProcessedActionResponse actionResponse = null;

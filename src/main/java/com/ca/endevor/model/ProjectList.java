@@ -17,7 +17,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
-import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -77,7 +76,7 @@ public class ProjectList extends AbstractProcessingSupport implements
 
 			numberOfResources = imageDataArray.length;
 			delayArray = new int[numberOfResources];
-			resourcesArray = (Resource[]) new Image[imageDataArray.length];
+			resourcesArray = new Image[imageDataArray.length];
 
 			int tempIndex = 0;
 			Display display = Display.getDefault();
