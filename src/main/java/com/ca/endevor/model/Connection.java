@@ -294,18 +294,16 @@ public class Connection implements IConnection {
 	public void updateProjectPackages() {
 		IProject[] projectList = ProjectList.getInstance().getProjectsByHost(this.connectionName);
 		for(IProject project: projectList){
-			Project prj = (Project)project;
-			String contextPackage = prj.getContextPackage();
+			String contextPackage = project.getContextPackage();
 			int index = getPackageList().findPackage(contextPackage);
 			if(index == -1 ||  !(getPackageList().getPackages().get(index)).getStatus().equalsIgnoreCase("INEDIT")){
-				prj.setContextPackage("");
+				project.setContextPackage("");
 			}
 		}
 	}
 		
 	public void openPackageSCL(String packageSCLFileName) {
-		final IFile resource = getPackageList().getSCLFile(packageSCLFileName);
-		openPackageSCL(resource);
+		openPackageSCL(getPackageList().getSCLFile(packageSCLFileName));
 	}
 
 	/**
