@@ -798,14 +798,14 @@ public class Project extends ProjectFilter implements IProject {
 	// Stage "1" is added at index 0 and stage "2" at index 1. fetchEntryStageNodes indexes this
 	// list by stage number minus one.
 	StageNode stg1 = new StageNode();
-	stg1.setNodeName("1"); //$NON-NLS-1$
-	stg1.setEntry(this.entryStage.equals("1")); //$NON-NLS-1$
+	stg1.setNodeName(STAGE_NUM_1);
+	stg1.setEntry(this.entryStage.equals(STAGE_NUM_1));
 	stg1 = (StageNode) env.setChild(stg1);
 	stgs.add(stg1);
 
 	StageNode stg2 = new StageNode();
-	stg2.setNodeName("2"); //$NON-NLS-1$
-	stg2.setEntry(this.entryStage.equals("2")); //$NON-NLS-1$
+	stg2.setNodeName(STAGE_NUM_2);
+	stg2.setEntry(this.entryStage.equals(STAGE_NUM_2));
 	stg2 = (StageNode) env.setChild(stg2);
 	stgs.add(stg2);
 	return stgs;
