@@ -423,10 +423,10 @@ public class PackageViewController extends AbstractProcessingSupport {
         	return;
         }
 		//current connection is set
-		Job approvePackage = new NoParamPackageJob("Deny", conn, packageName, endevorPackages, notesList);
-		approvePackage.setPriority(Job.SHORT);
-		approvePackage.addJobChangeListener(actionFailureListener);
-		approvePackage.schedule();	
+		Job denyPackage = new NoParamPackageJob("Deny", conn, packageName, endevorPackages, notesList);
+		denyPackage.setPriority(Job.SHORT);
+		denyPackage.addJobChangeListener(actionFailureListener);
+		denyPackage.schedule();	
 	}
 	
 	public void updatePackage(String packageName) {
@@ -568,9 +568,9 @@ public class PackageViewController extends AbstractProcessingSupport {
 		Connection conn = getConnection();
 		//all communication through EndevorService
 		String jobName = "Endevor: List package SCL " + packageName + " in " + conn.getConnectionName();
-		ListSCLPackageJob castJob = new ListSCLPackageJob(jobName, conn, packageName);
-		castJob.setOptions(SCLFile);
-		EndevorPluginJobManager.getInstance().schedule(castJob);
+		ListSCLPackageJob listSCLJob = new ListSCLPackageJob(jobName, conn, packageName);
+		listSCLJob.setOptions(SCLFile);
+		EndevorPluginJobManager.getInstance().schedule(listSCLJob);
 	}
 	
 	public void listSCLPackage(String packageName, File SCLFile, IProgressMonitor monitor) throws Exception {
