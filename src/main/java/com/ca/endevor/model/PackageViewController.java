@@ -154,29 +154,29 @@ public class PackageViewController extends AbstractProcessingSupport {
     public synchronized void addToClientMap(Connection conn) {
 		// Replaces any client already stored under the same connection name. A malformed service
 		// URL stores null, which getClient then reports as a missing client.
-		clientMap.put(conn.getConnectionName(), setRestClient(conn));
+		clientMap.put(conn.getConnectionName(), createRestClient(conn));
     }
 
     public synchronized void removeFromClientMap(Connection conn) {
     	clientMap.remove(conn.getConnectionName());
     }
 
-    private EndevorServiceRestCustomized.DatasourcePackagesCustomized setRestClient(Connection connection) {
-		Client cc = ClientBuilder.newClient();
+    private EndevorServiceRestCustomized.DatasourcePackagesCustomized createRestClient(Connection connection) {
+		Client client = ClientBuilder.newClient();
 		// Multipart support is needed because definePackage sends its options as a multipart form.
-		cc.register(MultiPartFeature.class);
+		client.register(MultiPartFeature.class);
 		// Basic-auth credentials are fixed when the client is built, so changed credentials only
 		// take effect after addToClientMap runs again.
-		cc.register(HttpAuthenticationFeature.basicBuilder()
+		client.register(HttpAuthenticationFeature.basicBuilder()
 				.credentials(connection.getUserName(), connection.getUserPassword()).build());
 		// Stops Jersey from failing fast on its HTTP compliance checks, such as which methods may
 		// carry a request entity.
-		cc.property("jersey.config.client.suppressHttpComplianceValidation", true);
+		client.property("jersey.config.client.suppressHttpComplianceValidation", true);
 
 		try {
 			// The base path is the service URL plus "/EndevorService/rest", so a service URL "X"
 			// becomes "X/EndevorService/rest". A malformed result is logged and yields null.
-			return EndevorServiceRestCustomized.datasourcePackagesCustomized(cc,
+			return EndevorServiceRestCustomized.datasourcePackagesCustomized(client,
 					 new URI(connection.getServiceURL() + "/EndevorService/rest"), connection.getDataSource());
 		} catch (URISyntaxException e) {
 			logResult(connection.getConnectionName(), "Setting REST Client", e);
