@@ -329,8 +329,8 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//all communication through EndevorService
         String approverId = conn.getUserName();
 		String jobName = "Endevor: Wait for List packages action for " + conn.getConnectionName();
-		ListPackageForApprovalJob listPkgsFprApprJob = new ListPackageForApprovalJob(jobName, conn, approverId, endevorPackages);
-		EndevorPluginJobManager.getInstance().schedule(listPkgsFprApprJob);
+		ListPackageForApprovalJob listPkgsForApprJob = new ListPackageForApprovalJob(jobName, conn, approverId, endevorPackages);
+		EndevorPluginJobManager.getInstance().schedule(listPkgsForApprJob);
 	}
 	
 	public String processPackageFilter(Connection currentCn, String approverId, EndevorServiceRestCustomized.DatasourcePackagesCustomized client) throws Exception {
