@@ -477,7 +477,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 	   		String title = UIPlugin.bind("PackageView.CastSCLPopup.title");
 	   		String text = UIPlugin.bind("PackageView.CastSCLPopup.text"); 
 	   		BasicMessageDialog dialog = 
-	   				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*saySayAsCheckbox*/);
+	   				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*withCancel*/);
 	   		// Any answer but OK to the local-SCL warning abandons the cast.
 	   		if (dialog.open() != Window.OK)	{
 	   			return;	
@@ -513,7 +513,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String title = "Package Delete";
 		String text = UIPlugin.bind("PackageViewController.PackageDeleteConfirm", packageName); 
    		BasicMessageDialog dialog = 
-				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*saySayAsCheckbox*/);
+				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*withCancel*/);
 		// Only a cancel result stops the delete; any other dialog result goes ahead.
 		if (dialog.open() == Window.CANCEL) {
 			return;
@@ -770,7 +770,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String text = UIPlugin.bind("PackageView.UpdateSCLPopup.text");
 		String validateSCL = "no";
 		BasicMessageDialog dialog = 
-				new BasicMessageDialog(MessageDialog.QUESTION, title, text, true /*saySayAsCheckbox*/);
+				new BasicMessageDialog(MessageDialog.QUESTION, title, text, true /*withCancel*/);
 		int choice = dialog.open();
 
 		// Index 2 is cancel. OK sends validateSCL "yes", and any other answer keeps "no".
