@@ -103,12 +103,12 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 
 	@Override
 	public void addConnection(Connection conn, boolean refresh) {
-		Connection tmp = null;
+		Connection existing = null;
 		PackageViewController.getInstance().addToClientMap(conn);
 
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp = connectionList.get(i);
-			if(conn.getConnectionName().equals(tmp.getConnectionName())){
+			existing = connectionList.get(i);
+			if(conn.getConnectionName().equals(existing.getConnectionName())){
 				connectionList.set(i, conn);
 				return;
 			}
@@ -130,11 +130,11 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	public void removeConnection(String conn) {
 		PackageViewController.getInstance().removeFromClientMap(getConnection(conn));
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection tmp = connectionList.get(i);
-			if(tmp!=null && conn!=null && conn.equals(tmp.getConnectionName())) {	
+			Connection connection = connectionList.get(i);
+			if(connection!=null && conn!=null && conn.equals(connection.getConnectionName())) {	
 				connectionList.remove(i);
-				root.removeChild(tmp.getConnectionName());
-				pcs.firePropertyChange("connection", null, tmp);
+				root.removeChild(connection.getConnectionName());
+				pcs.firePropertyChange("connection", null, connection);
 			}
 		}
 		checkAndSetHandlers();
@@ -159,10 +159,10 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	@Override
 	public boolean contains(String name, Connection conn) {
 		boolean ret = false;
-		Connection tmp = null;
+		Connection other = null;
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp=connectionList.get(i);
-			if(conn!= tmp && name.equals(tmp.getConnectionName()))
+			other=connectionList.get(i);
+			if(conn!= other && name.equals(other.getConnectionName()))
 				ret = true;
 		}
 		return ret;

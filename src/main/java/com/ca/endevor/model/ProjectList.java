@@ -127,11 +127,11 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public void addProject(IProject prj) {
 
-		IProject tmp = null;
+		IProject existing = null;
 		// Check if project is a new project
 		for (int i = 0; i < projectList.size(); i++) {
-			tmp = projectList.get(i);
-			if (prj.getName().equals(tmp.getName())) {
+			existing = projectList.get(i);
+			if (prj.getName().equals(existing.getName())) {
 				// Project already exists, replace it.
 				projectList.set(i, prj);
 				return;
@@ -194,10 +194,10 @@ public class ProjectList extends AbstractProcessingSupport implements
 	public void removeProject(String prj) {
 		IProject cp = null;
 		for (int i = 0; i < projectList.size(); i++) {
-			final IProject tmp = projectList.get(i);
-			if (prj.equals(tmp.getName())) {
+			final IProject project = projectList.get(i);
+			if (prj.equals(project.getName())) {
 				projectList.remove(i);
-				root.removeChild((Project) tmp);
+				root.removeChild((Project) project);
 
 				if (projectList.size() > 0) {
 					cp = projectList.get(i == 0 ? 0 : i - 1);
@@ -206,7 +206,7 @@ public class ProjectList extends AbstractProcessingSupport implements
 				// Notify listeners that the project is removed
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						pcs.firePropertyChange("Project", tmp, null);
+						pcs.firePropertyChange("Project", project, null);
 					}
 				});
 
