@@ -75,10 +75,10 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	
 	@Override
 	public String[] getConnectionList() {
-		String []nullStr = new String[0];
+		String []empty = new String[0];
 
 		if(connectionList.size() == 0)
-			return nullStr;
+			return empty;
 
 		LinkedList<String> list = new LinkedList<String>();
 		for(int i = 0; i < connectionList.size(); i++) {

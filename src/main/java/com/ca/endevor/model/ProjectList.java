@@ -166,9 +166,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public String[] getProjectList(boolean onlyActive) {
 
-		String[] nullStr = new String[0];
+		String[] empty = new String[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<String> list = new LinkedList<String>();
@@ -245,9 +245,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public IProject[] getProjectsByHost(String conn) {
 
-		IProject[] nullStr = new IProject[0];
+		IProject[] empty = new IProject[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<IProject> list = new LinkedList<IProject>();
@@ -268,9 +268,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 * Returns new nodes that carry only the name, not the nodes attached to the root.
 	 */
 	public ProjectNode[] getProjectNodes() {
-		ProjectNode[] nullStr = new ProjectNode[0];
+		ProjectNode[] empty = new ProjectNode[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<ProjectNode> list = new LinkedList<ProjectNode>();
