@@ -78,8 +78,8 @@ public class Connection implements IConnection {
 	public ArrayList<Stage> getEnvironments() {
 		return environmentMap;
 	}
-	public void storeEnvironments(ArrayList<Stage> emv) {
-		environmentMap = emv;
+	public void storeEnvironments(ArrayList<Stage> environments) {
+		environmentMap = environments;
 	}
 
 	public String getEndevorServer() {
@@ -625,14 +625,14 @@ public class Connection implements IConnection {
 		ISecurePreferences preferences = SecurePreferencesFactory.getDefault();
 		String savedPassword = conn.getUserPassword();
 		// The node name uses this connection's name but the key built from conn.
-		String passwordNode = connectionName + ActionThrottle.getInstance().buildKey(conn);
-		if(!preferences.nodeExists(passwordNode) && savedPassword != null && Base64.isArrayByteBase64(savedPassword.getBytes())){
+		String nodeName = connectionName + ActionThrottle.getInstance().buildKey(conn);
+		if(!preferences.nodeExists(nodeName) && savedPassword != null && Base64.isArrayByteBase64(savedPassword.getBytes())){
 			userPassword = new String(DatatypeConverter.parseBase64Binary(savedPassword));
 		}else{
 			String password = "";
-			if(preferences.nodeExists(passwordNode))
+			if(preferences.nodeExists(nodeName))
 			{
-				ISecurePreferences node = preferences.node(passwordNode);
+				ISecurePreferences node = preferences.node(nodeName);
 				try {
 					password = node.get("password", "");
 				} catch (StorageException e) {
