@@ -84,7 +84,7 @@ public class Project extends ProjectFilter implements IProject {
 
     boolean searchProjectElement = false;
     
-    private String elemntListString;
+    private String elementListString;
     
     boolean searchProject = false;	
 	private String originalSearchProjectName = ""; //$NON-NLS-1$
@@ -1108,14 +1108,14 @@ public class Project extends ProjectFilter implements IProject {
     /**
      * Adds elements to Map gen from eclipse plugin
      * 
-     * @param fileResouce
+     * @param fileResource
      * @param hashCode
      * @param elemParms
      * @param monitor
      * @return ResultsPkg
      */
 
-    public ResultsPkg addElementFromLocal(IFile fileResouce, final int hashCode,
+    public ResultsPkg addElementFromLocal(IFile fileResource, final int hashCode,
 	    final AddElementParameters elemParms, IProgressMonitor monitor) {
 
 	if (logger.isDebugEnabled()) {
@@ -1124,28 +1124,28 @@ public class Project extends ProjectFilter implements IProject {
 
 	AddElementSCLAction addelmSCL = new AddElementSCLAction();
 
-	ResultsPkg pkg = addelmSCL.saveElement(fileResouce, elemParms, null);
+	ResultsPkg pkg = addelmSCL.saveElement(fileResource, elemParms, null);
 	// A non-empty vvll in the result marks a successful add. A null or failed result is returned
 	// without touching the map or the view.
 	if (pkg != null && pkg.getVvll() != null && !pkg.getVvll().isEmpty()) {
 
 	    // wait for ProjectMapRetrieveJob to complete
 	    EndevorPluginJobManager.getInstance().waitForJob("ProjectMapRetrieveJob" + this.getName(), monitor); //$NON-NLS-1$
-	    TempFileManager.getInstance().updateElement(fileResouce, this);
+	    TempFileManager.getInstance().updateElement(fileResource, this);
 
 	    // The element is read after the map retrieve job and the file update above, so it reflects
 	    // that job's result.
-	    ElementViewElement ele = TempFileManager.getInstance().getElement(1, fileResouce);
+	    ElementViewElement ele = TempFileManager.getInstance().getElement(1, fileResource);
 
 	    // When the element's vvll matches the one just added, the file is tied to that element.
 	    // Otherwise the expected vvll is recorded (see below).
 	    if (ele != null && pkg.getVvll().equals(ele.getElm_vvll())) {
 		TempFileManager.getInstance()
-			.setFileDetails(fileResouce, hashCode, ele, this);
+			.setFileDetails(fileResource, hashCode, ele, this);
 	    } else {
 		// Update the list of vvlls that we are expecting for this
 		// file so that it is handled on the next map load
-		TempFileManager.getInstance().setFileDetails(fileResouce, hashCode, pkg.getVvll(), "", //$NON-NLS-1$
+		TempFileManager.getInstance().setFileDetails(fileResource, hashCode, pkg.getVvll(), "", //$NON-NLS-1$
 			false);
 	    }
 
@@ -1162,7 +1162,7 @@ public class Project extends ProjectFilter implements IProject {
 	}
 
 	if (logger.isDebugEnabled()) {
-	    logger.debug("addElementFromLocal(file=" + fileResouce.getName() + ") - end"); //$NON-NLS-1$ //$NON-NLS-2$
+	    logger.debug("addElementFromLocal(file=" + fileResource.getName() + ") - end"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	return pkg;
@@ -1219,7 +1219,7 @@ public class Project extends ProjectFilter implements IProject {
     	    // For a map search, elementList must be non-null. Any "*" entry shows as "all
     	    // elements"; otherwise the stored string form is shown. For example: "PRJ [MAP] |
     	    // element: all elements | type: COBOL".
-    	    requestedElementsInfo += " | element(s): " + (getElementList().contains("*") ? "all elements": elemntListString); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    	    requestedElementsInfo += " | element(s): " + (getElementList().contains("*") ? "all elements": elementListString); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     	} else {
     	    requestedElementsInfo += " | element: " + (getElement().equals("*") ? "all elements" : getElement()); //$NON-NLS-1$ //$NON-NLS-2$
     	}
@@ -1266,7 +1266,7 @@ public class Project extends ProjectFilter implements IProject {
 
 
 	public void setElementListAsString(String elemList) {
-		this.elemntListString = elemList;
+		this.elementListString = elemList;
 	}
 
 
