@@ -51,8 +51,8 @@ public abstract class AbstractProcessingSupport {
 	 *            - Element which should be indicated as processing
 	 */
 	public void startIndicationOnElement(StructuredViewer viewer, IProcessIndicationElement node) {
-		AnimatedUIIndicator refreshIndicatorThread = new AnimatedUIIndicator(viewer);
-		refreshIndicatorThread.startIndicatingOnElement(node);
+		AnimatedUIIndicator indicator = new AnimatedUIIndicator(viewer);
+		indicator.startIndicatingOnElement(node);
 	}
 
 	/**
