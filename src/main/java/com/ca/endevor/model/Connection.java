@@ -78,8 +78,8 @@ public class Connection implements IConnection {
 	public ArrayList<Stage> getEnvironments() {
 		return environmentMap;
 	}
-	public void storeEnvironments(ArrayList<Stage> emv) {
-		environmentMap = emv;
+	public void storeEnvironments(ArrayList<Stage> environments) {
+		environmentMap = environments;
 	}
 
 	public String getEndevorServer() {
@@ -294,18 +294,16 @@ public class Connection implements IConnection {
 	public void updateProjectPackages() {
 		IProject[] projectList = ProjectList.getInstance().getProjectsByHost(this.connectionName);
 		for(IProject project: projectList){
-			Project prj = (Project)project;
-			String contextPackage = prj.getContextPackage();
+			String contextPackage = project.getContextPackage();
 			int index = getPackageList().findPackage(contextPackage);
 			if(index == -1 ||  !(getPackageList().getPackages().get(index)).getStatus().equalsIgnoreCase("INEDIT")){
-				prj.setContextPackage("");
+				project.setContextPackage("");
 			}
 		}
 	}
 		
 	public void openPackageSCL(String packageSCLFileName) {
-		final IFile resource = getPackageList().getSCLFile(packageSCLFileName);
-		openPackageSCL(resource);
+		openPackageSCL(getPackageList().getSCLFile(packageSCLFileName));
 	}
 
 	/**
@@ -582,7 +580,7 @@ public class Connection implements IConnection {
 	 * name. With no match the extension is returned unchanged.
 	 */
 	public String getTypeBasedOnExtension(Project project, String extension) {
-		Connection conn = ((ConnectionList)ConnectionList.getInstance()).getConnection(project.getConnection());
+		Connection conn = ConnectionList.getInstance().getConnection(project.getConnection());
 		List<Type> types = conn.getTypes(project.getEnvironment(), project.getStage(), project.getSystem());
 		String type = extension;
 		for (Type typ : types ) {
@@ -599,7 +597,7 @@ public class Connection implements IConnection {
 	 */
 	public void saveMainframePassword (String userPassword){
 		ISecurePreferences preferences = SecurePreferencesFactory.getDefault();	
-		Connection connection = ((ConnectionList) ConnectionList.getInstance()).getConnection(connectionName);
+		Connection connection = ConnectionList.getInstance().getConnection(connectionName);
 		String nodeName = connectionName + ActionThrottle.getInstance().buildKey(connection);
 		ISecurePreferences passwordNode = preferences.node(nodeName);
 		if(userPassword.equals("") && preferences.nodeExists(nodeName))
@@ -627,14 +625,14 @@ public class Connection implements IConnection {
 		ISecurePreferences preferences = SecurePreferencesFactory.getDefault();
 		String savedPassword = conn.getUserPassword();
 		// The node name uses this connection's name but the key built from conn.
-		String passwordNode = connectionName + ActionThrottle.getInstance().buildKey(conn);
-		if(!preferences.nodeExists(passwordNode) && savedPassword != null && Base64.isArrayByteBase64(savedPassword.getBytes())){
+		String nodeName = connectionName + ActionThrottle.getInstance().buildKey(conn);
+		if(!preferences.nodeExists(nodeName) && savedPassword != null && Base64.isArrayByteBase64(savedPassword.getBytes())){
 			userPassword = new String(DatatypeConverter.parseBase64Binary(savedPassword));
 		}else{
 			String password = "";
-			if(preferences.nodeExists(passwordNode))
+			if(preferences.nodeExists(nodeName))
 			{
-				ISecurePreferences node = preferences.node(passwordNode);
+				ISecurePreferences node = preferences.node(nodeName);
 				try {
 					password = node.get("password", "");
 				} catch (StorageException e) {

@@ -75,14 +75,14 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	
 	@Override
 	public String[] getConnectionList() {
-		String []nullStr = new String[0];
+		String []empty = new String[0];
 
 		if(connectionList.size() == 0)
-			return nullStr;
+			return empty;
 
 		LinkedList<String> list = new LinkedList<String>();
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection c = (Connection)connectionList.get(i);
+			Connection c = connectionList.get(i);
 			list.add(c.getConnectionName());
 		}
 		return (list.toArray(new String[list.size()]));
@@ -94,7 +94,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		Connection conn =  new Connection();
 		
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection c = (Connection)connectionList.get(i);
+			Connection c = connectionList.get(i);
 			if(name.equals(c.getConnectionName()))
 				conn = c;
 		}
@@ -103,12 +103,12 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 
 	@Override
 	public void addConnection(Connection conn, boolean refresh) {
-		Connection tmp = null;
+		Connection existing = null;
 		PackageViewController.getInstance().addToClientMap(conn);
 
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp = (Connection)connectionList.get(i);
-			if(conn.getConnectionName().equals(tmp.getConnectionName())){
+			existing = connectionList.get(i);
+			if(conn.getConnectionName().equals(existing.getConnectionName())){
 				connectionList.set(i, conn);
 				return;
 			}
@@ -130,11 +130,11 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	public void removeConnection(String conn) {
 		PackageViewController.getInstance().removeFromClientMap(getConnection(conn));
 		for(int i = 0; i < connectionList.size(); i++) {
-			Connection tmp = (Connection)connectionList.get(i);
-			if(tmp!=null && conn!=null && conn.equals(tmp.getConnectionName())) {	
+			Connection connection = connectionList.get(i);
+			if(connection!=null && conn!=null && conn.equals(connection.getConnectionName())) {	
 				connectionList.remove(i);
-				root.removeChild(tmp.getConnectionName());
-				pcs.firePropertyChange("connection", null, tmp);
+				root.removeChild(connection.getConnectionName());
+				pcs.firePropertyChange("connection", null, connection);
 			}
 		}
 		checkAndSetHandlers();
@@ -159,10 +159,10 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 	@Override
 	public boolean contains(String name, Connection conn) {
 		boolean ret = false;
-		Connection tmp = null;
+		Connection other = null;
 		for(int i = 0; i < connectionList.size(); i++) {
-			tmp=(Connection)connectionList.get(i);
-			if(conn!= tmp && name.equals(tmp.getConnectionName()))
+			other=connectionList.get(i);
+			if(conn!= other && name.equals(other.getConnectionName()))
 				ret = true;
 		}
 		return ret;
@@ -184,7 +184,7 @@ public class ConnectionList extends AbstractProcessingSupport implements IConnec
 		{
 			for(int i=0;i<connectionList.size();i++) {
 				
-				Connection connection = (Connection) connectionList.get(i);
+				Connection connection = connectionList.get(i);
 				if(itemName!=null && itemName.equals(connection.getConnectionName()))
 				{
 					return i;

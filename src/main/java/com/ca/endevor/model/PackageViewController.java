@@ -154,29 +154,29 @@ public class PackageViewController extends AbstractProcessingSupport {
     public synchronized void addToClientMap(Connection conn) {
 		// Replaces any client already stored under the same connection name. A malformed service
 		// URL stores null, which getClient then reports as a missing client.
-		clientMap.put(conn.getConnectionName(), setRestClient(conn));
+		clientMap.put(conn.getConnectionName(), createRestClient(conn));
     }
 
     public synchronized void removeFromClientMap(Connection conn) {
     	clientMap.remove(conn.getConnectionName());
     }
 
-    private EndevorServiceRestCustomized.DatasourcePackagesCustomized setRestClient(Connection connection) {
-		Client cc = ClientBuilder.newClient();
+    private EndevorServiceRestCustomized.DatasourcePackagesCustomized createRestClient(Connection connection) {
+		Client client = ClientBuilder.newClient();
 		// Multipart support is needed because definePackage sends its options as a multipart form.
-		cc.register(MultiPartFeature.class);
+		client.register(MultiPartFeature.class);
 		// Basic-auth credentials are fixed when the client is built, so changed credentials only
 		// take effect after addToClientMap runs again.
-		cc.register(HttpAuthenticationFeature.basicBuilder()
+		client.register(HttpAuthenticationFeature.basicBuilder()
 				.credentials(connection.getUserName(), connection.getUserPassword()).build());
 		// Stops Jersey from failing fast on its HTTP compliance checks, such as which methods may
 		// carry a request entity.
-		cc.property("jersey.config.client.suppressHttpComplianceValidation", true);
+		client.property("jersey.config.client.suppressHttpComplianceValidation", true);
 
 		try {
 			// The base path is the service URL plus "/EndevorService/rest", so a service URL "X"
 			// becomes "X/EndevorService/rest". A malformed result is logged and yields null.
-			return EndevorServiceRestCustomized.datasourcePackagesCustomized(cc,
+			return EndevorServiceRestCustomized.datasourcePackagesCustomized(client,
 					 new URI(connection.getServiceURL() + "/EndevorService/rest"), connection.getDataSource());
 		} catch (URISyntaxException e) {
 			logResult(connection.getConnectionName(), "Setting REST Client", e);
@@ -329,8 +329,8 @@ public class PackageViewController extends AbstractProcessingSupport {
 		//all communication through EndevorService
         String approverId = conn.getUserName();
 		String jobName = "Endevor: Wait for List packages action for " + conn.getConnectionName();
-		ListPackageForApprovalJob listPkgsFprApprJob = new ListPackageForApprovalJob(jobName, conn, approverId, endevorPackages);
-		EndevorPluginJobManager.getInstance().schedule(listPkgsFprApprJob);
+		ListPackageForApprovalJob listPkgsForApprJob = new ListPackageForApprovalJob(jobName, conn, approverId, endevorPackages);
+		EndevorPluginJobManager.getInstance().schedule(listPkgsForApprJob);
 	}
 	
 	public String processPackageFilter(Connection currentCn, String approverId, EndevorServiceRestCustomized.DatasourcePackagesCustomized client) throws Exception {
@@ -423,10 +423,10 @@ public class PackageViewController extends AbstractProcessingSupport {
         	return;
         }
 		//current connection is set
-		Job approvePackage = new NoParamPackageJob("Deny", conn, packageName, endevorPackages, notesList);
-		approvePackage.setPriority(Job.SHORT);
-		approvePackage.addJobChangeListener(actionFailureListener);
-		approvePackage.schedule();	
+		Job denyPackage = new NoParamPackageJob("Deny", conn, packageName, endevorPackages, notesList);
+		denyPackage.setPriority(Job.SHORT);
+		denyPackage.addJobChangeListener(actionFailureListener);
+		denyPackage.schedule();	
 	}
 	
 	public void updatePackage(String packageName) {
@@ -477,7 +477,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 	   		String title = UIPlugin.bind("PackageView.CastSCLPopup.title");
 	   		String text = UIPlugin.bind("PackageView.CastSCLPopup.text"); 
 	   		BasicMessageDialog dialog = 
-	   				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*saySayAsCheckbox*/);
+	   				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*withCancel*/);
 	   		// Any answer but OK to the local-SCL warning abandons the cast.
 	   		if (dialog.open() != Window.OK)	{
 	   			return;	
@@ -513,7 +513,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String title = "Package Delete";
 		String text = UIPlugin.bind("PackageViewController.PackageDeleteConfirm", packageName); 
    		BasicMessageDialog dialog = 
-				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*saySayAsCheckbox*/);
+				new BasicMessageDialog(MessageDialog.QUESTION, title, text, false /*withCancel*/);
 		// Only a cancel result stops the delete; any other dialog result goes ahead.
 		if (dialog.open() == Window.CANCEL) {
 			return;
@@ -568,9 +568,9 @@ public class PackageViewController extends AbstractProcessingSupport {
 		Connection conn = getConnection();
 		//all communication through EndevorService
 		String jobName = "Endevor: List package SCL " + packageName + " in " + conn.getConnectionName();
-		ListSCLPackageJob castJob = new ListSCLPackageJob(jobName, conn, packageName);
-		castJob.setOptions(SCLFile);
-		EndevorPluginJobManager.getInstance().schedule(castJob);
+		ListSCLPackageJob listSCLJob = new ListSCLPackageJob(jobName, conn, packageName);
+		listSCLJob.setOptions(SCLFile);
+		EndevorPluginJobManager.getInstance().schedule(listSCLJob);
 	}
 	
 	public void listSCLPackage(String packageName, File SCLFile, IProgressMonitor monitor) throws Exception {
@@ -598,14 +598,14 @@ public class PackageViewController extends AbstractProcessingSupport {
             throw e;
 		}
 
-		resultStream = (InputStream)response.readEntity(InputStream.class);
+		resultStream = response.readEntity(InputStream.class);
 
 		//only the SCL stream is expected; on error the answer is an ActionResponse in JSON
 		String resultJSON = "";
 		//check status code
 		if (response.getStatus() >= 400) {
 			if (response.hasEntity()) {
-				resultJSON = (String) response.readEntity(String.class);
+				resultJSON = response.readEntity(String.class);
 			}
 			response.close();
 			ProcessedActionResponse actionResponse = null;
@@ -770,7 +770,7 @@ public class PackageViewController extends AbstractProcessingSupport {
 		String text = UIPlugin.bind("PackageView.UpdateSCLPopup.text");
 		String validateSCL = "no";
 		BasicMessageDialog dialog = 
-				new BasicMessageDialog(MessageDialog.QUESTION, title, text, true /*saySayAsCheckbox*/);
+				new BasicMessageDialog(MessageDialog.QUESTION, title, text, true /*withCancel*/);
 		int choice = dialog.open();
 
 		// Index 2 is cancel. OK sends validateSCL "yes", and any other answer keeps "no".

@@ -17,7 +17,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
-import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -77,7 +76,7 @@ public class ProjectList extends AbstractProcessingSupport implements
 
 			numberOfResources = imageDataArray.length;
 			delayArray = new int[numberOfResources];
-			resourcesArray = (Resource[]) new Image[imageDataArray.length];
+			resourcesArray = new Image[imageDataArray.length];
 
 			int tempIndex = 0;
 			Display display = Display.getDefault();
@@ -128,11 +127,11 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public void addProject(IProject prj) {
 
-		IProject tmp = null;
+		IProject existing = null;
 		// Check if project is a new project
 		for (int i = 0; i < projectList.size(); i++) {
-			tmp = projectList.get(i);
-			if (prj.getName().equals(tmp.getName())) {
+			existing = projectList.get(i);
+			if (prj.getName().equals(existing.getName())) {
 				// Project already exists, replace it.
 				projectList.set(i, prj);
 				return;
@@ -167,9 +166,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public String[] getProjectList(boolean onlyActive) {
 
-		String[] nullStr = new String[0];
+		String[] empty = new String[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<String> list = new LinkedList<String>();
@@ -195,10 +194,10 @@ public class ProjectList extends AbstractProcessingSupport implements
 	public void removeProject(String prj) {
 		IProject cp = null;
 		for (int i = 0; i < projectList.size(); i++) {
-			final IProject tmp = projectList.get(i);
-			if (prj.equals(tmp.getName())) {
+			final IProject project = projectList.get(i);
+			if (prj.equals(project.getName())) {
 				projectList.remove(i);
-				root.removeChild((Project) tmp);
+				root.removeChild((Project) project);
 
 				if (projectList.size() > 0) {
 					cp = projectList.get(i == 0 ? 0 : i - 1);
@@ -207,7 +206,7 @@ public class ProjectList extends AbstractProcessingSupport implements
 				// Notify listeners that the project is removed
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						pcs.firePropertyChange("Project", tmp, null);
+						pcs.firePropertyChange("Project", project, null);
 					}
 				});
 
@@ -246,9 +245,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 */
 	public IProject[] getProjectsByHost(String conn) {
 
-		IProject[] nullStr = new IProject[0];
+		IProject[] empty = new IProject[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<IProject> list = new LinkedList<IProject>();
@@ -269,9 +268,9 @@ public class ProjectList extends AbstractProcessingSupport implements
 	 * Returns new nodes that carry only the name, not the nodes attached to the root.
 	 */
 	public ProjectNode[] getProjectNodes() {
-		ProjectNode[] nullStr = new ProjectNode[0];
+		ProjectNode[] empty = new ProjectNode[0];
 		if (projectList.size() == 0) {
-			return nullStr;
+			return empty;
 		}
 
 		LinkedList<ProjectNode> list = new LinkedList<ProjectNode>();
