@@ -221,7 +221,7 @@ public class UIPlugin extends AbstractUIPlugin
     }
     endevorLog = new EndevorLog();
     // Initialize the handler service
-    handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+    handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
   }
 
   /*

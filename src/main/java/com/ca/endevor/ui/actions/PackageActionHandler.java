@@ -41,7 +41,7 @@ public class PackageActionHandler extends AbstractHandler {
 		IWorkbenchPart wbp = HandlerUtil.getActivePart(event);
 		// The active part must adapt to PackageView, since the result is used without a null
 		// check.
-		PackageView pkgv = (PackageView) wbp.getAdapter(PackageView.class);
+		PackageView pkgv = wbp.getAdapter(PackageView.class);
 
 		ISelection selection = pkgv.getViewer().getSelection();
 
