@@ -570,8 +570,7 @@ public class UIPlugin extends AbstractUIPlugin
     // The descriptor table is rebuilt before the registry is created, which replaces any
     // descriptors built earlier by getImageDescriptor.
     initializeImages();
-    ImageRegistry ir = super.createImageRegistry();
-    return ir;
+    return super.createImageRegistry();
   }
 
   /**
