@@ -1,6 +1,7 @@
 package com.ca.endevor.ui.actions;
 
 import com.ca.endevor.model.Connection;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.PackageViewController;
 import com.ca.endevor.model.PackageViewElement;
 import com.ca.endevor.model.Project;
@@ -140,14 +141,14 @@ public class PackageActionHandler extends AbstractHandler {
 					case "com.ca.endevor.ui.denyPackageCommand": 
 
 						// The deny, approve and browse-notes commands share one dialog class; the
-						// numeric argument selects its mode.
-						PackageNotesDialog pndd = new PackageNotesDialog(Display.getDefault().getActiveShell(),4);
+						// second argument selects its mode.
+						PackageNotesDialog pndd = new PackageNotesDialog(Display.getDefault().getActiveShell(),Constants.DENY_PACKAGE);
 						pndd.setPackageName(pkg.getPkgId());
 						pndd.open();
 						break;
 					case "com.ca.endevor.ui.approvePackageCommand": 
 
-						PackageNotesDialog pnda = new PackageNotesDialog(Display.getDefault().getActiveShell(),3);
+						PackageNotesDialog pnda = new PackageNotesDialog(Display.getDefault().getActiveShell(),Constants.APPROVE_PACKAGE);
 						pnda.setPackageName(pkg.getPkgId());
 						pnda.open();
 
@@ -155,7 +156,7 @@ public class PackageActionHandler extends AbstractHandler {
 
 					case "com.ca.endevor.ui.browsePackageNotesCommand": 
 
-						PackageNotesDialog pndb = new PackageNotesDialog(Display.getDefault().getActiveShell(),2);
+						PackageNotesDialog pndb = new PackageNotesDialog(Display.getDefault().getActiveShell(),Constants.BROWSE_PACKAGE_NOTES);
 						pndb.setPackageName(pkg.getPkgId());
 						pndb.open();
 
