@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
 
@@ -144,7 +145,7 @@ public class DeleteActionOptionsDialog extends Dialog {
 		fd_text_ccid.top = new FormAttachment(lbl_ccid, -2, SWT.TOP);
 		fd_text_ccid.width = 135;
 		text_ccid.setLayoutData(fd_text_ccid);
-		text_ccid.setTextLimit(12);
+		text_ccid.setTextLimit(Constants.MAX_CCID_LEN);
 
 		Label lbl_comment = new Label(grp_CCIDCom, SWT.NONE);
 		lbl_comment.setToolTipText(Messages.Move_ActOptDialog_lbl_Comment_ToolTip);
@@ -161,7 +162,7 @@ public class DeleteActionOptionsDialog extends Dialog {
 		fd_text_comment.top = new FormAttachment(lbl_comment, -2, SWT.TOP);
 		fd_text_comment.right = new FormAttachment(100, -10);
 		text_comment.setLayoutData(fd_text_comment);
-		text_comment.setTextLimit(40);
+		text_comment.setTextLimit(Constants.MAX_COMMENT_LEN);
 
 		// Each field checks itself only, so filling one while the other is still empty is no error.
 		text_ccid.addModifyListener(new ModifyListener() {

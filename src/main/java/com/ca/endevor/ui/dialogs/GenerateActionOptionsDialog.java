@@ -6,6 +6,7 @@ import com.ca.endevor.element.EndevorProcessorGroupDescriptor;
 import com.ca.endevor.element.EndevorTypeDescriptor;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
@@ -373,7 +374,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_text_ProcGrp.width=convertWidthInCharsToPixels(15);
 		combo_ProcGrp.setLayoutData(fd_text_ProcGrp);
 		// Matches the 8-character limit checked in validateProcGrp.
-		combo_ProcGrp.setTextLimit(8);
+		combo_ProcGrp.setTextLimit(Constants.MAX_PROCGRP_LEN);
 		
 		Label lbl_procgrpdesc = new Label(grp_Proc_Group, SWT.NONE);
 		FormData fd_lbl_procgrpdesc = new FormData();
@@ -451,7 +452,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_text_ccid.top = new FormAttachment(lbl_CCID, -2, SWT.TOP);
 		fd_text_ccid.width=135;
 		text_ccid.setLayoutData(fd_text_ccid);
-		text_ccid.setTextLimit(12);
+		text_ccid.setTextLimit(Constants.MAX_CCID_LEN);
 		text_ccid.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				validateCCID();
@@ -475,7 +476,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_text_comment.top = new FormAttachment(lbl_Comment, -2, SWT.TOP);
 		fd_text_comment.right = new FormAttachment(100,-10);
 		text_comment.setLayoutData(fd_text_comment);
-		text_comment.setTextLimit(40);
+		text_comment.setTextLimit(Constants.MAX_COMMENT_LEN);
 		text_comment.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				validateComment();
@@ -903,7 +904,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		
 		// This also runs from the combo's modify listener, not only from OK. Each change that
 		// leaves an over-long name opens another message box.
-		if (procGrp.length() > 8) {
+		if (procGrp.length() > Constants.MAX_PROCGRP_LEN) {
 			MessageBox mb = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_ERROR);
 			mb.setText(Messages.Move_ActOptDialog_MessageBox_Caption);
 			mb.setMessage(Messages.Gen_ActOptDialog_msg_ProcGrp_exceeded2);

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.dialogs;
 
 import com.ca.endevor.core.utils.TextUtils;
 import com.ca.endevor.element.ActionOption;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.ui.Messages;
 import com.ca.endevor.ui.UIPlugin;
@@ -285,7 +286,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		text_SignoutTo.setLayoutData(fd_text_SignoutTo);
 		// Typed input is capped at 8 characters, the same bound that validateSignTo and
 		// validateFields check.
-		text_SignoutTo.setTextLimit(8);
+		text_SignoutTo.setTextLimit(Constants.MAX_USERID_LEN);
 		text_SignoutTo.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
@@ -348,7 +349,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		text_ccid.setLayoutData(fd_text_ccid);
 		// The limits of 12 characters for the CCID and 40 for the comment cap typed input only.
 		// TextUtils still decides whether the value is valid.
-		text_ccid.setTextLimit(12);
+		text_ccid.setTextLimit(Constants.MAX_CCID_LEN);
 		text_ccid.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
@@ -372,7 +373,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		fd_text_comment.top = new FormAttachment(lbl_comment, -2, SWT.TOP);
 		fd_text_comment.right = new FormAttachment(100, -10);
 		text_comment.setLayoutData(fd_text_comment);
-		text_comment.setTextLimit(40);
+		text_comment.setTextLimit(Constants.MAX_COMMENT_LEN);
 		text_comment.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
@@ -634,7 +635,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		// An over-length signout value shows an error and returns early, leaving valid false. In
 		// that case the CCID and comment are not rechecked, so their colours are left as they
 		// were.
-		if (text_SignoutTo.getText().length() > 8) {
+		if (text_SignoutTo.getText().length() > Constants.MAX_USERID_LEN) {
 			MessageBox mb = new MessageBox((Display.getDefault().getActiveShell()), SWT.ICON_ERROR);
 			mb.setText(Messages.Move_ActOptDialog_MessageBox_Caption);
 			mb.setMessage(Messages.Pref_ActOpt_Msg_SignoutTo_exceeded_length);
@@ -709,7 +710,7 @@ public class MoveActionOptionsDialog extends Dialog {
 		// or fewer sets it back to true.
 		valid = false;
 		text_SignoutTo.setForeground(null);
-		if (text_SignoutTo.getText().length() > 8) {
+		if (text_SignoutTo.getText().length() > Constants.MAX_USERID_LEN) {
 			MessageBox mb = new MessageBox((Display.getDefault().getActiveShell()), SWT.ICON_ERROR);
 			mb.setText(Messages.Move_ActOptDialog_MessageBox_Caption);
 			mb.setMessage(Messages.Pref_ActOpt_Msg_SignoutTo_exceeded_length);

@@ -1,5 +1,6 @@
 package com.ca.endevor.ui.properties;
 
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.model.ProjectList;
 import com.ca.endevor.model.ProjectNode;
@@ -51,16 +52,16 @@ public class ProjectPropertyPage extends PropertyPage {
 		composite.setLayout(new GridLayout(2, false));
 		nameField = createTextField(composite, UIPlugin.bind("ProjectPage.name"), project.getName(), true); //$NON-NLS-1$
 		descriptionField = createTextField(composite, UIPlugin.bind("ProjectPage.description"), project.getDescription(), true); //$NON-NLS-1$
-		descriptionField.setTextLimit(40);
+		descriptionField.setTextLimit(Constants.MAX_COMMENT_LEN);
 		ccidField = createTextField(composite, "CCID", project.getCCID(), true); //$NON-NLS-1$
-		ccidField.setTextLimit(12);
+		ccidField.setTextLimit(Constants.MAX_CCID_LEN);
 		createTextField(composite, UIPlugin.bind("ProjectPage.repository"), project.getConnection(), false); //$NON-NLS-1$
 		createTextField(composite, UIPlugin.bind("ProjectPage.syspattern"), project.getSystem(), false); //$NON-NLS-1$
 		createTextField(composite, UIPlugin.bind("ProjectPage.subpattern"), project.getSubsystem(), false); //$NON-NLS-1$
 		eleField = createTextField(composite, UIPlugin.bind("ProjectPage.elepattern"), project.getElement(), true); //$NON-NLS-1$
-		eleField.setTextLimit(255);
+		eleField.setTextLimit(Constants.MAX_ELM_LEN);
 		typField = createTextField(composite, UIPlugin.bind("ProjectPage.typpattern"), project.getType(), true); //$NON-NLS-1$
-		typField.setTextLimit(8);
+		typField.setTextLimit(Constants.MAX_TYPE_LEN);
 		typField.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event event) {
 				event.text = event.text.toUpperCase();

@@ -6,6 +6,7 @@ import com.ca.endevor.model.ActionThrottle;
 import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.stub.EndevorServiceStub;
@@ -441,7 +442,7 @@ public class AddElementInfoPage extends WizardPage {
 		// Editable only while override is checked. doOverride and doAddToEndevor switch it.
 		textCCID.setEnabled(false);
 		// Input is capped at 12 characters; TextUtils.validateCCID still decides validity.
-		textCCID.setTextLimit(12);
+		textCCID.setTextLimit(Constants.MAX_CCID_LEN);
 		textCCID.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
@@ -467,7 +468,7 @@ public class AddElementInfoPage extends WizardPage {
 		textComment.setLayoutData(fd_textComment);
 		textComment.setText(project.getDescription());
 		// Input is capped at 40 characters.
-		textComment.setTextLimit(40);
+		textComment.setTextLimit(Constants.MAX_COMMENT_LEN);
 		textComment.setEnabled(false);
 		textComment.addModifyListener(new ModifyListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.ca.endevor.ui.wizards;
 
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.EnvironmentNode;
 import com.ca.endevor.model.IEndevorNode;
 import com.ca.endevor.model.Project;
@@ -234,7 +235,7 @@ public class NewProjectPage extends AbstractWizardPage {
 			}});
 		createLabel(composite, UIPlugin.bind("ProjectPage.description")); //$NON-NLS-1$
 		commentField = createTextField(composite);
-		commentField.setTextLimit(40);
+		commentField.setTextLimit(Constants.MAX_COMMENT_LEN);
 		// When a description is required, the field starts empty and its hint says so.
 		commentField.setText("");
 		commentField.setMessage(isCommentRequired ? "Comment is required" : "");
@@ -270,7 +271,7 @@ public class NewProjectPage extends AbstractWizardPage {
 
 		createLabel(composite, "CCID"); //$NON-NLS-1$
 		ccidText = createTextField(composite);
-		ccidText.setTextLimit(12);
+		ccidText.setTextLimit(Constants.MAX_CCID_LEN);
 		// Same rule as the description, for a required CCID.
 		ccidText.setText("");
 		ccidText.setMessage(isCCIDRequired ? "Ccid is required" : "");
@@ -306,7 +307,7 @@ public class NewProjectPage extends AbstractWizardPage {
 		
 		createLabel(composite, UIPlugin.bind("ProjectPage.syspattern")); //$NON-NLS-1$
 		sysText = createTextField(composite);
-		sysText.setTextLimit(8);
+		sysText.setTextLimit(Constants.MAX_SYS_LEN);
 		sysText.addListener(SWT.Verify, upperCaseListener);
 		sysText.setText(sysFilter);
 		// System, subsystem, environment and stage are shown read-only. Their values come from the
@@ -315,14 +316,14 @@ public class NewProjectPage extends AbstractWizardPage {
 
 		createLabel(composite, UIPlugin.bind("ProjectPage.subpattern")); //$NON-NLS-1$
 		subText = createTextField(composite);
-		subText.setTextLimit(8);
+		subText.setTextLimit(Constants.MAX_SUB_LEN);
 		subText.addListener(SWT.Verify, upperCaseListener);
 		subText.setText(subFilter);
 		subText.setEditable(false);
 		
 		createLabel(composite, UIPlugin.bind("ProjectPage.elepattern")); //$NON-NLS-1$
 		eleText = createTextField(composite);
-		eleText.setTextLimit(255);
+		eleText.setTextLimit(Constants.MAX_ELM_LEN);
 		// "*" selects every element. When the field is cleared, validateElement puts "*" as the
 		// hint, and createProject uses that hint as the value.
 		eleText.setText("*");
@@ -363,7 +364,7 @@ public class NewProjectPage extends AbstractWizardPage {
 
 		createLabel(composite, UIPlugin.bind("ProjectPage.typpattern")); //$NON-NLS-1$
 		typText = createTextField(composite);
-		typText.setTextLimit(8);
+		typText.setTextLimit(Constants.MAX_TYPE_LEN);
 		typText.addListener(SWT.Verify, upperCaseListener);
 		typText.setText("*");
 		typText.addModifyListener(new ModifyListener(){
