@@ -10,6 +10,7 @@ import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.stub.EndevorServiceStub;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 
 import java.util.ArrayList;
@@ -604,13 +605,13 @@ public class AddElementInfoPage extends WizardPage {
 		// stored value outside 0–2 leaves all three radios unselected.
 		int radioStatus = store.getInt("pref_ao_add_truncate_lines");
 		switch (radioStatus) {
-		case 0 : 
+		case ICAUIConstants.ONLY_SPACES : 
 			btnTruncateOnlySpaces.setSelection(true);
 			break;
-		case 1 :
+		case ICAUIConstants.ALWAYS :
 			btnTruncateAlways.setSelection(true);
 			break;
-		case 2 :
+		case ICAUIConstants.NEVER :
 			btnTruncateNever.setSelection(true);
 			break;
 		}
@@ -657,11 +658,11 @@ public class AddElementInfoPage extends WizardPage {
 		elemParams.setAddToEndevor(btnAddToEndevor.getSelection());
 		// set radio button: 0 = only spaces, 1 = always, 2 = never
 		if(btnTruncateNever.getSelection() == true || isBinary == true ) { 
-			elemParams.setTruncateLines(2);
+			elemParams.setTruncateLines(ICAUIConstants.NEVER);
 		} else if(btnTruncateOnlySpaces.getSelection() ==  true) {
-			elemParams.setTruncateLines(0);
+			elemParams.setTruncateLines(ICAUIConstants.ONLY_SPACES);
 		} else if(btnTruncateAlways.getSelection() == true ) {
-			elemParams.setTruncateLines(1);
+			elemParams.setTruncateLines(ICAUIConstants.ALWAYS);
 		}
 		
 		// The signout comparison uses the user of the current project's connection, not the
@@ -952,12 +953,12 @@ public class AddElementInfoPage extends WizardPage {
 				// Uses the same encoding as initializeValues reads back: 0 = only spaces, 1 =
 				// always, 2 = never. Binary types are skipped so that their forced "never" does
 				// not overwrite the user's saved choice.
-				int radioStatus = 0;
+				int radioStatus = ICAUIConstants.ONLY_SPACES;
 				if (btnTruncateAlways.getSelection()) 
-					radioStatus = 1;
+					radioStatus = ICAUIConstants.ALWAYS;
 				
 				if (btnTruncateNever.getSelection())
-					radioStatus = 2;
+					radioStatus = ICAUIConstants.NEVER;
 				
 				store.setValue("pref_ao_add_truncate_lines", radioStatus);
 			}
