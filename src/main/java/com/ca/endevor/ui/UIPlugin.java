@@ -773,7 +773,7 @@ public class UIPlugin extends AbstractUIPlugin
     store.setDefault("pref_ao_move_always_open_ao_dialog", true);
     store.setDefault("pref_ao_move_append_to_package", true);
     store.setDefault("pref_ao_move_add_changes_before",
-        0);
+        ICAUIConstants.PROMPT);
 
     // Generate
     store.setDefault("pref_ao_gen_gen_in_place", true);
@@ -781,7 +781,7 @@ public class UIPlugin extends AbstractUIPlugin
     store.setDefault("pref_ao_gen_nosource", true);
     store.setDefault("pref_ao_gen_always_open_ao_dialog", true);
     store.setDefault("pref_ao_gen_add_changes_before",
-        0);
+        ICAUIConstants.PROMPT);
 
     // Delete
     store.setDefault("pref_ao_del_always_open_ao_dialog", true);
@@ -800,7 +800,7 @@ public class UIPlugin extends AbstractUIPlugin
 
     // Add to Project
     store.setDefault("pref_ao_addtoproj_add_afterwards",
-        0);
+        ICAUIConstants.PROMPT);
 
     store.setDefault("pref_errors_warnings_info_label", true);
     store.setDefault("pref_errors_label", false);
@@ -1665,7 +1665,7 @@ public class UIPlugin extends AbstractUIPlugin
          }
 
         BasicMessageDialog dialog =
-            new BasicMessageDialog(1, dialogTitle, dialogMessage, false);
+            new BasicMessageDialog(MessageDialog.ERROR, dialogTitle, dialogMessage, false);
         // The result travels through this call's own status array. syncExec blocks, so it is read
         // only after the dialog has closed.
         status[0] = dialog.open();
@@ -1758,7 +1758,7 @@ public class UIPlugin extends AbstractUIPlugin
 
       // The last argument makes "Yes" (index 1) the default button.
       MessageDialog message =
-          new MessageDialog(shell, title, null, txt, MessageDialog.WARNING, buttons, 1);
+          new MessageDialog(shell, title, null, txt, MessageDialog.WARNING, buttons, Yes);
       dialogReturn = message.open();
       switch (dialogReturn)
       {
