@@ -292,7 +292,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		
 		// Giving No Source and Copyback their own parent makes them a separate radio group.
 		// Picking one then does not clear the Generate in place / Project generate pair.
-		composite_generate_options = new Composite(grpGeneralOptions, 0);
+		composite_generate_options = new Composite(grpGeneralOptions, SWT.NONE);
 		composite_generate_options.setLayoutData(new FormData());
 		composite_generate_options.setLayout(new FormLayout());
 		FormData fd_composite_generate_options = new FormData();

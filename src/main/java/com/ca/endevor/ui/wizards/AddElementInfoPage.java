@@ -551,8 +551,8 @@ public class AddElementInfoPage extends WizardPage {
 		scrolledComposite.setContent(container);
 	    // Sizes the content to its preferred height so the vertical scroll bar appears when the
 	    // page is taller than the dialog.
-	    container.setSize(container.computeSize(-1,-1));
-	    scrolledComposite.setMinSize(container.computeSize(-1,-1));
+	    container.setSize(container.computeSize(SWT.DEFAULT,SWT.DEFAULT));
+	    scrolledComposite.setMinSize(container.computeSize(SWT.DEFAULT,SWT.DEFAULT));
 
 		parent.setRedraw(true);
 	}
