@@ -54,10 +54,10 @@ public class GenerateActionOptionsDialog extends Dialog {
 	 * Return codes. OK and CANCEL equal the JFace OK_ID and CANCEL_ID, and APPEND shares 0 with
 	 * OK.
 	 */
-	public static final int OK = 0;
-	public static final int CANCEL = 1;
+	public static final int OK = IDialogConstants.OK_ID;
+	public static final int CANCEL = IDialogConstants.CANCEL_ID;
 	public static final int CANCEL_ALL = 6;
-	public static final int APPEND = 0;
+	public static final int APPEND = IDialogConstants.OK_ID;
 	public static final int OVERWRITE = 10;
 
 	private Text text_ccid;
