@@ -136,8 +136,8 @@ public class GenerateActionOptionsDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite container = (Composite) super.createDialogArea(parent);
 		
-		FormLayout gridLayout = new FormLayout();
-		container.setLayout(gridLayout);
+		FormLayout formLayout = new FormLayout();
+		container.setLayout(formLayout);
 		
 		Group grpElementInfo = new Group(container, SWT.NONE);
 		grpElementInfo.setText(Messages.Pref_ActOpt_ElementInfo);
@@ -256,10 +256,10 @@ public class GenerateActionOptionsDialog extends Dialog {
 		btn_GenInPlace = new Button(grpGeneralOptions, SWT.RADIO);
 		btn_GenInPlace.setLayoutData(new FormData());
 		btn_GenInPlace.setToolTipText(Messages.Gen_ActOptDialog_btn_GenerateInPlace_tooltipText);
-		FormData fd_btn_Copyback = new FormData();
-		fd_btn_Copyback.top = new FormAttachment(0, 12);
-		fd_btn_Copyback.left = new FormAttachment(0, 12);
-		btn_GenInPlace.setLayoutData(fd_btn_Copyback);
+		FormData fd_btn_GenInPlace = new FormData();
+		fd_btn_GenInPlace.top = new FormAttachment(0, 12);
+		fd_btn_GenInPlace.left = new FormAttachment(0, 12);
+		btn_GenInPlace.setLayoutData(fd_btn_GenInPlace);
 		btn_GenInPlace.setText(Messages.Gen_ActOptDialog_btn_GenerateInPlace);
 		btn_GenInPlace.addSelectionListener(new SelectionListener(){
 			@Override
@@ -304,20 +304,20 @@ public class GenerateActionOptionsDialog extends Dialog {
 		btn_NoSource = new Button(composite_generate_options, SWT.RADIO);
 		btn_NoSource.setLayoutData(new FormData());
 		btn_NoSource.setToolTipText(Messages.Gen_ActOptDialog_btn_NoSource_tooltipText);
-		FormData fd_btn_btn_NoSource = new FormData();
-		fd_btn_btn_NoSource.top = new FormAttachment(btnProjectGenerate, 6);
-		fd_btn_btn_NoSource.left = new FormAttachment(0, 22);
-		btn_NoSource.setLayoutData(fd_btn_btn_NoSource);
+		FormData fd_btn_NoSource = new FormData();
+		fd_btn_NoSource.top = new FormAttachment(btnProjectGenerate, 6);
+		fd_btn_NoSource.left = new FormAttachment(0, 22);
+		btn_NoSource.setLayoutData(fd_btn_NoSource);
 		btn_NoSource.setText(Messages.Gen_ActOptDialog_btn_NoSource);
 
 		btn_Copyback = new Button(composite_generate_options, SWT.RADIO);
 		btn_Copyback.setLayoutData(new FormData());
 		btn_Copyback.setToolTipText(Messages.Gen_ActOptDialog_btn_Copyback_tooltipText);
-		FormData fd_btn_Copybackx = new FormData();
-		fd_btn_Copybackx.top = new FormAttachment(btn_NoSource, 6);
-		fd_btn_Copybackx.left = new FormAttachment(0, 22);
-		fd_btn_Copybackx.bottom = new FormAttachment(100, -12);
-		btn_Copyback.setLayoutData(fd_btn_Copybackx);
+		FormData fd_btn_Copyback = new FormData();
+		fd_btn_Copyback.top = new FormAttachment(btn_NoSource, 6);
+		fd_btn_Copyback.left = new FormAttachment(0, 22);
+		fd_btn_Copyback.bottom = new FormAttachment(100, -12);
+		btn_Copyback.setLayoutData(fd_btn_Copyback);
 		btn_Copyback.setText(Messages.Gen_ActOptDialog_btn_Copyback);
 		
 		if (toPackage.isEmpty() == false) {
@@ -368,11 +368,11 @@ public class GenerateActionOptionsDialog extends Dialog {
 		combo_ProcGrp = new Combo(grp_Proc_Group,SWT.BORDER |  SWT.READ_ONLY);
 		combo_ProcGrp.setLayoutData(new FormData());
 		combo_ProcGrp.setToolTipText(Messages.Gen_ActOptDialog_lbl_ProcGrp_tooltipText);
-		final FormData fd_text_ProcGrp = new FormData();
-		fd_text_ProcGrp.left = new FormAttachment(lbl_ProcGrp, 8);
-		fd_text_ProcGrp.top = new FormAttachment(lbl_ProcGrp, -2, SWT.TOP);
-		fd_text_ProcGrp.width=convertWidthInCharsToPixels(15);
-		combo_ProcGrp.setLayoutData(fd_text_ProcGrp);
+		final FormData fd_combo_ProcGrp = new FormData();
+		fd_combo_ProcGrp.left = new FormAttachment(lbl_ProcGrp, 8);
+		fd_combo_ProcGrp.top = new FormAttachment(lbl_ProcGrp, -2, SWT.TOP);
+		fd_combo_ProcGrp.width=convertWidthInCharsToPixels(15);
+		combo_ProcGrp.setLayoutData(fd_combo_ProcGrp);
 		// Matches the 8-character limit checked in validateProcGrp.
 		combo_ProcGrp.setTextLimit(Constants.MAX_PROCGRP_LEN);
 		
