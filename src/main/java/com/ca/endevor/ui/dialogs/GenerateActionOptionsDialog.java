@@ -537,14 +537,14 @@ public class GenerateActionOptionsDialog extends Dialog {
 			btnOverwrite.setText(Messages.ActionOptionsDialog_btnOverwrite_text);
 			btnOverwrite.setToolTipText(Messages.ActionOptionsDialog_btnOverwrite_toolTipText);
 		} else {
-			Button button = createButton(parent, OK, IDialogConstants.OK_LABEL, false);
-			button.setText(Messages.GenerateActionOptionsDialog_button_text);
-			button.setSelection(true);
-			button.setFocus();
+			Button btnOk = createButton(parent, OK, IDialogConstants.OK_LABEL, false);
+			btnOk.setText(Messages.GenerateActionOptionsDialog_button_text);
+			btnOk.setSelection(true);
+			btnOk.setFocus();
 		}
-		Button button_1 = createButton(parent, CANCEL,
+		Button btnCancel = createButton(parent, CANCEL,
 				Messages.GenerateActionOptionsDialog_other_text, false);
-		button_1.setText(Messages.GenerateActionOptionsDialog_button_cancel_text);
+		btnCancel.setText(Messages.GenerateActionOptionsDialog_button_cancel_text);
 		
 		// Cancel All is offered only for several elements; it closes with CANCEL_ALL.
 		if(multipleElements){

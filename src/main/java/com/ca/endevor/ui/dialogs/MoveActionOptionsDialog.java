@@ -445,8 +445,8 @@ public class MoveActionOptionsDialog extends Dialog {
 
 		}
 
-		Button button = createButton(parent, CANCEL, IDialogConstants.CANCEL_LABEL, false);
-		button.setText(Messages.MoveActionOptionsDialog_button_text);
+		Button btnCancel = createButton(parent, CANCEL, IDialogConstants.CANCEL_LABEL, false);
+		btnCancel.setText(Messages.MoveActionOptionsDialog_button_text);
 
 		if (multipleElements) {
 			createButton(parent, CANCEL_ALL, Messages.MoveActionOptionsDialog_button_cancelall_text, false);
