@@ -1318,18 +1318,18 @@ public class UIPlugin extends AbstractUIPlugin
       IMemento child = connections.createChild("Connection");
       for (int j = 0; j < attributes.size(); j++)
       {
-        String t = attributes.get(j);
+        String field = attributes.get(j);
         Method m = null;
         try
         {
           String value = null;
-          m = cls.getMethod("get" + t); //$NON-NLS-1$
+          m = cls.getMethod("get" + field); //$NON-NLS-1$
           // Only getters returning String are persisted, which matches restore, where only String
           // setters are called.
           if (m.getReturnType() == String.class)
           {
             value = (String) m.invoke(conn);
-            child.putString(t.toString(), value);
+            child.putString(field.toString(), value);
           }
         }
         catch (SecurityException e)
@@ -1433,16 +1433,16 @@ public class UIPlugin extends AbstractUIPlugin
       IMemento child = projects.createChild("Project");
       for (int j = 0; j < attributes.size(); j++)
       {
-        String t = attributes.get(j);
+        String field = attributes.get(j);
         Method m = null;
         try
         {
           String value = null;
-          m = clsPrj.getMethod("get" + t); //$NON-NLS-1$
+          m = clsPrj.getMethod("get" + field); //$NON-NLS-1$
           if (m.getReturnType() == String.class)
           {
             value = (String) m.invoke(proj);
-            child.putString(t.toString(), value);
+            child.putString(field.toString(), value);
           }
         }
         catch (NoSuchMethodException e)
