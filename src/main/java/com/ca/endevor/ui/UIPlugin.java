@@ -221,7 +221,7 @@ public class UIPlugin extends AbstractUIPlugin
     }
     endevorLog = new EndevorLog();
     // Initialize the handler service
-    handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+    handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
   }
 
   /*
@@ -570,8 +570,7 @@ public class UIPlugin extends AbstractUIPlugin
     // The descriptor table is rebuilt before the registry is created, which replaces any
     // descriptors built earlier by getImageDescriptor.
     initializeImages();
-    ImageRegistry ir = super.createImageRegistry();
-    return ir;
+    return super.createImageRegistry();
   }
 
   /**
@@ -774,7 +773,7 @@ public class UIPlugin extends AbstractUIPlugin
     store.setDefault("pref_ao_move_always_open_ao_dialog", true);
     store.setDefault("pref_ao_move_append_to_package", true);
     store.setDefault("pref_ao_move_add_changes_before",
-        0);
+        ICAUIConstants.PROMPT);
 
     // Generate
     store.setDefault("pref_ao_gen_gen_in_place", true);
@@ -782,7 +781,7 @@ public class UIPlugin extends AbstractUIPlugin
     store.setDefault("pref_ao_gen_nosource", true);
     store.setDefault("pref_ao_gen_always_open_ao_dialog", true);
     store.setDefault("pref_ao_gen_add_changes_before",
-        0);
+        ICAUIConstants.PROMPT);
 
     // Delete
     store.setDefault("pref_ao_del_always_open_ao_dialog", true);
@@ -801,7 +800,7 @@ public class UIPlugin extends AbstractUIPlugin
 
     // Add to Project
     store.setDefault("pref_ao_addtoproj_add_afterwards",
-        0);
+        ICAUIConstants.PROMPT);
 
     store.setDefault("pref_errors_warnings_info_label", true);
     store.setDefault("pref_errors_label", false);
@@ -1319,18 +1318,18 @@ public class UIPlugin extends AbstractUIPlugin
       IMemento child = connections.createChild("Connection");
       for (int j = 0; j < attributes.size(); j++)
       {
-        String t = attributes.get(j);
+        String field = attributes.get(j);
         Method m = null;
         try
         {
           String value = null;
-          m = cls.getMethod("get" + t); //$NON-NLS-1$
+          m = cls.getMethod("get" + field); //$NON-NLS-1$
           // Only getters returning String are persisted, which matches restore, where only String
           // setters are called.
           if (m.getReturnType() == String.class)
           {
             value = (String) m.invoke(conn);
-            child.putString(t.toString(), value);
+            child.putString(field.toString(), value);
           }
         }
         catch (SecurityException e)
@@ -1434,16 +1433,16 @@ public class UIPlugin extends AbstractUIPlugin
       IMemento child = projects.createChild("Project");
       for (int j = 0; j < attributes.size(); j++)
       {
-        String t = attributes.get(j);
+        String field = attributes.get(j);
         Method m = null;
         try
         {
           String value = null;
-          m = clsPrj.getMethod("get" + t); //$NON-NLS-1$
+          m = clsPrj.getMethod("get" + field); //$NON-NLS-1$
           if (m.getReturnType() == String.class)
           {
             value = (String) m.invoke(proj);
-            child.putString(t.toString(), value);
+            child.putString(field.toString(), value);
           }
         }
         catch (NoSuchMethodException e)
@@ -1666,7 +1665,7 @@ public class UIPlugin extends AbstractUIPlugin
          }
 
         BasicMessageDialog dialog =
-            new BasicMessageDialog(1, dialogTitle, dialogMessage, false);
+            new BasicMessageDialog(MessageDialog.ERROR, dialogTitle, dialogMessage, false);
         // The result travels through this call's own status array. syncExec blocks, so it is read
         // only after the dialog has closed.
         status[0] = dialog.open();
@@ -1759,7 +1758,7 @@ public class UIPlugin extends AbstractUIPlugin
 
       // The last argument makes "Yes" (index 1) the default button.
       MessageDialog message =
-          new MessageDialog(shell, title, null, txt, MessageDialog.WARNING, buttons, 1);
+          new MessageDialog(shell, title, null, txt, MessageDialog.WARNING, buttons, Yes);
       dialogReturn = message.open();
       switch (dialogReturn)
       {

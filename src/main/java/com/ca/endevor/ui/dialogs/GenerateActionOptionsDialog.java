@@ -6,6 +6,7 @@ import com.ca.endevor.element.EndevorProcessorGroupDescriptor;
 import com.ca.endevor.element.EndevorTypeDescriptor;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.IProject;
 import com.ca.endevor.model.Project;
@@ -53,10 +54,10 @@ public class GenerateActionOptionsDialog extends Dialog {
 	 * Return codes. OK and CANCEL equal the JFace OK_ID and CANCEL_ID, and APPEND shares 0 with
 	 * OK.
 	 */
-	public static final int OK = 0;
-	public static final int CANCEL = 1;
+	public static final int OK = IDialogConstants.OK_ID;
+	public static final int CANCEL = IDialogConstants.CANCEL_ID;
 	public static final int CANCEL_ALL = 6;
-	public static final int APPEND = 0;
+	public static final int APPEND = IDialogConstants.OK_ID;
 	public static final int OVERWRITE = 10;
 
 	private Text text_ccid;
@@ -135,8 +136,8 @@ public class GenerateActionOptionsDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite container = (Composite) super.createDialogArea(parent);
 		
-		FormLayout gridLayout = new FormLayout();
-		container.setLayout(gridLayout);
+		FormLayout formLayout = new FormLayout();
+		container.setLayout(formLayout);
 		
 		Group grpElementInfo = new Group(container, SWT.NONE);
 		grpElementInfo.setText(Messages.Pref_ActOpt_ElementInfo);
@@ -255,10 +256,10 @@ public class GenerateActionOptionsDialog extends Dialog {
 		btn_GenInPlace = new Button(grpGeneralOptions, SWT.RADIO);
 		btn_GenInPlace.setLayoutData(new FormData());
 		btn_GenInPlace.setToolTipText(Messages.Gen_ActOptDialog_btn_GenerateInPlace_tooltipText);
-		FormData fd_btn_Copyback = new FormData();
-		fd_btn_Copyback.top = new FormAttachment(0, 12);
-		fd_btn_Copyback.left = new FormAttachment(0, 12);
-		btn_GenInPlace.setLayoutData(fd_btn_Copyback);
+		FormData fd_btn_GenInPlace = new FormData();
+		fd_btn_GenInPlace.top = new FormAttachment(0, 12);
+		fd_btn_GenInPlace.left = new FormAttachment(0, 12);
+		btn_GenInPlace.setLayoutData(fd_btn_GenInPlace);
 		btn_GenInPlace.setText(Messages.Gen_ActOptDialog_btn_GenerateInPlace);
 		btn_GenInPlace.addSelectionListener(new SelectionListener(){
 			@Override
@@ -291,7 +292,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		
 		// Giving No Source and Copyback their own parent makes them a separate radio group.
 		// Picking one then does not clear the Generate in place / Project generate pair.
-		composite_generate_options = new Composite(grpGeneralOptions, 0);
+		composite_generate_options = new Composite(grpGeneralOptions, SWT.NONE);
 		composite_generate_options.setLayoutData(new FormData());
 		composite_generate_options.setLayout(new FormLayout());
 		FormData fd_composite_generate_options = new FormData();
@@ -303,20 +304,20 @@ public class GenerateActionOptionsDialog extends Dialog {
 		btn_NoSource = new Button(composite_generate_options, SWT.RADIO);
 		btn_NoSource.setLayoutData(new FormData());
 		btn_NoSource.setToolTipText(Messages.Gen_ActOptDialog_btn_NoSource_tooltipText);
-		FormData fd_btn_btn_NoSource = new FormData();
-		fd_btn_btn_NoSource.top = new FormAttachment(btnProjectGenerate, 6);
-		fd_btn_btn_NoSource.left = new FormAttachment(0, 22);
-		btn_NoSource.setLayoutData(fd_btn_btn_NoSource);
+		FormData fd_btn_NoSource = new FormData();
+		fd_btn_NoSource.top = new FormAttachment(btnProjectGenerate, 6);
+		fd_btn_NoSource.left = new FormAttachment(0, 22);
+		btn_NoSource.setLayoutData(fd_btn_NoSource);
 		btn_NoSource.setText(Messages.Gen_ActOptDialog_btn_NoSource);
 
 		btn_Copyback = new Button(composite_generate_options, SWT.RADIO);
 		btn_Copyback.setLayoutData(new FormData());
 		btn_Copyback.setToolTipText(Messages.Gen_ActOptDialog_btn_Copyback_tooltipText);
-		FormData fd_btn_Copybackx = new FormData();
-		fd_btn_Copybackx.top = new FormAttachment(btn_NoSource, 6);
-		fd_btn_Copybackx.left = new FormAttachment(0, 22);
-		fd_btn_Copybackx.bottom = new FormAttachment(100, -12);
-		btn_Copyback.setLayoutData(fd_btn_Copybackx);
+		FormData fd_btn_Copyback = new FormData();
+		fd_btn_Copyback.top = new FormAttachment(btn_NoSource, 6);
+		fd_btn_Copyback.left = new FormAttachment(0, 22);
+		fd_btn_Copyback.bottom = new FormAttachment(100, -12);
+		btn_Copyback.setLayoutData(fd_btn_Copyback);
 		btn_Copyback.setText(Messages.Gen_ActOptDialog_btn_Copyback);
 		
 		if (toPackage.isEmpty() == false) {
@@ -367,13 +368,13 @@ public class GenerateActionOptionsDialog extends Dialog {
 		combo_ProcGrp = new Combo(grp_Proc_Group,SWT.BORDER |  SWT.READ_ONLY);
 		combo_ProcGrp.setLayoutData(new FormData());
 		combo_ProcGrp.setToolTipText(Messages.Gen_ActOptDialog_lbl_ProcGrp_tooltipText);
-		final FormData fd_text_ProcGrp = new FormData();
-		fd_text_ProcGrp.left = new FormAttachment(lbl_ProcGrp, 8);
-		fd_text_ProcGrp.top = new FormAttachment(lbl_ProcGrp, -2, SWT.TOP);
-		fd_text_ProcGrp.width=convertWidthInCharsToPixels(15);
-		combo_ProcGrp.setLayoutData(fd_text_ProcGrp);
+		final FormData fd_combo_ProcGrp = new FormData();
+		fd_combo_ProcGrp.left = new FormAttachment(lbl_ProcGrp, 8);
+		fd_combo_ProcGrp.top = new FormAttachment(lbl_ProcGrp, -2, SWT.TOP);
+		fd_combo_ProcGrp.width=convertWidthInCharsToPixels(15);
+		combo_ProcGrp.setLayoutData(fd_combo_ProcGrp);
 		// Matches the 8-character limit checked in validateProcGrp.
-		combo_ProcGrp.setTextLimit(8);
+		combo_ProcGrp.setTextLimit(Constants.MAX_PROCGRP_LEN);
 		
 		Label lbl_procgrpdesc = new Label(grp_Proc_Group, SWT.NONE);
 		FormData fd_lbl_procgrpdesc = new FormData();
@@ -451,7 +452,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_text_ccid.top = new FormAttachment(lbl_CCID, -2, SWT.TOP);
 		fd_text_ccid.width=135;
 		text_ccid.setLayoutData(fd_text_ccid);
-		text_ccid.setTextLimit(12);
+		text_ccid.setTextLimit(Constants.MAX_CCID_LEN);
 		text_ccid.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				validateCCID();
@@ -475,7 +476,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		fd_text_comment.top = new FormAttachment(lbl_Comment, -2, SWT.TOP);
 		fd_text_comment.right = new FormAttachment(100,-10);
 		text_comment.setLayoutData(fd_text_comment);
-		text_comment.setTextLimit(40);
+		text_comment.setTextLimit(Constants.MAX_COMMENT_LEN);
 		text_comment.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				validateComment();
@@ -536,14 +537,14 @@ public class GenerateActionOptionsDialog extends Dialog {
 			btnOverwrite.setText(Messages.ActionOptionsDialog_btnOverwrite_text);
 			btnOverwrite.setToolTipText(Messages.ActionOptionsDialog_btnOverwrite_toolTipText);
 		} else {
-			Button button = createButton(parent, OK, IDialogConstants.OK_LABEL, false);
-			button.setText(Messages.GenerateActionOptionsDialog_button_text);
-			button.setSelection(true);
-			button.setFocus();
+			Button btnOk = createButton(parent, OK, IDialogConstants.OK_LABEL, false);
+			btnOk.setText(Messages.GenerateActionOptionsDialog_button_text);
+			btnOk.setSelection(true);
+			btnOk.setFocus();
 		}
-		Button button_1 = createButton(parent, CANCEL,
+		Button btnCancel = createButton(parent, CANCEL,
 				Messages.GenerateActionOptionsDialog_other_text, false);
-		button_1.setText(Messages.GenerateActionOptionsDialog_button_cancel_text);
+		btnCancel.setText(Messages.GenerateActionOptionsDialog_button_cancel_text);
 		
 		// Cancel All is offered only for several elements; it closes with CANCEL_ALL.
 		if(multipleElements){
@@ -903,7 +904,7 @@ public class GenerateActionOptionsDialog extends Dialog {
 		
 		// This also runs from the combo's modify listener, not only from OK. Each change that
 		// leaves an over-long name opens another message box.
-		if (procGrp.length() > 8) {
+		if (procGrp.length() > Constants.MAX_PROCGRP_LEN) {
 			MessageBox mb = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_ERROR);
 			mb.setText(Messages.Move_ActOptDialog_MessageBox_Caption);
 			mb.setMessage(Messages.Gen_ActOptDialog_msg_ProcGrp_exceeded2);
