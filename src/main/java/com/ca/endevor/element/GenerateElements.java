@@ -129,7 +129,7 @@ public class GenerateElements implements IRunnableWithProgress {
 		if(toPackage == false) {
 			
 			//May want to 'Add' any currently opened changed element
-			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, (IProject)prj);
+			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
 			if ( entry != null ) {
 				if ( entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED) ) {
 					//We have a file that has changed

@@ -78,7 +78,7 @@ public class MoveElements implements IRunnableWithProgress {
 		
 		boolean multipleElements = elementList.size() > 1;
 		boolean toPackage = this.toPackage;
-		String contextPackage = (toPackage == true) ? ((Project)prj).getContextPackage() : "";
+		String contextPackage = (toPackage == true) ? prj.getContextPackage() : "";
 		
 
 		IPreferenceStore store = doGetPreferenceStore();
@@ -102,7 +102,7 @@ public class MoveElements implements IRunnableWithProgress {
 		if(toPackage == false) {
 			
 			//May want to 'Add' any currently opened changed element
-			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, (IProject)prj);
+			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
 			if ( entry != null ) {
 				if ( entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED) ) {
 					//We have a file that has changed
@@ -167,7 +167,7 @@ public class MoveElements implements IRunnableWithProgress {
 			}
 			
 			MoveSCLAction moveAction = new MoveSCLAction();
-			ResultsPkg pkg = moveAction.moveElement(((Project)prj), moveSCL);
+			ResultsPkg pkg = moveAction.moveElement(prj, moveSCL);
 
 			// A null result counts as a failure here, just as a return code above 8 does. With
 			// several elements, answering 1 cancels the rest through the monitor.
@@ -187,11 +187,11 @@ public class MoveElements implements IRunnableWithProgress {
 			// When the source is deleted, its temp file and its entry in the project list are
 			// removed. Otherwise the temp file is updated.
 			if( options.isDeleteFromElement() ){
-				TempFileManager.getInstance().removeFile(1, e, (IProject)prj, true);
-				((Project)prj).removeElementFromList(e, true);
+				TempFileManager.getInstance().removeFile(1, e, prj, true);
+				prj.removeElementFromList(e, true);
 			}
 			else {
-				TempFileManager.getInstance().updateElement(e, (IProject)prj);
+				TempFileManager.getInstance().updateElement(e, prj);
 			}
 			
 			atLeastOneProcessed = true;
