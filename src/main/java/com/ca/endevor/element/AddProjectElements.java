@@ -44,9 +44,7 @@ public class AddProjectElements implements IRunnableWithProgress {
         // Must be constructed on the UI thread. Elsewhere getActiveWorkbenchWindow returns null
         // and this line throws.
         IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-        IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-
-        activePage = page;
+        activePage = workbench.getActiveWorkbenchWindow().getActivePage();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class CreateElement implements IRunnableWithProgress{
 		endevorProject = ((Project)CurrentProject.getInstance().getCurrent());
 		conn = ConnectionList.getInstance().getConnection(endevorProject.getConnection());
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;	
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();	
 	}
 	
 	/**
@@ -78,8 +77,7 @@ public class CreateElement implements IRunnableWithProgress{
 		endevorProject = ((Project)CurrentProject.getInstance().getCurrent());
 		conn = ConnectionList.getInstance().getConnection(endevorProject.getConnection());
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
 		this.elemParms = elemParms;
 		this.isFromRSE = true;
 	}

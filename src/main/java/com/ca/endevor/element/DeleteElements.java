@@ -48,8 +48,7 @@ public class DeleteElements implements IRunnableWithProgress {
 	public DeleteElements(List<Object> o, boolean onlyLocal, boolean packageCandidates) {
 		super();
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
 		elementList = o;
 		this.onlyLocal = onlyLocal;
 		this.toPackage = packageCandidates;

@@ -276,10 +276,9 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 
 			// Unknown type: the element cannot be retrieved.
 			if (type==null) {
-				IFile file = null;
 				UIPlugin.logError(
 					Messages.bind(Messages.RetrieveElements_UnknownType, conn.getConnectionName(), e.getType_name()));
-				return file;
+				return null;
 			}
 
 			/*

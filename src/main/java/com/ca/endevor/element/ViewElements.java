@@ -71,8 +71,7 @@ public class ViewElements implements IRunnableWithProgress
 	{
 		this.viewer = viewer;
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
 		
 		selection = (IStructuredSelection)viewer.getSelection();
 		
@@ -125,8 +124,7 @@ public class ViewElements implements IRunnableWithProgress
 					UIElementSummary sum = (UIElementSummary) o;
 					
 					ElementViewElement e = new ElementViewElement();
-					String eleName = sum.getFullElmName();
-					e.setFull_element_name(eleName);
+					e.setFull_element_name(sum.getFullElmName());
 					e.setStg_id(sum.getStgId());
 					e.setStg_num(sum.getStgNum());
 					e.setEnv_name(sum.getEnvName());
