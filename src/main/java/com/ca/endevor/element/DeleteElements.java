@@ -45,13 +45,13 @@ public class DeleteElements implements IRunnableWithProgress {
 	
 	final ActionOption options;	
 
-	public DeleteElements(List<Object> o, boolean onlyLocal, boolean packageCandidates) {
+	public DeleteElements(List<Object> list, boolean onlyLocal, boolean toPackage) {
 		super();
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
 		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
-		elementList = o;
+		elementList = list;
 		this.onlyLocal = onlyLocal;
-		this.toPackage = packageCandidates;
+		this.toPackage = toPackage;
 		options = new ActionOption();
 	}
 
