@@ -106,7 +106,7 @@ public class AddProjectElements implements IRunnableWithProgress {
         /*
          * No file exists yet in the project with that name, so continue. 
          */
-        RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(activePage, null, 8);
+        RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(activePage, null, RetrieveAndOpenElements.RETRIEVE_FLAG);
         fileResource = openElement.retrieveElement(e, null, monitor, true);
 
         if (monitor.isCanceled() || fileResource == null) return;

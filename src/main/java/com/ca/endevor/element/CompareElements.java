@@ -66,7 +66,7 @@ public class CompareElements implements IRunnableWithProgress {
 				monitor.setTaskName(Messages.bind(Messages.CompareElementsProgress,fileName));
 				// A new retriever per element, so a failed retrieve leaves no earlier
 				// element's remote file behind.
-				RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(activePage,project,4);
+				RetrieveAndOpenElements retrieve = new RetrieveAndOpenElements(activePage,project,RetrieveAndOpenElements.COMPARE_FLAG);
 				retrieve.retrieveElement(e, null, monitor,false);
 				//After we've retrieved the file, then find it and open it
 				//in the compare viewer.

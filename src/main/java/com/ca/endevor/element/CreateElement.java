@@ -244,7 +244,7 @@ public class CreateElement implements IRunnableWithProgress{
 					ElementViewElement ele = addElementParams.getNewElement(endevorProject);
 					if (pkg != null)
 						ele.setElm_vvll(pkg.getVvll());										
-					RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(activePage, null, 8);
+					RetrieveAndOpenElements openElement = new RetrieveAndOpenElements(activePage, null, RetrieveAndOpenElements.RETRIEVE_FLAG);
 					openElement.retrieveElement(new ElementWithOverride(ele), null, monitor,false);
 				}
 			}

@@ -5,6 +5,7 @@ import com.ca.endevor.core.utils.FileUtils;
 import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
@@ -494,7 +495,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		
 		// Lets set monitor message and then go get the dependencies for the element.
 		monitor.setTaskName(Messages.bind(Messages.GetDependencies_ProgressMessage, ele.getFull_element_name()));
-		ListComponents listCommponents = new ListComponents(7);
+		ListComponents listCommponents = new ListComponents(Constants.PRINT_ELEMENT_COMPONENTS);
 		listCommponents.getComponents(ele, null);
 	}
 	
