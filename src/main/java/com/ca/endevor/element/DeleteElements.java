@@ -113,7 +113,7 @@ public class DeleteElements implements IRunnableWithProgress {
 		if(status == Window.CANCEL) return;
 		
 		//Continue on OK, or on Overwrite when writing to a package.
-		if(status != Window.OK && !(toPackage && status == 10))
+		if(status != Window.OK && !(toPackage && status == DeleteActionOptionsDialog.OVERWRITE))
 			return;
 		
 		while(itr.hasNext() && !monitor.isCanceled()) {
@@ -208,7 +208,7 @@ public class DeleteElements implements IRunnableWithProgress {
 				// has been written, later ones always append so they do not replace earlier SCL.
 				if(status == Window.OK)
 					append = true;
-				if(status == 10)
+				if(status == DeleteActionOptionsDialog.OVERWRITE)
 					append = false;
 				if(atLeastOneProcessed)
 					append = true;

@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.jobs.EndevorPluginJobManager;
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
@@ -58,7 +59,7 @@ public class GenerateElements implements IRunnableWithProgress {
 		
 		// The loop stops on cancel or once the field status is 6. That field keeps the last
 		// options-dialog result, so it also covers the elements that follow.
-		while(iterator.hasNext() && monitor.isCanceled() == false && status != 6) {
+		while(iterator.hasNext() && monitor.isCanceled() == false && status != GenerateActionOptionsDialog.CANCEL_ALL) {
 			Object o = iterator.next();
 			if( o instanceof ElementWithOverride) {
 				
@@ -164,7 +165,7 @@ public class GenerateElements implements IRunnableWithProgress {
 					if( (null != messageDialog && (messageDialog.getReturnCode() == IDialogConstants.YES_ID)) ||
 							preferenceSelection == 1 ) {
 						//Do Add
-						AddElements addElements = new AddElements(null, 2);
+						AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_GENERATE);
 					 	ResultsPkg pkg = addElements.addElement(e, monitor);
 					 	// Only a return code above 8 counts as a failed Add. A null result goes on
 					 	// to the generate.
@@ -186,7 +187,7 @@ public class GenerateElements implements IRunnableWithProgress {
 			}
 			
 			// The field keeps its value when the dialog is not opened this time.
-			if(this.status != 0) {
+			if(this.status != GenerateActionOptionsDialog.OK) {
 				//Dialog was not confirmed
 				return;
 			}
@@ -229,7 +230,7 @@ public class GenerateElements implements IRunnableWithProgress {
 			
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(this.status == 1 || this.status == 6) {
+			if(this.status == GenerateActionOptionsDialog.CANCEL || this.status == GenerateActionOptionsDialog.CANCEL_ALL) {
 				//User cancelled dialog
 				return;
 			}
@@ -239,10 +240,10 @@ public class GenerateElements implements IRunnableWithProgress {
 			// gives false, and every later element gives true.
 			boolean append = options.isAppend();
 			
-			if(status == 0) {
+			if(status == GenerateActionOptionsDialog.APPEND) {
 				append = true;
 			}
-			if(status == 10) {
+			if(status == GenerateActionOptionsDialog.OVERWRITE) {
 				append = false;
 			}
 			if(atLeastOneProcessed == true) {

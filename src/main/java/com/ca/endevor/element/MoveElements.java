@@ -1,5 +1,6 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
@@ -53,7 +54,7 @@ public class MoveElements implements IRunnableWithProgress {
 		
 		// The loop stops on cancel or once the field status is 6. That field keeps the last
 		// options-dialog result, so it also covers the elements that follow.
-		while(iterator.hasNext() && monitor.isCanceled() == false && status != 6) {
+		while(iterator.hasNext() && monitor.isCanceled() == false && status != MoveActionOptionsDialog.CANCEL_ALL) {
 			Object o = iterator.next();
 			if( o instanceof ElementWithOverride) {
 				moveElement((ElementWithOverride)o, monitor);
@@ -138,7 +139,7 @@ public class MoveElements implements IRunnableWithProgress {
 					if( (null != messageDialog && (messageDialog.getReturnCode() == IDialogConstants.YES_ID)) ||
 							preferenceSelection == 1 ) {
 						//Do Add
-						AddElements addElements = new AddElements(null, 3);
+						AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_MOVE);
 					 	ResultsPkg pkg = addElements.addElement(e, monitor);
 					 	
 					 	// Only a return code above 8 counts as a failed Add. Answering 1 skips
@@ -161,7 +162,7 @@ public class MoveElements implements IRunnableWithProgress {
 			// The SCL is built after the dialog, so any options changed there are included.
 			MoveSCL moveSCL = new MoveSCL(fromDesc, options, false);
 			
-			if(this.status != 0) {
+			if(this.status != MoveActionOptionsDialog.OK) {
 				//Dialog was not confirmed
 				return;
 			}
@@ -205,7 +206,7 @@ public class MoveElements implements IRunnableWithProgress {
 			}
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(status == 1 || status == 6) {
+			if(status == MoveActionOptionsDialog.CANCEL || status == MoveActionOptionsDialog.CANCEL_ALL) {
 				//User cancelled dialog
 				return;
 			}
@@ -215,10 +216,10 @@ public class MoveElements implements IRunnableWithProgress {
 			// false, and after the first write it is always true.
 			boolean append = options.isAppend();
 			
-			if(status == 0) {
+			if(status == MoveActionOptionsDialog.APPEND) {
 				append = true;
 			}
-			if(status == 10) {
+			if(status == MoveActionOptionsDialog.OVERWRITE) {
 				append = false;
 			}
 			if(atLeastOneProcessed == true) {
