@@ -10,6 +10,7 @@ import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.ResultsPkg;
 import com.ca.endevor.service.stub.EndevorServiceStub;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.actions.CompareElementsAction;
 import com.ca.endevor.ui.dialogs.BasicMessageDialog;
@@ -184,7 +185,7 @@ public class AddElements implements IRunnableWithProgress {
 		}
 
 		// 21 means "cancel all" was chosen in the options dialog
-		if (status == 21) {
+		if (status == ElementWizardDialog.CANCEL_ALL) {
 			monitor.setCanceled(true);
 			return null;
 		} else if (status == 0) {
@@ -224,8 +225,8 @@ public class AddElements implements IRunnableWithProgress {
 
 				// Do not proceed with addToEndevor if the length check left an error marker
 				// (unless the truncate setting is 1) or a warning marker with truncate setting 2
-				if ((severity == IMarker.SEVERITY_ERROR && elemParms.getTruncateLines() != 1)
-						|| (elemParms.getTruncateLines() == 2 && severity == IMarker.SEVERITY_WARNING)) {
+				if ((severity == IMarker.SEVERITY_ERROR && elemParms.getTruncateLines() != ICAUIConstants.ALWAYS)
+						|| (elemParms.getTruncateLines() == ICAUIConstants.NEVER && severity == IMarker.SEVERITY_WARNING)) {
 
 					Display.getDefault().syncExec( new Runnable() {
 
@@ -377,9 +378,9 @@ public class AddElements implements IRunnableWithProgress {
 
 		if (promptStatus == CANCEL) {
 			status = CANCEL;
-		} else if (promptStatus == 3) {
+		} else if (promptStatus == NO_TO_ALL) {
 			// cancel all
-			status = 21;
+			status = ElementWizardDialog.CANCEL_ALL;
 
 		} else if (promptStatus != YES && !yestoAll) {
 			if (promptStatus == YES_TO_ALL) {
