@@ -190,7 +190,7 @@ public class AddElements implements IRunnableWithProgress {
 			return null;
 		} else if (status == 0) {
 			try {
-				EndevorServiceStub.Type type = endevorProject.getType(e.getType_name(), e.getStg_num(), 3);
+				EndevorServiceStub.Type type = endevorProject.getType(e.getType_name(), e.getStg_num(), UIPlugin.SEVERITY_ERROR);
 
 				if (type == null) {
 					return null;

@@ -28,6 +28,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
@@ -148,7 +149,7 @@ public class CreateElement implements IRunnableWithProgress{
 
 			
 			//Find the element's extension
-			EndevorServiceStub.Type type = endevorProject.getType(addElementParams.getType(), addElementParams.getStage(),3);
+			EndevorServiceStub.Type type = endevorProject.getType(addElementParams.getType(), addElementParams.getStage(),UIPlugin.SEVERITY_ERROR);
 			// With no matching type, nothing is created and the user gets no message.
 			if(type == null) return;
 			
@@ -190,7 +191,7 @@ public class CreateElement implements IRunnableWithProgress{
 					Display.getDefault().syncExec(new Runnable() {						
 						@Override
 						public void run() {
-							BasicMessageDialog dialog = new BasicMessageDialog(3, title, text, false);
+							BasicMessageDialog dialog = new BasicMessageDialog(MessageDialog.QUESTION, title, text, false);
 							status = dialog.open();
 						}
 					});
@@ -286,7 +287,7 @@ public class CreateElement implements IRunnableWithProgress{
 
 						// Versions below 4.6.0 use the one-argument getEditorDescriptor. Later
 						// versions call the three-argument overload.
-						if(EclipseUtils.compareEclipseVersion("4.6.0") < 0)
+						if(EclipseUtils.compareEclipseVersion(EclipseUtils.NEON) < 0)
 							editorDesc = IDE.getEditorDescriptor(resource);
 						else
 							editorDesc = IDE.getEditorDescriptor(resource, true, false);

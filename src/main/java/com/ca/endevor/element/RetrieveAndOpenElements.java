@@ -247,7 +247,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		// Set the flags for the call for the retrieve
 		if (!statusUpdate) {
 			// Get the type name for the file extension.
-			EndevorServiceStub.Type type = project.getType(e.getType_name(), e.getStg_num(), 0);
+			EndevorServiceStub.Type type = project.getType(e.getType_name(), e.getStg_num(), UIPlugin.SEVERITY_NONE);
 			String extension = e.getType_name();
 			if (type!=null) {
 				extension = project.getTypeExtension(type);
@@ -386,7 +386,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 					final String text = Messages.bind(Messages.RetrieveAndOpenElements_ElementExistsDialogMessage, file.getName());
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
-							BasicMessageDialog dialog = new BasicMessageDialog(3, title, text, false);
+							BasicMessageDialog dialog = new BasicMessageDialog(MessageDialog.QUESTION, title, text, false);
 							// syncExec blocks until the dialog closes, so status is set before it
 							// is read below; it is a field because the anonymous Runnable cannot
 							// assign a local.
@@ -521,7 +521,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				 * the three-argument variant is used.
 				 */
 				IEditorDescriptor tempDesc = null;
-				if (EclipseUtils.compareEclipseVersion("4.6.0") < 0) {
+				if (EclipseUtils.compareEclipseVersion(EclipseUtils.NEON) < 0) {
 					tempDesc = IDE.getEditorDescriptor(resource);
 				} else {
 					tempDesc = IDE.getEditorDescriptor(resource, true, false);

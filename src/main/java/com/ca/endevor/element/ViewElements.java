@@ -370,7 +370,7 @@ public class ViewElements implements IRunnableWithProgress
 	                	IEditorDescriptor editorDesc = null;
 	                	
 	                	// The three-argument lookup is only used on Eclipse 4.6.0 or later.
-	                	if(EclipseUtils.compareEclipseVersion("4.6.0") < 0)
+	                	if(EclipseUtils.compareEclipseVersion(EclipseUtils.NEON) < 0)
 	                		editorDesc = IDE.getEditorDescriptor(resource);
 	                	else
 	                		editorDesc = IDE.getEditorDescriptor(resource, true, false);
