@@ -95,7 +95,7 @@ public class CastPackageJob extends Job
 				if (webAppResponse.hasEntity())
 					resultJSON = webAppResponse.readEntity(String.class);
 				response = new ProcessedActionResponse(resultJSON);
-				pvc.syncWithUI(0, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), "Cast package", e);
 				// HTTP failures are reported as INFO, not ERROR, with the parsed server response
 				// attached.
@@ -113,13 +113,13 @@ public class CastPackageJob extends Job
 					pvc.logResult(conn.getConnectionName(), UIPlugin.bind("PackageViewController.AfterCastDeleteLocalSCL"), e);
 				}
 			}
-			pvc.syncWithUI(1, response, conn, pve);
+			pvc.syncWithUI(PackageViewController.PKG_REFRESH, response, conn, pve);
 		}
 		catch (Exception e)
 		{
 			// Any other exception is reported as code "1000". pve is still null if the package
 			// lookup itself threw.
-			pvc.syncWithUI(0, new ActionResponse(Integer.toString(1000),null), conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH, new ActionResponse(Integer.toString(ActionResponse.INTERNAL_ERROR),null), conn, pve);
 			pvc.logResult(conn.getConnectionName(), "Cast package", e);
 			return new Status(Status.INFO, "PackageCast", "PackageCast failed", e);
 		}

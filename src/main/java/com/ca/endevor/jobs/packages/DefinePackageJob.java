@@ -85,7 +85,7 @@ public class DefinePackageJob extends Job
 					resultJSON = webAppResponse.readEntity(String.class);
 				response = new ProcessedActionResponse(resultJSON);
 				if(pve!=null)
-					pvc.syncWithUI(0, response, conn, pve);
+					pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), "Define package", e);
 				return new EndevorStatus(Status.INFO, "PackageDefine", "PackageDefine failed\n" +  "JSON = " + resultJSON, response);
 			}
@@ -108,13 +108,13 @@ public class DefinePackageJob extends Job
 				}
 				// The UI is synced only on success. A non-success reply without an HTTP error is
 				// only logged.
-				pvc.syncWithUI(1, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.PKG_REFRESH, response, conn, pve);
 			}
 		}
 		catch (Exception e)
 		{
 			// pve may be null here, because this path does not check for it.
-			pvc.syncWithUI(0, new ActionResponse(Integer.toString(1000),null), conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH, new ActionResponse(Integer.toString(ActionResponse.INTERNAL_ERROR),null), conn, pve);
 			pvc.logResult(conn.getConnectionName(), "Define package", e);
 			return new Status(Status.INFO, "PackageDefine", "PackageDefine failed", e);
 		}

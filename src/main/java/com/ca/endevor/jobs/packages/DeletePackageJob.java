@@ -62,7 +62,7 @@ public class DeletePackageJob extends Job
 				if (webAppResponse.hasEntity())
 					resultJSON = webAppResponse.readEntity(String.class);
 				response = new ProcessedActionResponse(resultJSON);
-				pvc.syncWithUI(0, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), "Delete package", e);
 				return new EndevorStatus(Status.INFO, "PackageDelete", "PackageDelete failed\n" +  "JSON = " + resultJSON, response);
 			}
@@ -84,16 +84,16 @@ public class DeletePackageJob extends Job
 				}
 				// The first argument is 3 after a successful delete and 2 when the server answered
 				// without success. HTTP errors and exceptions use 0.
-				pvc.syncWithUI(3, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.PKG_VIEW_REFRESH, response, conn, pve);
 			}
 			else {
-				pvc.syncWithUI(2, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.PKG_LIST_REFRESH, response, conn, pve);
 			}
 		}
 		catch (Exception e)
 		{
 			// Any other exception is reported as code "1000". pve is null if the lookup threw.
-			pvc.syncWithUI(0, new ActionResponse(Integer.toString(1000),null), conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH, new ActionResponse(Integer.toString(ActionResponse.INTERNAL_ERROR),null), conn, pve);
 			pvc.logResult(conn.getConnectionName(), "Delete package", e);
 			return new Status(Status.INFO, "PackageDelete", "PackageDelete failed", e);
 		}

@@ -54,7 +54,7 @@ public class ListSCLPackageJob extends Job
 		  //failures are ignored; the view is refreshed regardless
 		}
 		// Always runs with first argument 0 and no response, whether listing succeeded or not.
-		pvc.syncWithUI(0, null, conn, pve);
+		pvc.syncWithUI(PackageViewController.DEF_REFRESH, null, conn, pve);
 
 		return new Status(Status.OK, "PackageListSCL", "PackageListSCL ended");
 	}

@@ -102,20 +102,20 @@ public class NoParamPackageJob extends Job
 				if (webAppResponse.hasEntity())
 					resultJSON = webAppResponse.readEntity(String.class);
 				response = new ProcessedActionResponse(resultJSON);
-				pvc.syncWithUI(0, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), action + " package", e);
 				return new EndevorStatus(Status.INFO, "Package" + action, "Package" + action + " failed\n" +  "JSON = " + resultJSON, response);
 			}
 			response = new ProcessedActionResponse(resultJSON);
 			// Syncs with 1 whenever no HTTP error occurred, even if the response does not report
 			// success.
-			pvc.syncWithUI(1, response, conn, pve);
+			pvc.syncWithUI(PackageViewController.PKG_REFRESH, response, conn, pve);
 			pvc.logResult(response, conn.getConnectionName(), action + " package", null);
 		}
 		catch (Exception e)
 		{
 			// Any other exception is reported as code "1000". pve is null if the lookup threw.
-			pvc.syncWithUI(0, new ActionResponse(Integer.toString(1000),null), conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH, new ActionResponse(Integer.toString(ActionResponse.INTERNAL_ERROR),null), conn, pve);
 			pvc.logResult(conn.getConnectionName(), action + " package", e);
 			return new Status(Status.INFO, "Package" + action, "Package" + action + " failed", e);
 		}

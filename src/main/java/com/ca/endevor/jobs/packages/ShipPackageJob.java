@@ -80,7 +80,7 @@ public class ShipPackageJob extends Job {
 					resultJSON = excResp.readEntity(String.class);
 				}
 				response = new ProcessedActionResponse(resultJSON);
-				pvc.syncWithUI(0, response, conn, pve);
+				pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 				pvc.logResult(response, conn.getConnectionName(), "Ship package", ex);
 				// A failed ship is returned with INFO severity, not ERROR, with the parsed
 				// response attached.
@@ -88,13 +88,13 @@ public class ShipPackageJob extends Job {
 						   "PackageShip failed\nJSON = " + resultJSON, response);
 			}
 			response = new ProcessedActionResponse(resultJSON);
-			pvc.syncWithUI(0, response, conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH, response, conn, pve);
 			pvc.logResult(response, conn.getConnectionName(), "Ship package", null);
 		} catch (Exception ex) {
 			// pve is still null here if the failure came before or during the package lookup. Code
 			// 1000 marks a client-side failure.
-			pvc.syncWithUI(0,
-					new ActionResponse(Integer.toString(1000), null), conn, pve);
+			pvc.syncWithUI(PackageViewController.DEF_REFRESH,
+					new ActionResponse(Integer.toString(ActionResponse.INTERNAL_ERROR), null), conn, pve);
 			pvc.logResult(conn.getConnectionName(), "Ship package", ex);
 			return new Status(Status.INFO, "PackageShip", "PackageShip failed", ex);
 		}
