@@ -4,6 +4,7 @@ import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
 
@@ -114,7 +115,7 @@ public class AddProjectElements implements IRunnableWithProgress {
         int preferenceSelection = store.getInt("pref_ao_addtoproj_add_afterwards"); //$NON-NLS-1$
 
         // 0: ask, 1: add automatically, 2: do not add
-        if (preferenceSelection == 0) {
+        if (preferenceSelection == ICAUIConstants.PROMPT) {
 
             Display.getDefault().syncExec(new Runnable() {
                 @Override
@@ -130,10 +131,10 @@ public class AddProjectElements implements IRunnableWithProgress {
             // Later elements then skip the question.
             if (messageDialog.getToggleState()) {
                 if (messageDialog.getReturnCode() == IDialogConstants.YES_ID)
-                    store.setValue("pref_ao_addtoproj_add_afterwards", 1); //$NON-NLS-1$
+                    store.setValue("pref_ao_addtoproj_add_afterwards", ICAUIConstants.ALWAYS); //$NON-NLS-1$
 
                 if (messageDialog.getReturnCode() == IDialogConstants.NO_ID)
-                    store.setValue("pref_ao_addtoproj_add_afterwards", 2); //$NON-NLS-1$
+                    store.setValue("pref_ao_addtoproj_add_afterwards", ICAUIConstants.NEVER); //$NON-NLS-1$
             }
         }
 
@@ -146,7 +147,7 @@ public class AddProjectElements implements IRunnableWithProgress {
 
         // Adds when the user answered Yes just now or earlier, or when the preference is set to
         // add automatically.
-        if ((messageDialog != null && messageDialog.getReturnCode() == IDialogConstants.YES_ID) || preferenceSelection == 1) {
+        if ((messageDialog != null && messageDialog.getReturnCode() == IDialogConstants.YES_ID) || preferenceSelection == ICAUIConstants.ALWAYS) {
 
             // A null list makes addElement treat this as a single element and pass the monitor
             // through. run must not be called on this instance.

@@ -9,6 +9,7 @@ import com.ca.endevor.model.Project;
 import com.ca.endevor.model.scl.MoveSCL;
 import com.ca.endevor.service.MoveSCLAction;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.dialogs.MoveActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
@@ -108,7 +109,7 @@ public class MoveElements implements IRunnableWithProgress {
 				if ( entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED) ) {
 					//We have a file that has changed
 					switch(preferenceSelection = store.getInt("pref_ao_move_add_changes_before")){
-						case 0:
+						case ICAUIConstants.PROMPT:
 							//Prompt the user
 							Display.getDefault().syncExec(new Runnable() {
 								public void run() {
@@ -124,10 +125,10 @@ public class MoveElements implements IRunnableWithProgress {
 							});
 							if( messageDialog.getToggleState() ) {
 								if( messageDialog.getReturnCode() == IDialogConstants.YES_ID ) {
-									store.setValue("pref_ao_move_add_changes_before", 1);
+									store.setValue("pref_ao_move_add_changes_before", ICAUIConstants.ALWAYS);
 								}
 								if( messageDialog.getReturnCode() == IDialogConstants.NO_ID ) {
-									store.setValue("pref_ao_move_add_changes_before", 2);
+									store.setValue("pref_ao_move_add_changes_before", ICAUIConstants.NEVER);
 								}
 							}
 							break;
@@ -137,7 +138,7 @@ public class MoveElements implements IRunnableWithProgress {
 					// The messageDialog field is never reset. A Yes from an earlier element's
 					// prompt therefore also triggers the Add here.
 					if( (null != messageDialog && (messageDialog.getReturnCode() == IDialogConstants.YES_ID)) ||
-							preferenceSelection == 1 ) {
+							preferenceSelection == ICAUIConstants.ALWAYS ) {
 						//Do Add
 						AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_MOVE);
 					 	ResultsPkg pkg = addElements.addElement(e, monitor);
