@@ -45,14 +45,13 @@ public class DeleteElements implements IRunnableWithProgress {
 	
 	final ActionOption options;	
 
-	public DeleteElements(List<Object> o, boolean onlyLocal, boolean packageCandidates) {
+	public DeleteElements(List<Object> list, boolean onlyLocal, boolean toPackage) {
 		super();
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;
-		elementList = o;
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
+		elementList = list;
 		this.onlyLocal = onlyLocal;
-		this.toPackage = packageCandidates;
+		this.toPackage = toPackage;
 		options = new ActionOption();
 	}
 
@@ -114,7 +113,7 @@ public class DeleteElements implements IRunnableWithProgress {
 		if(status == Window.CANCEL) return;
 		
 		//Continue on OK, or on Overwrite when writing to a package.
-		if(status != Window.OK && !(toPackage && status == 10))
+		if(status != Window.OK && !(toPackage && status == DeleteActionOptionsDialog.OVERWRITE))
 			return;
 		
 		while(itr.hasNext() && !monitor.isCanceled()) {
@@ -209,7 +208,7 @@ public class DeleteElements implements IRunnableWithProgress {
 				// has been written, later ones always append so they do not replace earlier SCL.
 				if(status == Window.OK)
 					append = true;
-				if(status == 10)
+				if(status == DeleteActionOptionsDialog.OVERWRITE)
 					append = false;
 				if(atLeastOneProcessed)
 					append = true;

@@ -1,6 +1,7 @@
 package com.ca.endevor.element;
 
 import com.ca.endevor.jobs.EndevorPluginJobManager;
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
@@ -10,6 +11,7 @@ import com.ca.endevor.model.Project;
 import com.ca.endevor.model.scl.GenerateSCL;
 import com.ca.endevor.service.GenerateSCLAction;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.dialogs.GenerateActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
@@ -58,7 +60,7 @@ public class GenerateElements implements IRunnableWithProgress {
 		
 		// The loop stops on cancel or once the field status is 6. That field keeps the last
 		// options-dialog result, so it also covers the elements that follow.
-		while(iterator.hasNext() && monitor.isCanceled() == false && status != 6) {
+		while(iterator.hasNext() && monitor.isCanceled() == false && status != GenerateActionOptionsDialog.CANCEL_ALL) {
 			Object o = iterator.next();
 			if( o instanceof ElementWithOverride) {
 				
@@ -129,12 +131,12 @@ public class GenerateElements implements IRunnableWithProgress {
 		if(toPackage == false) {
 			
 			//May want to 'Add' any currently opened changed element
-			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, (IProject)prj);
+			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
 			if ( entry != null ) {
 				if ( entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED) ) {
 					//We have a file that has changed
 					switch(preferenceSelection = store.getInt("pref_ao_gen_add_changes_before")){
-						case 0:
+						case ICAUIConstants.PROMPT:
 							//Prompt the user
 							Display.getDefault().syncExec(new Runnable() {
 								public void run() {
@@ -149,10 +151,10 @@ public class GenerateElements implements IRunnableWithProgress {
 							});
 							if( messageDialog.getToggleState() ) {
 								if( messageDialog.getReturnCode() == IDialogConstants.YES_ID ) {
-									store.setValue("pref_ao_gen_add_changes_before", 1);
+									store.setValue("pref_ao_gen_add_changes_before", ICAUIConstants.ALWAYS);
 								}
 								if( messageDialog.getReturnCode() == IDialogConstants.NO_ID ) {
-									store.setValue("pref_ao_gen_add_changes_before", 2);
+									store.setValue("pref_ao_gen_add_changes_before", ICAUIConstants.NEVER);
 								}
 							}
 							break;
@@ -162,9 +164,9 @@ public class GenerateElements implements IRunnableWithProgress {
 					// The messageDialog field is never reset. A Yes from an earlier element's
 					// prompt therefore also triggers the Add here.
 					if( (null != messageDialog && (messageDialog.getReturnCode() == IDialogConstants.YES_ID)) ||
-							preferenceSelection == 1 ) {
+							preferenceSelection == ICAUIConstants.ALWAYS ) {
 						//Do Add
-						AddElements addElements = new AddElements(null, 2);
+						AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_GENERATE);
 					 	ResultsPkg pkg = addElements.addElement(e, monitor);
 					 	// Only a return code above 8 counts as a failed Add. A null result goes on
 					 	// to the generate.
@@ -186,7 +188,7 @@ public class GenerateElements implements IRunnableWithProgress {
 			}
 			
 			// The field keeps its value when the dialog is not opened this time.
-			if(this.status != 0) {
+			if(this.status != GenerateActionOptionsDialog.OK) {
 				//Dialog was not confirmed
 				return;
 			}
@@ -229,7 +231,7 @@ public class GenerateElements implements IRunnableWithProgress {
 			
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(this.status == 1 || this.status == 6) {
+			if(this.status == GenerateActionOptionsDialog.CANCEL || this.status == GenerateActionOptionsDialog.CANCEL_ALL) {
 				//User cancelled dialog
 				return;
 			}
@@ -239,10 +241,10 @@ public class GenerateElements implements IRunnableWithProgress {
 			// gives false, and every later element gives true.
 			boolean append = options.isAppend();
 			
-			if(status == 0) {
+			if(status == GenerateActionOptionsDialog.APPEND) {
 				append = true;
 			}
-			if(status == 10) {
+			if(status == GenerateActionOptionsDialog.OVERWRITE) {
 				append = false;
 			}
 			if(atLeastOneProcessed == true) {

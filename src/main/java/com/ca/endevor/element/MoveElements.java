@@ -1,5 +1,6 @@
 package com.ca.endevor.element;
 
+import com.ca.endevor.model.AddElementParameters;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
 import com.ca.endevor.model.CurrentProject;
@@ -8,6 +9,7 @@ import com.ca.endevor.model.Project;
 import com.ca.endevor.model.scl.MoveSCL;
 import com.ca.endevor.service.MoveSCLAction;
 import com.ca.endevor.service.ResultsPkg;
+import com.ca.endevor.ui.ICAUIConstants;
 import com.ca.endevor.ui.UIPlugin;
 import com.ca.endevor.ui.dialogs.MoveActionOptionsDialog;
 import com.ca.endevor.ui.views.providers.ProjectTreeViewContentProvider;
@@ -53,7 +55,7 @@ public class MoveElements implements IRunnableWithProgress {
 		
 		// The loop stops on cancel or once the field status is 6. That field keeps the last
 		// options-dialog result, so it also covers the elements that follow.
-		while(iterator.hasNext() && monitor.isCanceled() == false && status != 6) {
+		while(iterator.hasNext() && monitor.isCanceled() == false && status != MoveActionOptionsDialog.CANCEL_ALL) {
 			Object o = iterator.next();
 			if( o instanceof ElementWithOverride) {
 				moveElement((ElementWithOverride)o, monitor);
@@ -78,7 +80,7 @@ public class MoveElements implements IRunnableWithProgress {
 		
 		boolean multipleElements = elementList.size() > 1;
 		boolean toPackage = this.toPackage;
-		String contextPackage = (toPackage == true) ? ((Project)prj).getContextPackage() : "";
+		String contextPackage = (toPackage == true) ? prj.getContextPackage() : "";
 		
 
 		IPreferenceStore store = doGetPreferenceStore();
@@ -102,12 +104,12 @@ public class MoveElements implements IRunnableWithProgress {
 		if(toPackage == false) {
 			
 			//May want to 'Add' any currently opened changed element
-			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, (IProject)prj);
+			Map.Entry<IFile,ListingMapperEntry> entry = TempFileManager.getInstance().getHashMapEntry(1, e, prj);
 			if ( entry != null ) {
 				if ( entry.getValue().getFileStatus().contains(StatusFlag.FILE_CHANGED) ) {
 					//We have a file that has changed
 					switch(preferenceSelection = store.getInt("pref_ao_move_add_changes_before")){
-						case 0:
+						case ICAUIConstants.PROMPT:
 							//Prompt the user
 							Display.getDefault().syncExec(new Runnable() {
 								public void run() {
@@ -123,10 +125,10 @@ public class MoveElements implements IRunnableWithProgress {
 							});
 							if( messageDialog.getToggleState() ) {
 								if( messageDialog.getReturnCode() == IDialogConstants.YES_ID ) {
-									store.setValue("pref_ao_move_add_changes_before", 1);
+									store.setValue("pref_ao_move_add_changes_before", ICAUIConstants.ALWAYS);
 								}
 								if( messageDialog.getReturnCode() == IDialogConstants.NO_ID ) {
-									store.setValue("pref_ao_move_add_changes_before", 2);
+									store.setValue("pref_ao_move_add_changes_before", ICAUIConstants.NEVER);
 								}
 							}
 							break;
@@ -136,9 +138,9 @@ public class MoveElements implements IRunnableWithProgress {
 					// The messageDialog field is never reset. A Yes from an earlier element's
 					// prompt therefore also triggers the Add here.
 					if( (null != messageDialog && (messageDialog.getReturnCode() == IDialogConstants.YES_ID)) ||
-							preferenceSelection == 1 ) {
+							preferenceSelection == ICAUIConstants.ALWAYS ) {
 						//Do Add
-						AddElements addElements = new AddElements(null, 3);
+						AddElements addElements = new AddElements(null, AddElementParameters.BEFORE_MOVE);
 					 	ResultsPkg pkg = addElements.addElement(e, monitor);
 					 	
 					 	// Only a return code above 8 counts as a failed Add. Answering 1 skips
@@ -161,13 +163,13 @@ public class MoveElements implements IRunnableWithProgress {
 			// The SCL is built after the dialog, so any options changed there are included.
 			MoveSCL moveSCL = new MoveSCL(fromDesc, options, false);
 			
-			if(this.status != 0) {
+			if(this.status != MoveActionOptionsDialog.OK) {
 				//Dialog was not confirmed
 				return;
 			}
 			
 			MoveSCLAction moveAction = new MoveSCLAction();
-			ResultsPkg pkg = moveAction.moveElement(((Project)prj), moveSCL);
+			ResultsPkg pkg = moveAction.moveElement(prj, moveSCL);
 
 			// A null result counts as a failure here, just as a return code above 8 does. With
 			// several elements, answering 1 cancels the rest through the monitor.
@@ -187,11 +189,11 @@ public class MoveElements implements IRunnableWithProgress {
 			// When the source is deleted, its temp file and its entry in the project list are
 			// removed. Otherwise the temp file is updated.
 			if( options.isDeleteFromElement() ){
-				TempFileManager.getInstance().removeFile(1, e, (IProject)prj, true);
-				((Project)prj).removeElementFromList(e, true);
+				TempFileManager.getInstance().removeFile(1, e, prj, true);
+				prj.removeElementFromList(e, true);
 			}
 			else {
-				TempFileManager.getInstance().updateElement(e, (IProject)prj);
+				TempFileManager.getInstance().updateElement(e, prj);
 			}
 			
 			atLeastOneProcessed = true;
@@ -205,7 +207,7 @@ public class MoveElements implements IRunnableWithProgress {
 			}
 			// In package mode the dialog opens only before the first write. Its options and status
 			// apply to every later element.
-			if(status == 1 || status == 6) {
+			if(status == MoveActionOptionsDialog.CANCEL || status == MoveActionOptionsDialog.CANCEL_ALL) {
 				//User cancelled dialog
 				return;
 			}
@@ -215,10 +217,10 @@ public class MoveElements implements IRunnableWithProgress {
 			// false, and after the first write it is always true.
 			boolean append = options.isAppend();
 			
-			if(status == 0) {
+			if(status == MoveActionOptionsDialog.APPEND) {
 				append = true;
 			}
-			if(status == 10) {
+			if(status == MoveActionOptionsDialog.OVERWRITE) {
 				append = false;
 			}
 			if(atLeastOneProcessed == true) {

@@ -5,6 +5,7 @@ import com.ca.endevor.core.utils.FileUtils;
 import com.ca.endevor.core.utils.IOUtils;
 import com.ca.endevor.model.Connection;
 import com.ca.endevor.model.ConnectionList;
+import com.ca.endevor.model.Constants;
 import com.ca.endevor.model.CurrentProject;
 import com.ca.endevor.model.ElementViewElement;
 import com.ca.endevor.model.Project;
@@ -246,7 +247,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		// Set the flags for the call for the retrieve
 		if (!statusUpdate) {
 			// Get the type name for the file extension.
-			EndevorServiceStub.Type type = project.getType(e.getType_name(), e.getStg_num(), 0);
+			EndevorServiceStub.Type type = project.getType(e.getType_name(), e.getStg_num(), UIPlugin.SEVERITY_NONE);
 			String extension = e.getType_name();
 			if (type!=null) {
 				extension = project.getTypeExtension(type);
@@ -276,10 +277,9 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 
 			// Unknown type: the element cannot be retrieved.
 			if (type==null) {
-				IFile file = null;
 				UIPlugin.logError(
 					Messages.bind(Messages.RetrieveElements_UnknownType, conn.getConnectionName(), e.getType_name()));
-				return file;
+				return null;
 			}
 
 			/*
@@ -386,7 +386,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 					final String text = Messages.bind(Messages.RetrieveAndOpenElements_ElementExistsDialogMessage, file.getName());
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
-							BasicMessageDialog dialog = new BasicMessageDialog(3, title, text, false);
+							BasicMessageDialog dialog = new BasicMessageDialog(MessageDialog.QUESTION, title, text, false);
 							// syncExec blocks until the dialog closes, so status is set before it
 							// is read below; it is a field because the anonymous Runnable cannot
 							// assign a local.
@@ -495,7 +495,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 		
 		// Lets set monitor message and then go get the dependencies for the element.
 		monitor.setTaskName(Messages.bind(Messages.GetDependencies_ProgressMessage, ele.getFull_element_name()));
-		ListComponents listCommponents = new ListComponents(7);
+		ListComponents listCommponents = new ListComponents(Constants.PRINT_ELEMENT_COMPONENTS);
 		listCommponents.getComponents(ele, null);
 	}
 	
@@ -521,7 +521,7 @@ public class RetrieveAndOpenElements implements IRunnableWithProgress {
 				 * the three-argument variant is used.
 				 */
 				IEditorDescriptor tempDesc = null;
-				if (EclipseUtils.compareEclipseVersion("4.6.0") < 0) {
+				if (EclipseUtils.compareEclipseVersion(EclipseUtils.NEON) < 0) {
 					tempDesc = IDE.getEditorDescriptor(resource);
 				} else {
 					tempDesc = IDE.getEditorDescriptor(resource, true, false);

@@ -71,8 +71,7 @@ public class ViewElements implements IRunnableWithProgress
 	{
 		this.viewer = viewer;
 		IWorkbench workbench = UIPlugin.getDefault().getWorkbench();
-		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
-		activePage = page;
+		activePage = workbench.getActiveWorkbenchWindow().getActivePage();
 		
 		selection = (IStructuredSelection)viewer.getSelection();
 		
@@ -125,8 +124,7 @@ public class ViewElements implements IRunnableWithProgress
 					UIElementSummary sum = (UIElementSummary) o;
 					
 					ElementViewElement e = new ElementViewElement();
-					String eleName = sum.getFullElmName();
-					e.setFull_element_name(eleName);
+					e.setFull_element_name(sum.getFullElmName());
 					e.setStg_id(sum.getStgId());
 					e.setStg_num(sum.getStgNum());
 					e.setEnv_name(sum.getEnvName());
@@ -372,7 +370,7 @@ public class ViewElements implements IRunnableWithProgress
 	                	IEditorDescriptor editorDesc = null;
 	                	
 	                	// The three-argument lookup is only used on Eclipse 4.6.0 or later.
-	                	if(EclipseUtils.compareEclipseVersion("4.6.0") < 0)
+	                	if(EclipseUtils.compareEclipseVersion(EclipseUtils.NEON) < 0)
 	                		editorDesc = IDE.getEditorDescriptor(resource);
 	                	else
 	                		editorDesc = IDE.getEditorDescriptor(resource, true, false);
